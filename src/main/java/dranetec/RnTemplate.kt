@@ -77,10 +77,11 @@ class RnTemplate : DraneTec {
         }
 
         /**
-         * A failed route is only logged; the dismiss callback is not invoked.
+         * A failed route is logged and the dismiss callback fires, so the caller learns this pop has ended.
          */
         override fun onFail(code: String, message: String) {
             LogHub.logger.info("RNDialogTemplate onFail")
+            callback?.invoke(dialog)
         }
     }
 }
