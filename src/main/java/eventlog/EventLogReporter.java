@@ -90,11 +90,12 @@ public class EventLogReporter {
                     }
                 }
             } catch (BusinessException e) {
-                // Only business error code 11 is rethrown, as a connection error. Any other
-                // BusinessException ends the call without an exception.
+                // Business error code 11 is rethrown as a connection error. Any other
+                // BusinessException becomes a ResponseErrorException with code 400.
                 if (e.errorCode == 11) {
                     throw new ConnectErrorException(e.errorDescription);
                 }
+                throw new ResponseErrorException(e.errorDescription, 400);
             }
         } else {
             // 上报数据包
@@ -120,6 +121,7 @@ public class EventLogReporter {
                 if (e.errorCode == 11) {
                     throw new ConnectErrorException(e.errorDescription);
                 }
+                throw new ResponseErrorException(e.errorDescription, 400);
             }
         }
     }
