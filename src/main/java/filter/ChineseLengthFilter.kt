@@ -10,7 +10,7 @@ import java.lang.Character.UnicodeBlock
  */
 class ChineseLengthFilter(private val mMaxLength: Int) : InputFilter {
 
-    private fun countWidth(s: Spanned): Int {
+    private fun countWidth(s: CharSequence): Int {
         var width = 0
         for (i in 0 until s.length) {
             width += if (isWideChar(s[i])) 2 else 1
@@ -31,32 +31,34 @@ class ChineseLengthFilter(private val mMaxLength: Int) : InputFilter {
     }
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
-        var destCount = countWidth(dest)
+        var destCount = countWidth(dest) - countWidth(dest.subSequence(dstart, dend))
         val sb = StringBuilder()
         // Returning "" rejects the whole insertion once the existing text is at or over the limit.
         if (destCount >= mMaxLength) {
             return ""
         } else {
-            var i = 0
-            while (i < source.length) {
+            var i = start
+            while (i < end) {
                 val c: Char = source[i]
                 if (isWideChar(c)) {
                     destCount += 2
                 } else {
                     destCount += 1
                 }
+                if (destCount > mMaxLength) {
+                    break
+                }
                 sb.append(c)
-                // The character that reaches the limit is still kept. With a limit of 10 and
-                // existing width 9, one wide character gives 11.
+                // A character that would pass the limit is not kept. With a limit of 10 and
+                // existing width 9, one wide character is dropped.
                 if (destCount >= mMaxLength) {
                     break
                 }
                 i++
             }
         }
-        // Leading and trailing whitespace of the accepted text is dropped.
+        // The accepted text is returned as is, whitespace included.
         return sb
             .toString()
-            .trim()
     }
 }
