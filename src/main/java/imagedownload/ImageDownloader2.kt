@@ -27,8 +27,13 @@ class ImageDownloader2 {
      * The name is the save path plus a 17-digit timestamp down to milliseconds, with ".jpg"
      * appended.
      */
+    private var lastStamp: Long = 0L
+
+    @Synchronized
     private fun generateFileName(): String {
-        val timeStamp = Date()
+        val now = System.currentTimeMillis()
+        lastStamp = if (now > lastStamp) now else lastStamp + 1
+        val timeStamp = Date(lastStamp)
         val formatter: DateFormat = DateUtils.getDateFormat("yyyyMMddHHmmssSSS")
         val deviceName = FileManagerHolder.instance.get().getPhotoPath()
         val fileName = "$deviceName${formatter.format(timeStamp)}.jpg"
@@ -89,12 +94,14 @@ class ImageDownloader2 {
                     val builder = rtuestBuilder.load(U4.b_2(realUrl, options.headers()))
                     val future = LoaderOptionsHelper.applyOptions(builder, options).downloadOnly(width, height)
                     try {
-                        // Blocks this task's thread until the load finishes. On either failure the
-                        // file stays null and the loop moves to the next URL.
+                        // Blocks this task's thread until the load finishes. On a load failure the
+                        // file stays null and the loop moves to the next URL; an interrupt ends the task.
                         file = future.get()
                     } catch (e: InterruptedException) {
+                        Thread.currentThread().interrupt()
                         e.printStackTrace()
                         RecordConstants.recordLogger.log("${downloader.directoryName},(ServiceModel.kt:54)------>>download error=$e")
+                        throw e
                     } catch (e2: ExecutionException) {
                         e2.printStackTrace()
                         RecordConstants.recordLogger.log("${downloader.directoryName},(ServiceModel.kt:58)------>>download error=$e2")
