@@ -32,7 +32,7 @@ public class BlurPostProcessor extends BitmapPostProcessor {
         float r = converter.convertValue(config != null ? config.optJSONObject("radius") : null, 5.0F);
 
         // Truncated, e.g. 7.8 becomes 7. The intrinsic accepts only radii above 0 and up to 25.
-        radius = (int)r;
+        radius = Math.max(1, Math.min(25, (int)r));
     }
 
     @Override
@@ -44,18 +44,24 @@ public class BlurPostProcessor extends BitmapPostProcessor {
     @Override
     protected void processBitmap(Bitmap src, Bitmap dest) {
         BitmapPostProcessor.Allocations allocations = new BitmapPostProcessor.Allocations(src, dest, getContext());
+        ScriptIntrinsicBlur filter = null;
 
-        // U8_4 means four 8-bit channels per pixel, matching ARGB_8888 bitmaps.
-        ScriptIntrinsicBlur filter = ScriptIntrinsicBlur.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
-        filter.setInput(allocations.getInput());
-        filter.setRadius(radius);
-        filter.forEach(allocations.getOutput());
+        try {
+            // U8_4 means four 8-bit channels per pixel, matching ARGB_8888 bitmaps.
+            filter = ScriptIntrinsicBlur.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
+            filter.setInput(allocations.getInput());
+            filter.setRadius(radius);
+            filter.forEach(allocations.getOutput());
 
-        // The output is copied into dest before the script and allocations are destroyed. Copying
-        // after destroy would fail.
-        allocations.copyTo(dest);
-        filter.destroy();
-        allocations.destroy();
+            // The output is copied into dest before the script and allocations are destroyed. Copying
+            // after destroy would fail.
+            allocations.copyTo(dest);
+        } finally {
+            if (filter != null) {
+                filter.destroy();
+            }
+            allocations.destroy();
+        }
     }
 
     @Override
