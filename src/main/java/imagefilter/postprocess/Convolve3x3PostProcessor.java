@@ -54,7 +54,9 @@ public class Convolve3x3PostProcessor extends BitmapPostProcessor {
     protected void processBitmap(Bitmap src, Bitmap dest) {
         BitmapPostProcessor.Allocations allocations = new BitmapPostProcessor.Allocations(src, dest, getContext());
 
-        ScriptIntrinsicConvolve3x3 filter = ScriptIntrinsicConvolve3x3.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
+        ScriptIntrinsicConvolve3x3 filter = null;
+        try {
+        filter = ScriptIntrinsicConvolve3x3.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
         filter.setInput(allocations.getInput());
         filter.setCoefficients(coefficients);
         filter.forEach(allocations.getOutput());
@@ -62,8 +64,12 @@ public class Convolve3x3PostProcessor extends BitmapPostProcessor {
         // Copy into dest first, then release the native resources. The same order applies in the
         // 5x5 version.
         allocations.copyTo(dest);
-        filter.destroy();
+        } finally {
+        if (filter != null) {
+            filter.destroy();
+        }
         allocations.destroy();
+        }
     }
 
     @Override

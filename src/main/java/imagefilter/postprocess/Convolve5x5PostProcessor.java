@@ -60,14 +60,20 @@ public class Convolve5x5PostProcessor extends BitmapPostProcessor {
 
         // U8_4 matches four-channel 8-bit ARGB_8888 bitmaps, the layout the input and output
         // allocations use.
-        ScriptIntrinsicConvolve5x5 filter = ScriptIntrinsicConvolve5x5.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
+        ScriptIntrinsicConvolve5x5 filter = null;
+        try {
+        filter = ScriptIntrinsicConvolve5x5.create(allocations.getRenderScript(), Element.U8_4(allocations.getRenderScript()));
         filter.setInput(allocations.getInput());
         filter.setCoefficients(coefficients);
         filter.forEach(allocations.getOutput());
 
         allocations.copyTo(dest);
-        filter.destroy();
+        } finally {
+        if (filter != null) {
+            filter.destroy();
+        }
         allocations.destroy();
+        }
     }
 
     @Override
