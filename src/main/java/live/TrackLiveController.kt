@@ -50,6 +50,7 @@ class TrackLiveController(private val context: Context, pageLivePlugin: LivePage
         plugin.addObserver(object : FrameCallbackBase() {
             override fun onPlayFailed(winId: Int, code: Int, info: String) {
                 super.onPlayFailed(winId, code, info)
+                if (winId != plugin.currentWin()) return
                 // Failure, stop and loading hide the cover only while the track view is in pip
                 // mode.
                 if (trackView?.isPipMode() == true) {
@@ -59,6 +60,7 @@ class TrackLiveController(private val context: Context, pageLivePlugin: LivePage
 
             override fun onPlayStopped(winId: Int) {
                 super.onPlayStopped(winId)
+                if (winId != plugin.currentWin()) return
                 if (trackView?.isPipMode() == true) {
                     coverContainer?.visibility = View.INVISIBLE
                 }
@@ -66,6 +68,7 @@ class TrackLiveController(private val context: Context, pageLivePlugin: LivePage
 
             override fun onPlayLoading(winId: Int) {
                 super.onPlayLoading(winId)
+                if (winId != plugin.currentWin()) return
                 if (trackView?.isPipMode() == true) {
                     coverContainer?.visibility = View.INVISIBLE
                 }
@@ -73,6 +76,7 @@ class TrackLiveController(private val context: Context, pageLivePlugin: LivePage
 
             override fun onPlayStarted(winId: Int) {
                 super.onPlayStarted(winId)
+                if (winId != plugin.currentWin()) return
                 // A started stream shows the cover only outside pip and while PTZ controls are
                 // visible.
                 if (inPip) return
