@@ -159,7 +159,7 @@ class RecordView(
      */
     fun playMusic(winId: Int, filePath: String) {
         // Only window 0 plays the capture sound.
-        if (winId == 0) {
+        if (winId == 0 && ::mMusicTool.isInitialized) {
             mMusicTool.play(0, 0)
         }
     }
