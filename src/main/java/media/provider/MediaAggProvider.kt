@@ -38,6 +38,14 @@ import util.AuthUtils
 class MediaAggProvider : PlaybackNavigator {
 
     private var context: Context? = null
+        // A stored activity that is finishing or destroyed gives way to the current one, so no
+        // route navigates from it.
+        get() {
+            if ((field as? Activity)?.let { it.isFinishing || it.isDestroyed } == true && ActivityTracker.currentActivity() != null) {
+                field = ActivityTracker.currentActivity()
+            }
+            return field
+        }
 
     override fun gotoMessagePlayAt(
         channelId: String,
@@ -53,7 +61,7 @@ class MediaAggProvider : PlaybackNavigator {
             putString("LC_MEDIA_TYPE", "LC_MEDIA_TYPE_MESSAGE")
             putString("CHANNEL_UUID", channelId)
             putLong("time", videoDate)
-            putStringArrayList("MESSAGE_TYPE_LIST", typeFilter)
+            putStringArrayList("MESSAGE_TYPE_LIST", filterList)
             putSerializable("MESSAGE_INFO", messageInfo)
         }
 
@@ -140,15 +148,13 @@ class MediaAggProvider : PlaybackNavigator {
     override fun openMediaJson(mediaJson: String) {
         AppLog.debug("mediaJson:$mediaJson")
         try {
-            // Elements that are not JSON objects are skipped. Because the catch sits outside the
-            // loop, one failing element stops the remaining ones, and channels cached before it
-            // stay cached.
-            JSON.parseArray(mediaJson).forEach { element ->
+            // Elements that are not JSON objects are skipped. A failing element is logged and
+            // skipped, and the remaining ones are still processed.
+            JSON.parseArray(mediaJson).forEach { element -> try {
                 val item = element as? JSONObject ?: return@forEach
                 // A missing channelId reads as 0.
                 val channelId = item.getIntValue("channelId")
-                // Declared non-null, so a missing deviceId throws here and aborts the rest of the
-                // array.
+                // Declared non-null, so a missing deviceId throws here and skips this element.
                 val deviceId: String = item.getString("deviceId")
                 val productId = item.getString("productId") ?: ""
                 val nvrDeviceId = item.getString("nvrDeviceId") ?: ""
@@ -165,7 +171,7 @@ class MediaAggProvider : PlaybackNavigator {
                     mediaChannel.sessionKey = item.getString("familyId") ?: ""
                     ChannelCache.putChannel(mediaChannel.channelUuid, mediaChannel)
                 }
-            }
+            } catch (e: Exception) { e.printStackTrace() } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -293,7 +299,7 @@ class MediaAggProvider : PlaybackNavigator {
 
     private fun openPreview(extras: Bundle, channelId: String) {
         // A stored Activity is kept even when another activity is now current. Only a non-Activity
-        // or null context is replaced.
+        // or null context is replaced (a finishing or destroyed one already is, by the getter).
         if (context !is Activity && ActivityTracker.currentActivity() != null) {
             context = ActivityTracker.currentActivity()
         }
@@ -509,17 +515,17 @@ class MediaAggProvider : PlaybackNavigator {
         PipUtils.initPip()
         val activity = ActivityStack.topActivity()
 
-        // The interceptor is asked three times, in order: message detail, then back-play, then
+        // With a top activity, the interceptor is asked three times, in order: message detail, then back-play, then
         // message play. A true result at any step ends routing here. The default pages are chosen
         // only when none of the three accepts.
-        val canNavigateDetail = MediaProviders.interceptAggProvider?.canGotoMessageDetail(
-            deviceId, productId, cid, activity!!, messageId, filterList, date.toString()
+        val canNavigateDetail = if (activity == null) null else MediaProviders.interceptAggProvider?.canGotoMessageDetail(
+            deviceId, productId, cid, activity, messageId, filterList, date.toString()
         )
 
         if (!BooleanUtils.booleanOrDefault(canNavigateDetail)) {
-            val canNavigateBackPlay = MediaProviders.interceptAggProvider?.canGotoBackPlayAuto(extras, activity!!)
+            val canNavigateBackPlay = if (activity == null) null else MediaProviders.interceptAggProvider?.canGotoBackPlayAuto(extras, activity)
             if (!BooleanUtils.booleanOrDefault(canNavigateBackPlay)) {
-                val canNavigatePlay = MediaProviders.interceptAggProvider?.canGotoMessagePlay(extras, activity!!)
+                val canNavigatePlay = if (activity == null) null else MediaProviders.interceptAggProvider?.canGotoMessagePlay(extras, activity)
                 if (!BooleanUtils.booleanOrDefault(canNavigatePlay)) {
                     // Fallback priority: record, playback or live support leads to the message
                     // page. Otherwise an O2O doorbell goes to the professional page, then the
