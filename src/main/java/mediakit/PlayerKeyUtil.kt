@@ -90,6 +90,7 @@ class PlayerKeyUtil {
 
     fun clearWindow(winId: Int) {
         states.remove(winId)
+        trackedKeys.remove(winId)
     }
 
     // live preview plugin
@@ -118,7 +119,7 @@ class PlayerKeyUtil {
     }
 
     /** A window counts as live while it plays a channel (key) that is still cached. */
-    fun isLiving(winId: Int, key: String): Boolean = (states.get(winId)?.playing ?: false) && key.isNotEmpty()
+    fun isLiving(winId: Int, key: String): Boolean = (states.get(winId)?.playing ?: false) && canPlay(winId, key)
 
     /** The channel (uuid) that a window's stream was opened for, kept until the window is reset. */
     fun setTracked(winId: Int, key: String, tracked: Boolean) {

@@ -2078,8 +2078,8 @@ class LivePreviewPlugin2(
                 val isOffline = it.isChannelOffline
                 val isPlaySuccess = MediaPlayFuncSupportUtils.isPlaySuccess(it)
                 // The channel counts as live if the selected window reports "PLAYING" or the
-                // tracker marks that window and cacheKey as living.
-                val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinID(), it.cacheKey))
+                // tracker marks that window as living on a still cached channel.
+                val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinID(), it.channelUuid))
                 controlView?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 onlyPtzViewHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 liveFeatureHolder?.setFeatureEnabled(!isOffline && isPlaySuccess && isLiving)
