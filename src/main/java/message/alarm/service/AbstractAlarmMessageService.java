@@ -442,11 +442,11 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                     arrayList = alarmInfo.getPicurlArray();
                 } else {
                     UniAlarmMessageInfo message = MessageDatabase.getInstance().getAlarmMessage(ChildTypeResolver.toChildType(alarmInfo.getChildType()), alarmInfo.getId());
-                    if (message != null && !message.getPicurlArray().isEmpty()) {
+                    if (message != null && message.getPicurlArray() != null && !message.getPicurlArray().isEmpty()) {
                         arrayList = message.getPicurlArray();
                     } else {
                         UniAlarmMessageInfo pushMessage = ApiService.getInstance().getAlarmMessageById(alarmInfo.getProductId(), alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), alarmInfo.getAlarmMessageType(), 15000);
-                        if (pushMessage != null && !pushMessage.getPicurlArray().isEmpty()) {
+                        if (pushMessage != null && pushMessage.getPicurlArray() != null && !pushMessage.getPicurlArray().isEmpty()) {
                             arrayList = pushMessage.getPicurlArray();
                             MessageDatabase.getInstance().saveAlarmMessage(pushMessage.getId(), pushMessage);
                         }
@@ -454,7 +454,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                 }
                 return HttpErrors.wrap(arrayList);
             }
-        }, callback);
+        }, callback).start(2);
     }
 
 }
