@@ -305,6 +305,9 @@ public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView
      * Replaces the selection in place, then re-runs the remote alarm query with it.
      */
     public void setFilterTypes(List<String> list) {
+        if (this.filterTypes == null) {
+            this.filterTypes = new CopyOnWriteArrayList<>();
+        }
         this.filterTypes.clear();
         this.filterTypes.addAll(list);
         queryAlarms();
