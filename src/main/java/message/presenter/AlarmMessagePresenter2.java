@@ -342,8 +342,8 @@ public class AlarmMessagePresenter2 extends BasePresenter2<PushCenterView> imple
             @Override
             public void onSuccess(HttpResponse<List<UniChannelLatestMessageInfo>> response) {
                 super.onSuccess(response);
-                if (response != null) {
-                    response.data();
+                if (response != null && response.data() != null) {
+                    deliverMessages(response.data());
                 }
             }
 
@@ -717,7 +717,7 @@ public class AlarmMessagePresenter2 extends BasePresenter2<PushCenterView> imple
         // 推送中心消息请求与分步告警查询结束后各计数一次
         latch = new CountDownLatch(UserSession.getInstance().isAlarmMessageEnabled() ? 2 : 1);
         // The wait runs first so that it is in place before either count can happen.
-        MainThreadRunner.execute(() -> waitForQueryCompletion());
+        new Thread(() -> waitForQueryCompletion()).start();
         showChannelError();
         // Creates trackReport before hideChannelError starts the step query, which passes
         // trackReport on and which update then uses.
