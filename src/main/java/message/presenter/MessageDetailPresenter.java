@@ -413,6 +413,7 @@ public class MessageDetailPresenter<T extends LinkageMessageListView, F extends 
         ArrayList<UniAlarmMessageInfo> alarmMessageList = new ArrayList<>();
         for (UniLinkageMessageInfo sourceMessage : messageInfoList) {
             UniAlarmMessageInfo targetMessage = new UniAlarmMessageInfo();
+            targetMessage.setProductId(sourceMessage.getProductId());
             targetMessage.setDeviceId(sourceMessage.getDeviceId());
             targetMessage.setChildId(sourceMessage.getChannelId());
             targetMessage.setTime(sourceMessage.getTime());
