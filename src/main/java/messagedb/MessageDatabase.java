@@ -181,17 +181,25 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 
     /** The alarm's picture went to the body library: its title becomes the name given there. */
     public void updateFeatureTitle(long id, String title, boolean replaced) {
-        for (UniAlarmMessageInfo alarm : query("id = ?", new String[]{String.valueOf(id)}, true)) {
+        for (UniChannelLatestMessageInfo.ChildType type : UniChannelLatestMessageInfo.ChildType.values()) {
+            UniAlarmMessageInfo alarm = getAlarmMessage(type, id);
+            if (alarm == null) {
+                continue;
+            }
             alarm.setTitle(title);
             alarm.setNicknameReplaceResult(replaced);
-            rewrite(alarm);
+            rewrite(type, alarm);
         }
     }
 
     public void updateFeatureState(long id, boolean replaced) {
-        for (UniAlarmMessageInfo alarm : query("id = ?", new String[]{String.valueOf(id)}, true)) {
+        for (UniChannelLatestMessageInfo.ChildType type : UniChannelLatestMessageInfo.ChildType.values()) {
+            UniAlarmMessageInfo alarm = getAlarmMessage(type, id);
+            if (alarm == null) {
+                continue;
+            }
             alarm.setNicknameReplaceResult(replaced);
-            rewrite(alarm);
+            rewrite(type, alarm);
         }
     }
 
@@ -269,8 +277,9 @@ public final class MessageDatabase extends SQLiteOpenHelper {
     public List<UniAlarmMessageInfo> queryAlarms(UniChannelLatestMessageInfo.ChildType type, String productId, String deviceId,
                                                  String childId, String startTime, String endTime) {
         List<UniAlarmMessageInfo> segment = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"body", "is_read", "segment_flag"}, WINDOW,
-                window(type, productId, deviceId, childId, startTime, endTime), null, null, "time DESC, id DESC")) {
+        String[] windowArgs = window(type, productId, deviceId, childId, startTime, endTime);
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"body", "is_read", "segment_flag"},
+                bindNulls(WINDOW, windowArgs), nonNull(windowArgs), null, null, "time DESC, id DESC")) {
             while (cursor.moveToNext()) {
                 segment.add(read(cursor));
                 int flag = cursor.getInt(2);
@@ -320,7 +329,8 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 
     private List<UniAlarmMessageInfo> query(String where, String[] whereArgs, boolean newestFirst) {
         List<UniAlarmMessageInfo> list = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"body", "is_read"}, where, whereArgs, null, null,
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"body", "is_read"}, bindNulls(where, whereArgs),
+                nonNull(whereArgs), null, null,
                 newestFirst ? "time DESC, id DESC" : "time ASC, id ASC")) {
             while (cursor.moveToNext()) {
                 list.add(read(cursor));
@@ -335,9 +345,38 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         return alarm;
     }
 
-    private void rewrite(UniAlarmMessageInfo alarm) {
+    private void rewrite(UniChannelLatestMessageInfo.ChildType type, UniAlarmMessageInfo alarm) {
         ContentValues values = new ContentValues();
         values.put("body", gson.toJson(alarm));
-        getWritableDatabase().update(TABLE, values, "id = ?", new String[]{String.valueOf(alarm.getId())});
+        getWritableDatabase().update(TABLE, values, "child_type = ? AND id = ?", args(type, alarm.getId()));
+    }
+
+    private static String bindNulls(String where, String[] whereArgs) {
+        if (where == null || whereArgs == null) {
+            return where;
+        }
+        StringBuilder sql = new StringBuilder();
+        int arg = 0;
+        for (char c : where.toCharArray()) {
+            if (c == '?' && whereArgs[arg++] == null) {
+                sql.append("NULL");
+            } else {
+                sql.append(c);
+            }
+        }
+        return sql.toString();
+    }
+
+    private static String[] nonNull(String[] whereArgs) {
+        if (whereArgs == null) {
+            return null;
+        }
+        List<String> bound = new ArrayList<>();
+        for (String arg : whereArgs) {
+            if (arg != null) {
+                bound.add(arg);
+            }
+        }
+        return bound.toArray(new String[0]);
     }
 }
