@@ -278,6 +278,7 @@ class MultiWindowView(
         screenMode = if (isSmall) 1 else 0
         val small = sources.indices.filter { it != bigWinId }
         for (winId in small) showSmallWindow(winId, isSmall, false)
+        showSmallWindow(bigWinId, true, false)
         if (bigWinId != oldBigWinId && small.isNotEmpty()) onSwapSmallBig?.invoke(small, listOf(bigWinId))
     }
 
