@@ -83,6 +83,11 @@ public final class INetSDK {
         return 0;
     }
 
+    /** Ends a login; the device stays put in, and its next Login gives the same id. */
+    public static synchronized boolean Logout(long loginId) {
+        return DEVICES.containsKey(loginId) || fail(NET_INVALID_HANDLE);
+    }
+
     /** The channel's record files of the type (0 all) that overlap the window, as many as fit; the count goes into count. */
     public static synchronized boolean QueryRecordFile(long loginId, int channel, int type, NET_TIME start, NET_TIME end,
                                                        String cardId, NET_RECORDFILE_INFO[] files, Integer count,

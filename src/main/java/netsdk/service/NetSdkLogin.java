@@ -21,7 +21,9 @@ final class NetSdkLogin {
 
     /** 1 when the account logs in, 0 when the device refuses it, -1 when the device is not reached. */
     static int checkLogin(String deviceId, String username, String password, int port) {
-        if (INetSDK.Login(deviceId, port, username, password, 10000) != 0) {
+        long handle = INetSDK.Login(deviceId, port, username, password, 10000);
+        if (handle != 0) {
+            INetSDK.Logout(handle);
             return 1;
         }
         return INetSDK.GetLastError() == INetSDK.NET_LOGIN_ERROR_PASSWORD ? 0 : -1;
