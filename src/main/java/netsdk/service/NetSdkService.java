@@ -510,7 +510,7 @@ public class NetSdkService {
                 }
                 loginRet = NetSdkLogin.checkLogin(deviceSnCode, deviceUsername, devicePassword, devicePort);
                 if (loginRet == -1) {
-                    handler.obtainMessage(2, -1).sendToTarget();
+                    handler.obtainMessage(2, -1, 1, -1).sendToTarget();
                 } else if (loginRet == 1) {
                     handler.obtainMessage(1, true).sendToTarget();
                 } else {
