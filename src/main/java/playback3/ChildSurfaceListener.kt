@@ -57,17 +57,18 @@ class ChildSurfaceListener<T : PlayerListener>(private val presenter: BasePlayPr
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        // The Surface wrapper is dropped here without release(), and the presenter is not told it
+        // The Surface wrapper is released here, and the presenter is not told it
         // is gone.
+        this.surface?.release()
         this.surface = null
         Logger.instance.log(
             4,
             "LCChildSurfaceTexture",
             "onSurfaceTextureDestroyed:${this.surface}"
         )
-        // Returning false tells TextureView not to release the SurfaceTexture itself after this
+        // Returning true tells TextureView to release the SurfaceTexture itself after this
         // callback.
-        return false
+        return true
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
