@@ -35,11 +35,12 @@ class PlaySurfaceListener<T : PlayerListener>(
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         // The presenter is detached from the surface before the local reference is cleared.
         presenter.setSurface(null)
+        this.surface?.release()
         this.surface = null
         Logger.instance.log(4, "LCSurfaceTexture", "onSurfaceTextureDestroyed:${this.surface}")
-        // Returning false tells TextureView not to release the SurfaceTexture itself after this
+        // Returning true tells TextureView to release the SurfaceTexture itself after this
         // callback.
-        return false
+        return true
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
