@@ -53,7 +53,7 @@ class PluginAdapter(
      */
     fun stopLoading(winID: Int) {
         val win = holders().get(winID)
-        win?.showPasswordHint()
+        win?.showLoading(false, false)
     }
 
     fun setPlayBtnVisible(winID: Int, showPlayBrn: Boolean = true) {
