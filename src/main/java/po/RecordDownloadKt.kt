@@ -42,8 +42,8 @@ fun DownloadHelper2.downloadRecords(
         val passwordUuid: String
         // The password key depends on the first record alone. Collected file records and condensed
         // cloud records use the signed-in user id instead of a device key.
-        if (CollectType.COLLECT_TYPE_FILE_RECORD.value == recordInfos[0].collectType
-            || CollectType.COLLECT_TYPE_CONDENSE_CLOUD_RECORD.value == recordInfos[0].collectType
+        if (CollectType.COLLECT_TYPE_FILE_RECORD.value == recordInfos.firstOrNull()?.collectType
+            || CollectType.COLLECT_TYPE_CONDENSE_CLOUD_RECORD.value == recordInfos.firstOrNull()?.collectType
         ) {
             //收集录像，使用登录用户的 id
             passwordUuid = UserSession.getInstance().userId.toString()
@@ -58,8 +58,8 @@ fun DownloadHelper2.downloadRecords(
                 }
             } else {
                 // Without a channel, the cloud key is built from the first record's device fields
-                // plus its encryption mode and secret.
-                passwordUuid = PasswordManager.getInstance().cloudKey(
+                // plus its encryption mode and secret; an empty list has none.
+                passwordUuid = if (recordInfos.isEmpty()) "" else PasswordManager.getInstance().cloudKey(
                     recordInfos[0].productId,
                     recordInfos[0].deviceSnCode,
                     recordInfos[0].channelIndex.toInt(),
@@ -337,7 +337,8 @@ fun DownloadHelper2.downloadForVideoMontage(
         isRadioSelect = true,
         startDownload = startDownload,
         endDownload = {
-            val file = FileRepository.storage().getFile(it[0].stringId)
+            val record = it.firstOrNull() ?: return@downloadRecords
+            val file = FileRepository.storage().getFile(record.stringId)
             VideoMontageOpener.open(activity, "calreRio_VideoMontage", file?.filePath ?: "")
         },
         isMerge = isMerge,
@@ -357,8 +358,8 @@ fun DownloadHelper2.downloadRecordsForShare(
     isShare: Boolean = false,
     isRadioSelect: Boolean = false,
 ) {
-    // When not sharing, this exports the local files of every record passed in, not only the
-    // chosen ones; records without a file are skipped. endDownload(it) follows in both cases.
+    // When not sharing, this exports the local files of the chosen records; records without a
+    // file are skipped. endDownload(it) follows in both cases.
     downloadRecords(
         mediaChannel = mediaChannel,
         recordInfos = recordInfos,
@@ -367,10 +368,11 @@ fun DownloadHelper2.downloadRecordsForShare(
         startDownload = startDownload,
         endDownload = {
             if (!isShare) {
+                val selected = it
                 //保存到相册
                 FileRepository.storage().runWithPermission(activity) {
                     //保存到相册
-                    val filePaths = recordInfos.mapNotNull { FileRepository.storage().getFile(it.stringId)?.filePath }
+                    val filePaths = selected.mapNotNull { FileRepository.storage().getFile(it.stringId)?.filePath }
                     ExportManager.export(
                         filePaths,
                         successAction = {
