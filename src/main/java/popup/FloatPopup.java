@@ -31,6 +31,12 @@ public class FloatPopup extends PopupWindow {
     /** The popup's size and where its content sits in it. */
     public void updateSize(int width, int height, int gravity) {
         content.setForegroundGravity(gravity);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
+            lp.gravity = gravity;
+            child.setLayoutParams(lp);
+        }
         update(width, height);
     }
 }
