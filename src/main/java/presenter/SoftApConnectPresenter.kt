@@ -190,6 +190,8 @@ class SoftApConnectPresenter(view: PasswordView?) : ResetCallback {
 
     private fun handleConnectSuccess() {
         Logger.info("236193", "PaaS soft AP downstream connect success")
+        handler?.removeCallbacks(retryTask)
+        handler?.removeCallbacks(timeoutTask)
         if (viewRef.get() == null || !viewRef.get()!!.isViewActive()) return
 
         // Marks the device list for refresh before moving to the next step.
