@@ -58,7 +58,7 @@ public class NotificationsPresenter<T extends NotifyView> extends BasePresenter2
 
     private void loadLargeImage() {
         getView().setNotifyChannel(3, true);
-        model.getRelatedDevices(deviceId, channelId, deviceId, loadHandler(3));
+        model.getRelatedDevices(deviceId, channelId, LARGE_IMG_TYPE, loadHandler(3));
     }
 
     private ViewHandler<T> loadHandler(final int row) {
