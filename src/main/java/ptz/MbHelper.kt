@@ -204,7 +204,8 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) : PtzPanelHelper
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouchEvent(event: MotionEvent): Boolean {
-            if (!isEnabled || !playingChecker()) return false
+            val release = event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL
+            if ((!isEnabled || !playingChecker()) && !(release && current != null)) return false
             val dx = (event.x - width / 2f).toDouble()
             val dy = (height / 2f - event.y).toDouble()
             when (event.actionMasked) {
