@@ -39,7 +39,7 @@ class PushNotificationManager private constructor() {
         val id = pushMessage.getMsgId()?.hashCode() ?: System.currentTimeMillis().toInt()
         context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
             // 启动页从 extras 读推送的各字段（msgSource、skip 等），据此打开推送的页面
-            pushMessage.msg()?.let { JSONObject(it) }?.let { data -> data.keys().forEach { launch.putExtra(it, data.optString(it)) } }
+            pushMessage.msg()?.let { runCatching { JSONObject(it) }.getOrNull() }?.let { data -> data.keys().forEach { launch.putExtra(it, data.optString(it)) } }
             builder.setContentIntent(PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
         }
         NotificationManagerCompat.from(context).notify(id, builder.build())
