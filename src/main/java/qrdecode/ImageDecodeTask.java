@@ -40,15 +40,23 @@ public class ImageDecodeTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = uri == null ? BitmapFactory.decodeFile(path) : decodeUri();
-        if (bitmap == null) {
+        int width;
+        int height;
+        int[] pixels;
+        try {
+            Bitmap bitmap = uri == null ? BitmapFactory.decodeFile(path) : decodeUri();
+            if (bitmap == null) {
+                callback.onDecodeFailed();
+                return;
+            }
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
+            pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        } catch (OutOfMemoryError e) {
             callback.onDecodeFailed();
             return;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
