@@ -27,7 +27,7 @@ class RecordDeleter(groupName: String?) {
         handler: Handler?
     ) {
         // The request runs inside MainThreadRunner.execute. A BusinessException thrown by the
-        // request is not caught, so the handler gets no message when deletion fails.
+        // request is caught, and the handler gets a false result when deletion fails.
         MainThreadRunner.execute {
             deleteCondensedTask(
                 this,
@@ -134,13 +134,17 @@ class RecordDeleter(groupName: String?) {
             recordInfos: List<RecordInfo>?,
             handler: Handler?
         ) {
-            val success = recordDeleter.deleteCondensedRecords(
+            val success = try {
+                recordDeleter.deleteCondensedRecords(
                 productId,
                 deviceId,
                 channelId,
                 recordInfos,
                 5000
             )
+            } catch (e: BusinessException) {
+                false
+            }
             // Both delete kinds post what = 1 with the Boolean result as obj. A null handler means
             // the result is discarded.
             handler?.obtainMessage(1, success)?.sendToTarget()
@@ -154,13 +158,17 @@ class RecordDeleter(groupName: String?) {
             type: RecordInfo.RecordEventType?,
             handler: Handler?
         ) {
-            val success = recordDeleter.deleteCloudRecords(
+            val success = try {
+                recordDeleter.deleteCloudRecords(
                 recordInfos,
                 deviceId,
                 channelId,
                 if (type == null) "" else type.description,
                 5000
             )
+            } catch (e: BusinessException) {
+                false
+            }
             handler?.obtainMessage(1, success)?.sendToTarget()
         }
 
