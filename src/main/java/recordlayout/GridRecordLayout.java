@@ -71,7 +71,8 @@ public class GridRecordLayout extends RecordLayoutBase<GridLayoutManager> {
                     @Override
                     public int getSpanSize(int position) {
                         // Spans per view type for the default three: types 0, 10, 11 and unknown
-                        // types take three spans, 1 takes one, 3 takes two, and 2 asks for four.
+                        // types take three spans, 1 takes one, 3 takes two, and 2 asks for four,
+                        // capped at the grid's span count.
                         int type = adapter.getItemViewType(position);
                         if (type == 0 || type == 10 || type == 11) {
                             return 3;
@@ -80,7 +81,7 @@ public class GridRecordLayout extends RecordLayoutBase<GridLayoutManager> {
                             return 1;
                         }
                         if (type == 2) {
-                            return 4;
+                            return Math.min(4, Builder.this.layoutManager.getSpanCount());
                         }
                         if (type == 3) {
                             return 2;
