@@ -42,6 +42,7 @@ class RecordPlayWindow(
         for (winId in 0 until count.coerceAtLeast(1)) {
             val window = FrameLayout(group.context)
             window.setBackgroundColor(Color.BLACK)
+            window.rotation = if (rotate) 180f else 0f
             val state = TextView(group.context)
             state.id = R.id.record_play_window_state
             state.setTextColor(Color.WHITE)
