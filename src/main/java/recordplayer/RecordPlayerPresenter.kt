@@ -38,6 +38,7 @@ class RecordPlayerPresenter(
     private val scaleHelper = ScaleHelper()
     private var editable = true
     private var cloudPlay = false
+    private var rotationObserverRegistered = false
     /** 抓图的提示音与浮层，页面有了界面后第一次抓图时建好。 */
     private val captureControllerDelegate = lazy { CaptureController(fragment) }
     private val captureController by captureControllerDelegate
@@ -65,6 +66,7 @@ class RecordPlayerPresenter(
         if (fragment.isAdded) {
             flipScreenHelper.updateSystemRotation()
             flipScreenHelper.registerRotationObserver()
+            rotationObserverRegistered = true
         }
     }
 
@@ -141,8 +143,9 @@ class RecordPlayerPresenter(
         if (captureControllerDelegate.isInitialized()) {
             captureController.releaseCaptureView()
         }
-        if (fragment.isAdded) {
+        if (rotationObserverRegistered) {
             flipScreenHelper.unregisterRotationObserver()
+            rotationObserverRegistered = false
         }
     }
 
