@@ -6,7 +6,7 @@ import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMember
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMethod
 
 private fun JavaMethod.hasObjectParameter(): Boolean =
-    (valueParameters.firstOrNull()?.type as? JavaClassifierType)?.classifier.let { classifier ->
+    (valueParameters.singleOrNull()?.type as? JavaClassifierType)?.classifier.let { classifier ->
         classifier is JavaClass && classifier.fqName?.asString() == "java.lang.Object"
     }
 
