@@ -129,7 +129,7 @@ public class GroupControlListPresenter extends BasePresenter2<GroupControlView> 
 
             @Override
             public boolean onFailure(HttpResponse response) {
-                getView().showLoading();
+                getView().hideLoading();
                 return true;
             }
 
