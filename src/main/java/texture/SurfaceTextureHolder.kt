@@ -38,6 +38,7 @@ class SurfaceTextureHolder : TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         AppLogger.logger.getDefault().log("110664----onSurfaceTextureDestroyed")
         // Width and height go back to 0 so a caller can tell that no surface is present.
+        surface?.release()
         surface = null
         this.width = 0
         this.height = 0
