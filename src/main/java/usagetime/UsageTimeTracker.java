@@ -109,7 +109,7 @@ public class UsageTimeTracker implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    private void startTimerTask() {
+    private synchronized void startTimerTask() {
         // Before startTracking, or after logout, there is no key, so no timer runs.
         if (usageKey == null) {
             AppLog.LOGS.info("UsageTimeTracker not initialized");
@@ -130,8 +130,13 @@ public class UsageTimeTracker implements Application.ActivityLifecycleCallbacks 
                         AppLog.LOGS.debug("App background: adjust usage time");
                         adjustBackgroundUsage(lastTickTime);
                         // In the background the task stops itself. The next resume starts a new
-                        // one.
-                        stopTimerTask();
+                        // one; if a resume already came while this tick ran, a new one starts here.
+                        synchronized (UsageTimeTracker.this) {
+                            stopTimerTask();
+                            if (backgroundTime == 0) {
+                                startTimerTask();
+                            }
+                        }
                     }
                 }
             };
@@ -142,7 +147,7 @@ public class UsageTimeTracker implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    private void stopTimerTask() {
+    private synchronized void stopTimerTask() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
