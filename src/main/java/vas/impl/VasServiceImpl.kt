@@ -135,7 +135,7 @@ class VasServiceImpl : IVasService {
      * is not an integer. For example, "7" gives 7 and "7d" gives -1.
      */
     override fun getRecordSaveDays(pid: String?, did: String, cid: Int?, vasType: VasType): Int {
-        val channel = BasicInfoCacheManager.getBasicChannel(pid, did, cid.toString()) ?: return -1
+        val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return -1
 
         val vasRightInfo = channel.vasRightsList.find {
             it.vasCurrentType.equals(vasType.name, true)
