@@ -10,7 +10,7 @@ import java.lang.Character.UnicodeBlock
 class ByteLengthFilter(length: Int) : InputFilter {
     private val maxLength = length
 
-    private fun displayLength(source: Spanned): Int {
+    private fun displayLength(source: CharSequence): Int {
         var counter = 0
         for (index in source.indices) {
             counter += if (isCjkChar(source[index])) 2 else 1
@@ -37,7 +37,7 @@ class ByteLengthFilter(length: Int) : InputFilter {
      * dend  光标结束的位置 dend - dstart代表想要更改的文本长度
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
-        val dkIn = displayLength(dest) //当前字符串长度
+        val dkIn = displayLength(dest) - displayLength(dest.subSequence(dstart, dend)) //当前字符串长度
         val sb = StringBuilder()
         // Once the existing text reaches the limit, all new input is rejected.
         if (dkIn >= maxLength) {
@@ -48,10 +48,10 @@ class ByteLengthFilter(length: Int) : InputFilter {
         // "abcd" counts as 4, then "你好吗" counts 6, 8, 10, so all three are kept.
         for (index in source.indices) {
             counter += if (isCjkChar(source[index])) 2 else 1
-            sb.append(source[index])
-            if (counter >= maxLength) {
+            if (counter > maxLength) {
                 break
             }
+            sb.append(source[index])
         }
         // Leading and trailing whitespace of the accepted input is dropped.
         return sb.toString().trim()
