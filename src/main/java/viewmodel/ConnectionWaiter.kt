@@ -19,7 +19,7 @@ class ConnectionWaiter {
     private var pendingRunnable: Runnable? = null
 
     fun cancelPending() {
-        pendingRunnable?.let { getHandler().removeCallbacks(it) }
+        if (handlerLazy.isInitialized()) getHandler().removeCallbacksAndMessages(null)
         pendingRunnable = null
     }
 
