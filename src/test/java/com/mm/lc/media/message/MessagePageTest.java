@@ -161,6 +161,20 @@ public class MessagePageTest {
         org.junit.Assert.assertTrue(phone.find("iv_filter").isSelected());
     }
 
+    /** A second type tapped before the filter has laid out the first tap's change is not taken; the first type's alarms are listed. */
+    @Test
+    public void aTypeTappedRightAfterAnotherLeavesTheFilterWorking() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap iv_filter");
+        phone.waitFor("grid_dialog_sure");
+        android.view.View human = (android.view.View) phone.find("human").getParent();
+        android.view.View motion = (android.view.View) phone.find("motion").getParent();
+        human.performClick();
+        motion.performClick();
+        phone.act("tap grid_dialog_sure");
+        assertEquals(java.util.Arrays.asList(5004L, 5001L), listed(phone.top(), 2));
+    }
+
     /** The search opens the message search, whose field searches on the keyboard's search key. */
     @Test
     public void theSearchFindsTheMessagesOfTheWords() throws Exception {
