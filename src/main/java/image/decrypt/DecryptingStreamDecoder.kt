@@ -32,7 +32,7 @@ class DecryptingStreamDecoder(
     override fun decode(stream: InputStream, decoder: ImageDecoder): InputStream?{
 
         // 读取InputStream存入byteArrayOutputStream中
-        val byteArrayOutputStream = StreamHelper.readToBuffer(stream)
+        val byteArrayOutputStream = StreamHelper.readToBuffer(stream) ?: return null
         // The whole source is buffered first so the four-byte header can be checked and the same
         // bytes handed on untouched when no decryption applies.
         val desBis = ByteArrayInputStream(byteArrayOutputStream?.toByteArray())
