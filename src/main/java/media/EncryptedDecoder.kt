@@ -156,8 +156,12 @@ open class EncryptedDecoder(
                         iRet2
                     )
                 if (finalResult == LCSDK_Crypter.DECRYPT_SUCCESS) {
+                    listener?.onSuccess?.invoke(key ?: "")
                     ByteArrayInputStream(decKeyData, 0, iRet2[1])
-                } else null
+                } else {
+                    listener?.onError?.invoke(finalResult)
+                    null
+                }
             } else {
                 listener?.onError?.invoke(decryptStatus)
                 null
@@ -171,7 +175,7 @@ open class EncryptedDecoder(
     override fun decode(stream: InputStream, decoder: ImageDecoder): InputStream? {
         // The whole stream is buffered in memory so the header can be inspected and the bytes
         // reused.
-        val srcBytes = readAllBytes(stream)
+        val srcBytes = readAllBytes(stream) ?: return null
         val inputBuffer = ByteArrayInputStream(srcBytes?.toByteArray())
         var result: InputStream? = BufferedInputStream(inputBuffer)
         try {
