@@ -76,4 +76,46 @@ public class SdCardListRulesTest {
         assertEquals(1, controller.queryRecords(day, "all").size());
         assertFalse(controller.hasRecords(DateUtils.parseTime("2026-12-13 12:00:00"), "all"));
     }
+
+    /** The day asked again page by page (a refresh after the whole day was listed) lists each record once. */
+    @Test
+    public void dayAskedAgainByPageListsEachRecordOnce() {
+        MediaChannel channel = new MediaChannel(DEVICE, 0, "", JsonUtils.fromJson("{}", MediaConfig.class), "", "");
+        long day = DateUtils.parseTime("2026-12-14 12:00:00");
+        LocalListController controller = new LocalListController();
+        AtomicReference<List<? extends RecordInfo>> found = new AtomicReference<>();
+        RecordCallbackBase callback = new RecordCallbackBase() {
+            @Override
+            public void onSuccess(List<? extends RecordInfo> records, LinkedHashMap<RecordInfo, List<RecordInfo>> pairRecords, String recordType) {
+                found.set(records);
+            }
+
+            @Override
+            public void onPageSuccess(List<? extends RecordInfo> records, LinkedHashMap<RecordInfo, List<RecordInfo>> pairRecords, String recordType,
+                                      boolean reverseOrder, boolean isFirstPage, boolean hasNextPage) {
+                found.set(records);
+            }
+        };
+        controller.queryRecordByAll(channel, day, "all", true, callback);
+        waitFor(found);
+        assertEquals(1, found.get().size());
+        found.set(null);
+
+        controller.queryRecordByPage(channel, day, "all", true, callback);
+        waitFor(found);
+        assertEquals(1, found.get().size());
+        assertEquals(1, controller.queryRecords(day, "all").size());
+    }
+
+    private static void waitFor(AtomicReference<?> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }
