@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,19 @@ public class ProfessionalTipsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("ok"), told);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("guide") == null);
+    }
+
+    /** Shown when the page is rebuilt (its settings gone), the guide closes itself and the page goes on. */
+    @Test
+    public void theDelayedShotGuideRebuiltWithItsPageClosesItself() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DelayShotGuideDialog.Builder().withTitle("Time-lapse").withContent("Keep the camera still").create()
+                .show(page.get().getSupportFragmentManager(), "guide");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentByTag("guide") == null);
     }
 
     @Test
