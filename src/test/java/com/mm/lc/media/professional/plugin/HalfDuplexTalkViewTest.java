@@ -82,6 +82,27 @@ public class HalfDuplexTalkViewTest {
         assertNull(activity.findViewById(R.id.talkback_control_btn));
     }
 
+    /** A press the page takes over (cancelled, not let go) ends the talk too: the device listens again. */
+    @Test
+    public void aCancelledPressListensAgain() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OpenDoorPluginTest.Host host = new OpenDoorPluginTest.Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        LivePreviewPlugin live = new LivePreviewPlugin(host,
+                new FragmentOrientationHelper(host, new Handler(Looper.getMainLooper())),
+                new PlayModeManager(), new PlayViewLayoutController());
+        AnimatorStartListener talk = AnimatorStartListener.getInstance();
+        HalfDuplexTalkView popup = new HalfDuplexTalkView(live, talk);
+        popup.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = activity.findViewById(R.id.talkback_control_btn);
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertTrue(talk.isTalkEnabled());
+        touch(button, MotionEvent.ACTION_CANCEL);
+        assertFalse(talk.isTalkEnabled());
+        assertTrue(talk.isListenEnabled());
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
