@@ -109,7 +109,21 @@ public class OpenDoorPluginTest {
         assertEquals("Failed to open the door", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Slid to its end over a window that plays no camera, the lock says the door did not open and slides back. */
+    @Test
+    public void slidingTheLockOverAWindowWithNoCameraLetsTheUserSlideAgain() throws Exception {
+        View popup = openDoorPopup("6J0ABC1234567", 1);
+        OpenDoorView lock = popup.findViewById(R.id.open_lock_view);
+        slide(lock, 1f);
+        await(lock, OpenDoorView.OpenState.OPEN_DEFUALT);
+        assertEquals("Failed to open the door", ShadowToast.getTextOfLatestToast());
+    }
+
     private View openDoorPopup(String deviceId) throws Exception {
+        return openDoorPopup(deviceId, 0);
+    }
+
+    private View openDoorPopup(String deviceId, int winId) throws Exception {
         HomeDeviceListTest.logIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Host host = new Host();
@@ -123,7 +137,7 @@ public class OpenDoorPluginTest {
                 new PlayModeManager(), new PlayViewLayoutController());
         OpenDoorPlugin door = new OpenDoorPlugin(live, player);
         Bundle state = new Bundle();
-        state.putInt("SELECTED_WINID", 0);
+        state.putInt("SELECTED_WINID", winId);
         door.restoreState(state);
         door.setVisible(true);
         shadowOf(Looper.getMainLooper()).idle();
