@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import utils.ActivityStack;
+
 /**
  * The download service: a cloud record handed to it is fetched from the cloud into its save path and
  * kept as a saved file, so it is not queued again; a record the cloud does not have fails and leaves no file.
@@ -86,6 +88,25 @@ public class DownloadServiceTest {
         awaitEvent("fail 9999");
         assertFalse(missing.exists());
         assertTrue(events.contains("start 1001"));
+    }
+
+    @Test
+    public void cloudRecordIsSavedWhileNoPageIsOpen() throws Exception {
+        // no page of the app is open, so no activity is current
+        ActivityStack.clear();
+        File saved = new File(folder.getRoot(), "records/1002.mp4");
+        LoginManager2.getService().filterTasks(Collections.singletonList(task("1002", saved)));
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (FileRepository.getInstance().queryExistingIds(Collections.singletonList("1002")).isEmpty()
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(786432, saved.length());
+        assertEquals(Collections.singletonList("1002"),
+                FileRepository.getInstance().queryExistingIds(Collections.singletonList("1002")));
     }
 
     private static LCDownloadTask task(String recordId, File saveFile) {
