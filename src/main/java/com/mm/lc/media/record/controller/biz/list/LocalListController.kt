@@ -208,11 +208,13 @@ class LocalListController : BaseRecordListController() {
                             runBlock {
                                 // Merge the cached pages with the new page
                                 synchronized(lock) {
-                                    val records = recordManager.getRecords(date, multiType)
-                                    totalRecord.addAll(records)
+                                    if (!first) {
+                                        val records = recordManager.getRecords(date, multiType)
+                                        totalRecord.addAll(records)
 
-                                    val recordsMap = recordManager.getMultiRecords(date, multiType)
-                                    totalRecordMap.putAll(recordsMap)
+                                        val recordsMap = recordManager.getMultiRecords(date, multiType)
+                                        totalRecordMap.putAll(recordsMap)
+                                    }
 
                                     // With reverseOrder the new page goes in front of the cached
                                     // records, otherwise behind them. The sort below then fixes
@@ -222,10 +224,13 @@ class LocalListController : BaseRecordListController() {
                                     // false, give 100, 300, 200, which sorts to 300, 200, 100.
                                     if (reverseOrder) {
                                         totalRecord.addAll(0, recordInfos)
-                                        // Keys already in the map keep their place and get the new
-                                        // value. New keys are appended in page order.
-                                        multiRecords.entries.toList().forEach { (key, value) ->
-                                            totalRecordMap.put(key, value)
+                                        // The page's groups go first and cached groups not in the
+                                        // page follow, as the page does in totalRecord.
+                                        val cachedRecordMap = LinkedHashMap(totalRecordMap)
+                                        totalRecordMap.clear()
+                                        totalRecordMap.putAll(multiRecords)
+                                        cachedRecordMap.forEach { (key, value) ->
+                                            if (!totalRecordMap.containsKey(key)) totalRecordMap.put(key, value)
                                         }
                                     } else {
                                         totalRecord.addAll(recordInfos)
@@ -257,12 +262,12 @@ class LocalListController : BaseRecordListController() {
                                             })
                                         }
                                     }
+
+                                    // The merged result replaces the cache, so the next page builds on it,
+                                    // and hasRecords and queryRecords see every page loaded so far.
+                                    recordManager.saveRecords(date, multiType, totalRecord, totalRecordMap)
                                 }
                             }
-
-                            // The merged result replaces the cache, so the next page builds on it,
-                            // and hasRecords and queryRecords see every page loaded so far.
-                            recordManager.saveRecords(date, multiType, totalRecord, totalRecordMap)
 
                             callback?.onPageSuccess(
                                 totalRecord,
