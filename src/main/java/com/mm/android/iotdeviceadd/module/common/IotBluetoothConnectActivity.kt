@@ -33,9 +33,7 @@ import com.mm.android.iotdeviceadd.base.BaseViewModelActivity
 import com.mm.android.iotdeviceadd.common.view.setLottieColor
 import com.mm.android.iotdeviceadd.databinding.CalvarexAcBluetoothConnectBinding
 import com.mm.android.iotdeviceadd.dialog.popwindow.PopWindowFactory
-import com.mm.android.iotdeviceadd.helper.DismissDialogAction3
-import com.mm.android.iotdeviceadd.helper.DismissDialogAction5
-import com.mm.android.iotdeviceadd.helper.DismissDialogAction7
+import com.mm.android.iotdeviceadd.helper.DismissDialogAction
 import com.mm.android.iotdeviceadd.helper.getStringRes
 import com.mm.android.iotdeviceadd.helper.isMiboPackage
 import com.mm.android.iotdeviceadd.helper.isNotEmptyText
@@ -404,7 +402,7 @@ class IotBluetoothConnectActivity : BaseViewModelActivity<CalvarexAcBluetoothCon
                                 channelName
                             )
                     )
-                    dialog.setNegativeButton(R.string.common_cancel, DismissDialogAction3(dialog))
+                    dialog.setNegativeButton(R.string.common_cancel, DismissDialogAction(dialog))
                     dialog.setPositiveButton(R.string.go_to_setting) {
                         dialog.dismiss()
                         val intent = Intent()
@@ -438,7 +436,7 @@ class IotBluetoothConnectActivity : BaseViewModelActivity<CalvarexAcBluetoothCon
                     dialog.setMessageRes(R.string.mobile_common_permission_request_location_to_get_bluetooth)
                     dialog.setNegativeButton(
                         R.string.common_cancel,
-                        DismissDialogAction5(dialog)
+                        DismissDialogAction(dialog)
                     )
                     dialog.setPositiveButton(R.string.go_to_setting) {
                         dialog.dismiss()
@@ -657,7 +655,7 @@ class IotBluetoothConnectActivity : BaseViewModelActivity<CalvarexAcBluetoothCon
             dialog.setMessageRes(R.string.repeater_add_fail_alert_content)
             dialog.setNegativeButton(
                 R.string.common_cancel,
-                DismissDialogAction7(dialog)
+                DismissDialogAction(dialog)
             )
             dialog.setPositiveButton(R.string.device_manager_exit) {
                 dialog.dismiss()
