@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.flow
 /**
  * Emits exactly one null, then completes.
  */
-internal fun nullMsgRecordFlow6() = flow<MediaMessageViewModel.MsgRecordQueryResult?> {
+internal fun nullMsgRecordFlow() = flow<MediaMessageViewModel.MsgRecordQueryResult?> {
     emit(null)
 }
