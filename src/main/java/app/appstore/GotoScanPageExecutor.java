@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.stl.mvp.IActivityResultDispatch;
 import com.mm.android.react.param.GotoScanPageParam;
 import com.mm.android.react.scan.DeviceUNBindScanActivity;
@@ -46,7 +46,7 @@ public class GotoScanPageExecutor extends BaseProtocol<GotoScanPageParam> {
         int finalRequestCode = requestCode;
         // The activity must be a FragmentActivity or this cast throws ClassCastException. The page
         // opens only after camera permission is granted.
-        PermissionUtils2.requestPermissions((FragmentActivity) activity, new String[] {"android.permission.CAMERA"}, new PermissionCallback() {
+        PermissionUtils.requestPermissions((FragmentActivity) activity, new String[] {"android.permission.CAMERA"}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (finalLaunchIntent != null) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.mm.android.react.dispatch.protocol.bean.RequestPermissionParams;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class RequestPermissionExecutor extends BaseProtocol<RequestPermissionPar
      * Both outcomes answer success; the "enable" flag tells whether the permissions were granted.
      */
     private void requestPermissions(Activity activity, ProtocolCallback callback, String[] permissions) {
-        PermissionUtils2.requestPermissionWithResult((FragmentActivity) activity, permissions, new PermissionCallback() {
+        PermissionUtils.requestPermissionWithResult((FragmentActivity) activity, permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 JSONObject object = new JSONObject();

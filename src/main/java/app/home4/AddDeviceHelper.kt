@@ -6,7 +6,7 @@ import app.host.DeviceAddApiHolder
 import app.host.UserSession
 import app.region.RegionUtils
 import androidx.fragment.app.FragmentActivity
-import com.lc.base.permissions.PermissionUtils2
+import com.lc.base.permissions.PermissionUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.mm.android.devicehomemodule.R
 
@@ -60,7 +60,7 @@ class AddDeviceHelper(private val activity: FragmentActivity) {
             return
         }
         // 扫描添加：申请相机权限后跳转
-        PermissionUtils2.requestPermissions(
+        PermissionUtils.requestPermissions(
             activity,
             arrayOf(android.Manifest.permission.CAMERA)
         ) {

@@ -54,7 +54,7 @@ object PermissionRequester {
 
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
-        PermissionUtils2.isGranted(context, permissions)
+        PermissionUtils.isGranted(context, permissions)
 
     @JvmStatic
     fun hasPermissions(fragment: Fragment, permissions: Array<String>): Boolean =
@@ -100,7 +100,7 @@ object PermissionRequester {
     @JvmStatic
     fun lcRequestPermissions(activity: FragmentActivity?, permissions: Array<String>, block: Callbacks.() -> Unit) {
         val callbacks = Callbacks().apply(block)
-        PermissionUtils2.requestPermissions(activity, permissions, object : PermissionCallback {
+        PermissionUtils.requestPermissions(activity, permissions, object : PermissionCallback {
             override fun onGranted() {
                 callbacks.granted?.invoke(permissions.toList())
                 callbacks.allGranted?.invoke()

@@ -184,7 +184,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.lc.base.BaseDialogFragment;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.base.ui.LCActivity;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.device.manager.BasicInfoCacheManager;
@@ -1655,8 +1655,8 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
 
     private void requestAudioAndShowAi() {
         voiceTriggered = true;
-        if (!PermissionUtils2.isGranted(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"})) {
-            PermissionUtils2.requestPermissions(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"},
+        if (!PermissionUtils.isGranted(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"})) {
+            PermissionUtils.requestPermissions(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"},
                     new AudioPermissionCallback(MainActivity.this));
         } else {
             showAiSpeechDialog();
@@ -1744,7 +1744,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
             @Override
             public void run() {
                 if (permissions != null && permissions.length > 0) {
-                    PermissionUtils2.requestPermissions(MainActivity.this, permissions, new PermissionCallback() {
+                    PermissionUtils.requestPermissions(MainActivity.this, permissions, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             PermissionCallback.super.onGranted();

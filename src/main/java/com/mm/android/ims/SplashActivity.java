@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.biz.message.center.api.constant.MessageConstant;
 import com.lc.base.BaseMessageDialog;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.base.ui.LCActivity;
 import com.lc.lib.constant.UserLoginStatus;
 import com.lc.lib.constant.UserLoginType;
@@ -657,7 +657,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
                 autoLoginThenNavigate(delayMillis);
             }
         } else {
-            PermissionUtils2.requestPermissions(this, new String[]{
+            PermissionUtils.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     new PermissionCallback() {
@@ -691,7 +691,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
         // POST_NOTIFICATIONS is requested only from Android 13; earlier versions go straight to
         // login.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> arrayList) {

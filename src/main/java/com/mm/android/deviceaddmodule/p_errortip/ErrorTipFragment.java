@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.btl.image.impl.util.ImageLoader2;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
@@ -300,7 +300,7 @@ public class ErrorTipFragment
                 }
                 // The help phone is called only once CALL_PHONE is granted. This code does nothing
                 // on denial.
-                PermissionUtils2.requestPermissions(ErrorTipFragment.this, new String[] { "android.permission.CALL_PHONE" }, new PermissionCallback()
+                PermissionUtils.requestPermissions(ErrorTipFragment.this, new String[] { "android.permission.CALL_PHONE" }, new PermissionCallback()
                 {
                     @Override
                     public void onGranted()

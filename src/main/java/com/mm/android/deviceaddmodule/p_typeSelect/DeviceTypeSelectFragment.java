@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.lib.entity.BatchDevice;
 import com.lc.lib.entity.DiscoverInfo;
 import com.mm.android.deviceaddmodule.R;
@@ -442,7 +442,7 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
         // view shows status 0 and the Bluetooth-off image, and no scan starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // 大于等于 Android 12 的逻辑
-            if(PermissionUtils2.hasPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN})){
+            if(PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN})){
                 discoverStatusView.updateDiscoverViewStatus(1);updateViewVisibility(1);
                 bleScanner.startScan((device, status) -> onScanResult(device, status));
             }else {

@@ -40,7 +40,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lc.base.BaseActivity;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
@@ -384,7 +384,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
         } else if (id == R.id.me_settings_decode_type) {
             showDecodeTypePicker();
         } else if (id == R.id.me_settings_reset_pwd) {
-            PermissionUtils2.requestPermissions(this, new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, ResetPwdCaptureActivity.class));

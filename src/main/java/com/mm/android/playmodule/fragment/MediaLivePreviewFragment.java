@@ -140,7 +140,7 @@ import surface.PlaybackSurface;
 import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import androidx.annotation.IdRes;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import dialog.CommonDialogs;
 import android.app.Activity;
 import android.content.Intent;
@@ -3882,7 +3882,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     }
                     break;
                 }
-                PermissionUtils2.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                PermissionUtils.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         onRecordPermissionGranted(MediaLivePreviewFragment.this);
@@ -3890,10 +3890,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 });
                 return;
             case 6:
-                PermissionUtils2.requestStorage(this, () -> takeSnapshot());
+                PermissionUtils.requestStorage(this, () -> takeSnapshot());
                 return;
             case 7:
-                PermissionUtils2.requestStorage(this, () -> toggleRecord());
+                PermissionUtils.requestStorage(this, () -> toggleRecord());
                 return;
             case 8: {
                 int playerWndID = videoView.getSelectedWinID();
@@ -4143,7 +4143,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     });
                 }
             } else {
-                PermissionUtils2.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                PermissionUtils.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         onRecordPermissionGranted(MediaLivePreviewFragment.this);
@@ -4154,9 +4154,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         } else if (i == R.id.tv_capture) {
             // Snapshot and local recording run only after storage permission is granted.
-            PermissionUtils2.requestStorage(this, () -> takeSnapshot());
+            PermissionUtils.requestStorage(this, () -> takeSnapshot());
         } else if (i == R.id.tv_record) {
-            PermissionUtils2.requestStorage(this, () -> toggleRecord());
+            PermissionUtils.requestStorage(this, () -> toggleRecord());
 
         } else if (i == R.id.iv_landscape_preview_back) {
             onLandscapeBackClick();

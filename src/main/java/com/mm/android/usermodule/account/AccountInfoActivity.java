@@ -64,7 +64,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.base.BaseDialogFragment;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.btl.image.impl.util.ImageConfig;
 import com.lc.btl.image.impl.util.ImageLoader2;
@@ -465,7 +465,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
                         case 0:
                             // Only the camera option asks for the CAMERA permission first. The
                             // album option starts without asking.
-                            PermissionUtils2.requestPermissions(AccountInfoActivity.this, new String[]{"android.permission.CAMERA"},
+                            PermissionUtils.requestPermissions(AccountInfoActivity.this, new String[]{"android.permission.CAMERA"},
                                     new PermissionCallback() {
                                         @Override
                                         public void onGranted() {

@@ -54,7 +54,7 @@ import statusbar.StatusBarUtils;
 import statusbar.StatusBarConfig;
 import callback.ActionCallback;
 
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -1135,7 +1135,7 @@ public class UserLoginActivity extends LCActivity {
 
     private void loginWithAccount(String account, String pwd, boolean promptCountryCode) {
         ScreenUtils.prepare(this);
-        boolean hasLocationPermission = PermissionUtils2.isGranted(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+        boolean hasLocationPermission = PermissionUtils.isGranted(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         doLogin(hasLocationPermission, account, pwd, "", promptCountryCode);
     }
 
@@ -1163,7 +1163,7 @@ public class UserLoginActivity extends LCActivity {
 
     private void loginWithPermission(String userName, String pwd, String lastLoginCountryCode, boolean isCN) {
         ScreenUtils.prepare(this);
-        boolean hasLocationPermission = PermissionUtils2.isGranted(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+        boolean hasLocationPermission = PermissionUtils.isGranted(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         doLogin(hasLocationPermission, userName, pwd, lastLoginCountryCode, isCN);
     }
 

@@ -15,7 +15,7 @@ import com.biz.media.player.base.adapter.callback.LCSleepCDCallback
 import com.biz.media.player.base.helper.EncryptPasswordCallback
 import com.biz.media.player.base.helper.TrafficCallbackHelper
 import com.biz.media.player.base.report.CloudRecordingLook
-import com.lc.base.permissions.PermissionUtils2
+import com.lc.base.permissions.PermissionUtils
 import com.lc.lib.http.bean.IotManager
 import com.lc.media.components.base.bean.BaseFrame
 import com.lc.media.components.base.bean.PackageFrame
@@ -783,7 +783,7 @@ class RecordPlayerPresenter(
             }
             // Nothing is saved without a current channel. The snapshot path is built per device
             // and channel.
-            PermissionUtils2.requestStorage(context) {
+            PermissionUtils.requestStorage(context) {
                 val channel = mediaChannel() ?: return@requestStorage
                 val path = FileManagerHolder.get().buildChannelUrl(
                     channel.deviceId,
@@ -856,7 +856,7 @@ class RecordPlayerPresenter(
             if (!hasPermission()) {
                 return
             }
-            PermissionUtils2.requestStorage(context) {
+            PermissionUtils.requestStorage(context) {
                 val channel = mediaChannel() ?: return@requestStorage
                 // This toggles: a second call while recording stops it instead of starting a new
                 // one.

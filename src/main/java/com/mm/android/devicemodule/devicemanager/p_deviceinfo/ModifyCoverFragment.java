@@ -21,7 +21,7 @@ import com.android.takephoto.model.CropOptions;
 import com.android.takephoto.model.TImage;
 import com.android.takephoto.model.e_2;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.device.helper.BasicDeviceHelper;
 import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.device.model.BasicDeviceInfo;
@@ -303,7 +303,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements CommonTitl
         if (!TextUtils.isEmpty(token)) {
             switch (type) {
                 case PHOTOGRAPH:
-                    PermissionUtils2.requestPermissions(ModifyCoverFragment.this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+                    PermissionUtils.requestPermissions(ModifyCoverFragment.this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             ModifyCoverFragment.this.ow().c(token, cropOptions);
@@ -316,7 +316,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements CommonTitl
                 // silently skipped without one.
                 case PHOTOALBUM:
                     if (getActivity() != null) {
-                        PermissionUtils2.requestAlbumPermission(getActivity(), new PermissionCallback() {
+                        PermissionUtils.requestAlbumPermission(getActivity(), new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 ModifyCoverFragment.this.ow().a(token, cropOptions);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.lib.ui.widget.CommonTitle;
 import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.devicemodule.R;
@@ -197,10 +197,10 @@ public class WeatherSettingFragment<T extends DeviceDetailView> extends BaseMana
 
 		// Both branches end in showEmptyState. A denied request calls nothing, since only
 		// onGranted is handled.
-		if (PermissionUtils2.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+		if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
 			((DeviceDetailView)presenter).showEmptyState();
 		} else {
-			PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback() {
+			PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback() {
 				@Override
 				public void onGranted() {
 					((DeviceDetailView)presenter).showEmptyState();

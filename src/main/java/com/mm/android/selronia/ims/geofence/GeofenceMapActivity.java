@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.lc.base.BaseDialogFragment;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.base.ui.LCActivity;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.mm.android.selronia.api.entity.ConditionInfo;
@@ -568,7 +568,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
             dialogInfos.add(CommonDialogBtnInfo.Companion.positiveButton(getString(R.string.device_manager_ok), dialog -> requestPermissionFromDialog(silent, dialog)));
             DialogHelper.show(this, builder -> configurePermissionDialog(dialogInfos, builder));
         } else if (Build.VERSION.SDK_INT >= 29) {
-            PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new PermissionCallback() {
                 @Override
                 public void onAllGranted() {
                 }
@@ -594,7 +594,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
                 }
             });
         } else {
-            PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback() {
                 @Override
                 public void onAllGranted() {
                 }
@@ -629,7 +629,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
     }
 
     private Unit requestPermissionFromDialog(boolean silent, BaseDialogFragment dialog) {
-        PermissionUtils2.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new LocationPermissionCallback(silent));
+        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new LocationPermissionCallback(silent));
         return null;
     }
 
@@ -792,9 +792,9 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
      */
     private boolean hasLocationPermission() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return PermissionUtils2.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION});
+            return PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION});
         } else {
-            return PermissionUtils2.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            return PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }
 

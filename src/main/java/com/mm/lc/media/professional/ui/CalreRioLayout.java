@@ -32,7 +32,7 @@ import app.channel.cache.ChannelCache;
 import com.android.lc.download.api.entity.LCDownloadTask;
 import com.android.lc.download.api.entity.TaskSourceFrom;
 import com.android.lc.file.entity.MyFile;
-import com.lc.base.permissions.PermissionUtils2;
+import com.lc.base.permissions.PermissionUtils;
 import com.lc.btl.lf.event.NetworkChangeEvent;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.btl.lf.thread.TaskCallback;
@@ -360,7 +360,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
                     downloadSelected();
                 } else {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    PermissionUtils2.requestPermissions(getFragment().getActivity(), permissions.toArray(new String[permissions.size()]), () -> {
+                    PermissionUtils.requestPermissions(getFragment().getActivity(), permissions.toArray(new String[permissions.size()]), () -> {
                         downloadWithPermission();
                     });
                 }
@@ -372,7 +372,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
                     deleteSelected();
                 } else {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    PermissionUtils2.requestPermissions(getFragment().getActivity(), permissions.toArray(new String[permissions.size()]), () -> {
+                    PermissionUtils.requestPermissions(getFragment().getActivity(), permissions.toArray(new String[permissions.size()]), () -> {
                         deleteWithPermission();
                     });
                 }

@@ -13,7 +13,7 @@ import app.channel.cache.ChannelCache
 import app.cache.download.MediaProviderLocator
 import app.device4.PasswordManager
 import com.lc.base.permissions.PermissionCallback
-import com.lc.base.permissions.PermissionUtils2
+import com.lc.base.permissions.PermissionUtils
 import com.lc.base.ui.LCActivity
 import com.lc.btl.image.impl.util.createImageConfig
 import com.lc.btl.image.impl.util.loadImage
@@ -141,7 +141,7 @@ class CloudImagePreviewActivity : LCActivity() {
                 saveImage(eventSnapUrl, mediaChannel)
             } else {
                 val callback = StoragePermissionCallback(this, eventSnapUrl, mediaChannel)
-                PermissionUtils2.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), callback)
+                PermissionUtils.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), callback)
             }
         }
         // Only the light theme overrides the root background.

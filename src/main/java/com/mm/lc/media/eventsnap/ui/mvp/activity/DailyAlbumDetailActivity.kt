@@ -22,7 +22,7 @@ import app.channel.cache.ChannelCache
 import app.record.RecordListener
 import app.device4.RecordManager
 import com.lc.base.permissions.PermissionCallback
-import com.lc.base.permissions.PermissionUtils2
+import com.lc.base.permissions.PermissionUtils
 import com.lc.base.ui.LCActivity
 import com.mm.android.lc.http.request.CloudImageRequest
 import com.mm.android.mediabizapi.CommonRecordInfo
@@ -198,7 +198,7 @@ class DailyAlbumDetailActivity : LCActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 saveImagesToPhone()
             } else {
-                PermissionUtils2.requestPermissions(
+                PermissionUtils.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     StoragePermissionCallback()
