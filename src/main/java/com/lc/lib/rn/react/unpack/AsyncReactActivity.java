@@ -85,7 +85,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
     protected AsyncReactActivity() {
     }
 
-    private boolean isCurrentActivity(ReactActivityDelegate2 delegate) {
+    private boolean isCurrentActivity(AsyncReactActivityDelegate delegate) {
         if (delegate == null || delegate.getReactNativeHost() == null || delegate.getReactNativeHost().getReactInstanceManager() == null) {
             return true;
         }
@@ -169,14 +169,14 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
         }
     }
 
-    private final ReactActivityDelegate2 reactDelegate = createReactDelegate();
+    private final AsyncReactActivityDelegate reactDelegate = createReactDelegate();
 
     /**
      * Returns the {@link ReactActivityDelegate} that drives the React lifecycle of this activity.
      * Subclasses can override this to provide a custom implementation.
      */
-    protected ReactActivityDelegate2 createReactDelegate() {
-        return new ReactActivityDelegate2(this, getMainComponentName());
+    protected AsyncReactActivityDelegate createReactDelegate() {
+        return new AsyncReactActivityDelegate(this, getMainComponentName());
     }
 
     @Nullable

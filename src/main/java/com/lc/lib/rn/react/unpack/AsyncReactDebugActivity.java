@@ -97,14 +97,14 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
         taskRunner.onResult(true, bundlePath);
     }
 
-    private ReactActivityDelegate2 reactDelegate;
+    private AsyncReactActivityDelegate reactDelegate;
 
     /**
      * Returns the {@link ReactActivityDelegate} that drives the React lifecycle of this activity.
      * Subclasses can override this to provide a custom implementation.
      */
-    protected ReactActivityDelegate2 createReactDelegate() {
-        return new ReactActivityDelegate2(this, getMainComponentName());
+    protected AsyncReactActivityDelegate createReactDelegate() {
+        return new AsyncReactActivityDelegate(this, getMainComponentName());
     }
 
     @Nullable

@@ -21,13 +21,13 @@ import page.Unit;
  * app in a root view, and passes the page's lifecycle, results, back presses and permission
  * answers to the engine's instance manager.
  */
-public class ReactActivityDelegate2 extends ReactActivityDelegate {
+public class AsyncReactActivityDelegate extends ReactActivityDelegate {
     private Bundle launchOptions;
     private Unit runnerApp;
     private ReactRootView rootView;
     private PermissionListener permissionListener;
 
-    public ReactActivityDelegate2(Activity activity, String mainComponentName) {
+    public AsyncReactActivityDelegate(Activity activity, String mainComponentName) {
         super(activity, mainComponentName);
     }
 
