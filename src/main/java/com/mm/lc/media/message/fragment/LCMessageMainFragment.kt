@@ -44,7 +44,7 @@ import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageLandPlayViewHolder
 import com.mm.lc.media.message.viewholder.MessagePlayViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
-import com.mm.lc.media.message.viewholder.TitleViewHolder2
+import com.mm.lc.media.message.viewholder.MessageTitleViewHolder
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
@@ -732,7 +732,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         }
 
         override fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View {
-            val holder = TitleViewHolder2(inflater, container)
+            val holder = MessageTitleViewHolder(inflater, container)
             messageHelper.setTitleHolder(holder)
             titlePlugin.bindVerticalHolder(holder)
             titlePlugin.setBackListener { activity?.finish() }

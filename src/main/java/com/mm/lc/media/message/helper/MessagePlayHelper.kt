@@ -24,7 +24,7 @@ import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
-import com.mm.lc.media.message.viewholder.TitleViewHolder2
+import com.mm.lc.media.message.viewholder.MessageTitleViewHolder
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import download.notice.DownloadNoticeViewHolder
 import messagestate.MessageCover
@@ -120,7 +120,7 @@ class MessagePlayHelper {
     var timeTextVisible = false
         private set
 
-    internal var titleHolder: TitleViewHolder2? = null
+    internal var titleHolder: MessageTitleViewHolder? = null
         private set
 
     var downloadNoticeHolder: DownloadNoticeViewHolder? = null
@@ -241,7 +241,7 @@ class MessagePlayHelper {
         selectedPage = page
     }
 
-    internal fun setTitleHolder(holder: TitleViewHolder2) {
+    internal fun setTitleHolder(holder: MessageTitleViewHolder) {
         titleHolder = holder
     }
 

@@ -9,7 +9,7 @@ import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.helper.MessagePlayHelper
 import com.mm.lc.media.message.viewholder.BaseToolBarViewHolder
-import com.mm.lc.media.message.viewholder.TitleViewHolder2
+import com.mm.lc.media.message.viewholder.MessageTitleViewHolder
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import app.cache.download.MediaProviderLocator
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -18,7 +18,7 @@ import player.PlayerWindowAdapter
 import app.host.AccountChecker
 import app.util.BooleanUtils
 
-internal class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<TitleViewHolder2, BaseToolBarViewHolder>(fragment) {
+internal class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<MessageTitleViewHolder, BaseToolBarViewHolder>(fragment) {
 
     // Scope shared with the hosting LCMediaMessageActivity
     private val scope: Scope = getKoin().getOrCreateScope<LCMediaMessageActivity>("LCMediaMessageActivity")

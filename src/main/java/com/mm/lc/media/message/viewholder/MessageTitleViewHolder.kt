@@ -12,7 +12,7 @@ import delegate.bindText
 import delegate.bindVisible
 import utils.ActivityStack
 
-internal class TitleViewHolder2(inflater: LayoutInflater, container: ViewGroup?) : BaseToolBarViewHolder() {
+internal class MessageTitleViewHolder(inflater: LayoutInflater, container: ViewGroup?) : BaseToolBarViewHolder() {
 
     private fun createBinding(
         inflater: LayoutInflater,
