@@ -1800,7 +1800,7 @@ class PlaybackPlugin(
     player.playbackController.setOnQualityChanged { quality -> onQualityChanged(quality) }
     player.setPlayerCallback(getPlayerCallback())
     player.addScaleObserver(PlaybackGestureListener(this, player))
-    player.playbackController.setOnBusPlayListener(PlaybackEventListener2(this))
+    player.playbackController.setOnBusPlayListener(PlaybackFinishedListener(this))
     return player
   }
 

@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin
 
 import view.BusPlayListener
 
-class PlaybackEventListener2(
+class PlaybackFinishedListener(
     private val plugin: PlaybackPlugin
 ) : BusPlayListener {
 
