@@ -32,7 +32,7 @@ import recordbus.ObserverRegistry
 
 /**
  * 录像页的播放部分：主视图为录像播放器的窗口，页面的播放控制器经由它播放。播放器告知的播完
- * （ControlListener）交给 playbackListener；窗口控件的播放/暂停与报位置由 PlaybackListener2 接收；
+ * （ControlListener）交给 playbackListener；窗口控件的播放/暂停与报位置由 PlayPluginClickListener 接收；
  * 流量卡通道查询流量（DataFlowUsageCollector），记下流量状态与充值地址。
  */
 class PlayPlugin(
@@ -110,7 +110,7 @@ class PlayPlugin(
         val recordPlayer = RecordPlayerPresenter(fragment.requireActivity(), "LCMediaRecordFragment") { lcMediaChannel }
         recordPlayer.onCreateView(window, Color.BLACK, null)
         player = recordPlayer
-        recordPlayer.setOnPluginClickListener(PlaybackListener2(this))
+        recordPlayer.setOnPluginClickListener(PlayPluginClickListener(this))
         recordPlayer.playbackController.setOnBusPlayListener(ControlListener(this))
         val playController = (fragment as LCMediaRecordFragment).playController
         playController.player = recordPlayer

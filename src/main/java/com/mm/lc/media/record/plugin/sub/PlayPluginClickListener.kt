@@ -3,7 +3,7 @@ package com.mm.lc.media.record.plugin.sub
 import view.PlayerListener
 
 // Listener for PlayerController events
-class PlaybackListener2(
+class PlayPluginClickListener(
     private val plugin: PlayPlugin
 ) : PlayerListener {
 
