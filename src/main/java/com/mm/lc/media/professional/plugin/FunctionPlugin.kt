@@ -13,7 +13,7 @@ import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
 import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.media.professional.plugin.presenter.FunctionPresenter
-import com.mm.lc.media.professional.plugin.presenter.FunctionView2
+import com.mm.lc.media.professional.plugin.presenter.FunctionView
 import com.mm.lc.media.professional.utils.LoggerProvider
 import app.error.PlayerResetEvent
 import app.plugin.functions.CameraController
@@ -128,8 +128,8 @@ import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as SubscriberManager
  * takes every callback and decides which buttons to enable.
  */
 class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHelper) :
-    BasePlugin<FunctionView2, FunctionPresenter>(fragment, flipScreenHelper),
-    FunctionView2, PlaybackEventListener, PluginCallback, FragmentSubscriber, PluginRegistrar, FragmentPluginView {
+    BasePlugin<FunctionView, FunctionPresenter>(fragment, flipScreenHelper),
+    FunctionView, PlaybackEventListener, PluginCallback, FragmentSubscriber, PluginRegistrar, FragmentPluginView {
 
     private var config: BottomBusNavFragment? = null
 

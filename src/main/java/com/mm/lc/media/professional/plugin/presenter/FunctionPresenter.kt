@@ -18,11 +18,11 @@ import media.MediaChannel
 
 /**
  * 专业播放功能面板的设备操作：vlog 模式、隐私（关闭摄像头）、聚光灯、警笛、白光灯、停止告警音与安防红点。
- * 结果经弱引用交给 FunctionView2，页面已回收时丢弃。
+ * 结果经弱引用交给 FunctionView，页面已回收时丢弃。
  */
-class FunctionPresenter : BasePresenter<FunctionView2>() {
+class FunctionPresenter : BasePresenter<FunctionView>() {
 
-    private val view: FunctionView2? get() = viewRef?.get()
+    private val view: FunctionView? get() = viewRef?.get()
 
     private val iotManager = IotManager("professionalFunctionIotManager")
 

@@ -7,7 +7,7 @@ import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 /**
  * 专业播放功能面板：FunctionPresenter 把警笛、白光灯与安防红点的结果交给它
  */
-interface FunctionView2 : PlayView {
+interface FunctionView : PlayView {
 
     /** 警笛状态（倒计时）查询结果 */
     fun onSoundCameraStatus(info: SoundCameraStatusInfo?)
