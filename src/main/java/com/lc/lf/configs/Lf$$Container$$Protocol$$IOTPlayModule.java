@@ -28,7 +28,7 @@ public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolPro
         // Its Storage management card (skt/storageManagement?productId=..&deviceId=..&channelId=..) opens them on the edit page.
         protocols.add(Protocol.create(StorageManagementProtocol.class,"skt","storageManagement").setAsync(true).setSingleton(true));
         // The live, professional, message and record edit pages' style switch (TitleViewHolder, FunctionPlugin,
-        // MessageTitleViewHolder, LivePreviewPlugin2, LCMediaRecordEditActivity) open the media model page by this name.
+        // MessageTitleViewHolder, LivePreviewPlugin, LCMediaRecordEditActivity) open the media model page by this name.
         protocols.add(Protocol.create(ActivityResultHandler.class,"media","openCustomLiveStyleSetting").setAsync(true).setSingleton(true));
     }
 

@@ -21,7 +21,7 @@ import com.mm.lc.baseplaymodule.utils.AbilityUtils
 import com.mm.lc.baseplaymodule.utils.ChannelUtils
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.plugin.LiveFlowPresenter
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin
 import com.mm.lc.media.preview.plugin.PreviewMessagePlugin
 import com.mm.lc.media.preview.plugin.AddServicePlugin
 import com.mm.lc.media.preview.presenter.LivePresenter
@@ -204,7 +204,6 @@ import com.mm.lc.baseplaymodule.helper.WindowModeStore as WindowRadioHelper
 import com.mm.lc.baseplaymodule.utils.ChannelFuncUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin2 as LivePreviewPlugin
 import com.mm.lc.media.preview.presenter.PreviewPresenter
 import com.mm.lc.media.preview.view_holder.MediaControlViewHolder
 import com.mm.lc.media.preview.view_holder.SoundMaskViewHolder
@@ -650,7 +649,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val channelMap: LinkedHashMap<String, LivePlugin> =
         LinkedHashMap()
     private val statusNotifierCallback = LiveStatusNotifier()
-    private var previewPlugin: LivePreviewPlugin2 = LivePreviewPlugin2(this, getController())
+    private var previewPlugin: LivePreviewPlugin = LivePreviewPlugin(this, getController())
     private val leftPanel = ClickIntervalChecker()
     private val rightPanel = ClickIntervalChecker()
     private var liveStatusPlugin: LiveFlowPresenter = LiveFlowPresenter(
@@ -5115,9 +5114,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     // The page's plugins under the names its calls use: the functions plugin is the one kept as
     // "Live_Functions_Type".
-    fun getPreviewPlugin(): LivePreviewPlugin2 = previewPlugin!!
+    fun getPreviewPlugin(): LivePreviewPlugin = previewPlugin!!
 
-    fun functionsPlugin(): LivePreviewPlugin2 = previewPlugin!!
+    fun functionsPlugin(): LivePreviewPlugin = previewPlugin!!
 
     fun getRecordPlugin(): LivePlayRecordPlugin = recordPlugin
 

@@ -24,7 +24,7 @@ import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.iot_entity.reponse.IOTGetSirenWhiteLightResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTStartSirenResponse
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin
 import java.util.concurrent.FutureTask
 
 class MediaPreviewPresenter(
@@ -143,11 +143,11 @@ class MediaPreviewPresenter(
                             return true
                         }
 
-                        // The power-saving dialog needs the view to be a LivePreviewPlugin2 whose
+                        // The power-saving dialog needs the view to be a LivePreviewPlugin whose
                         // host fragment is attached to an activity. Otherwise this code is
                         // consumed with no message at all.
                         41217 -> {
-                            (getViewReference()?.get() as? LivePreviewPlugin2)
+                            (getViewReference()?.get() as? LivePreviewPlugin)
                                 ?.getHostFragment()
                                 ?.activity
                                 ?.let {
@@ -226,7 +226,7 @@ class MediaPreviewPresenter(
                         // This is the same power-saving dialog as for the siren. It is shown only
                         // when an activity is reachable through the plugin view.
                         41217 -> {
-                            (getViewReference()?.get() as? LivePreviewPlugin2)
+                            (getViewReference()?.get() as? LivePreviewPlugin)
                                 ?.getHostFragment()
                                 ?.activity
                                 ?.let {

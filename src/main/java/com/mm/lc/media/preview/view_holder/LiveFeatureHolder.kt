@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.adapter.DragOperaAdapter
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin
 import com.mm.lc.media.preview.ui.CircuProgressView
 import com.mm.lc.media.preview.ui.LiveFeatureSortFullscreenDialog
 import com.mm.lc.media.preview.utils.FreatureDragHelper
@@ -41,7 +41,7 @@ import task.keys.TaskKeys
  * 负责加载、排序和管理直播预览界面的功能宫格（对讲、呼叫、抓拍等），支持全屏排序面板。
  */
 class LiveFeatureHolder(
-    private val plugin: LivePreviewPlugin2,
+    private val plugin: LivePreviewPlugin,
     private val inflater: LayoutInflater,
     container: ViewGroup?
 ) : BaseDialogView(), PreviewOperViewHolder {

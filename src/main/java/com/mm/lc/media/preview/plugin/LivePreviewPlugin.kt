@@ -126,7 +126,7 @@ import ext.showToast
 /**
  * The plugin serves as its own SoundCameraView for the presenter.
  */
-class LivePreviewPlugin2(
+class LivePreviewPlugin(
     fragment: LCSTDLivePlayFragment,
     flipScreenHelper: FragmentOrientationHelper
 ) : BaseFragmentPlugin<SoundCameraView, MediaPreviewPresenter>(fragment, flipScreenHelper),
@@ -328,7 +328,7 @@ class LivePreviewPlugin2(
             mediaControlHolder?.isSirenEnabled = isSirenAllowed()
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed()
             // In landscape the function state is updated. Otherwise the portrait panel is shown.
-            if (this@LivePreviewPlugin2.flipScreenHelper?.isLandscape() == true) {
+            if (this@LivePreviewPlugin.flipScreenHelper?.isLandscape() == true) {
                 updateFunctionState()
             } else {
                 getLandscapeViewHolder()?.showPortrait()
@@ -1998,7 +1998,7 @@ class LivePreviewPlugin2(
     ): View? {
         liveFeatureHolder =
             LiveFeatureHolder(
-                this@LivePreviewPlugin2,
+                this@LivePreviewPlugin,
                 fragment.layoutInflater,
                 container,
             )
@@ -2341,7 +2341,7 @@ class LivePreviewPlugin2(
                     activity.getString(R.string.play_module_start_siren_tips),
                     R.string.common_confirm,
                     R.string.common_cancel,
-                    { b -> this@LivePreviewPlugin2.syncTimeFormat(this@LivePreviewPlugin2, mediaChannel, b) },
+                    { b -> this@LivePreviewPlugin.syncTimeFormat(this@LivePreviewPlugin, mediaChannel, b) },
                     null
                 )
             }
@@ -2377,7 +2377,7 @@ class LivePreviewPlugin2(
                 activity.getString(R.string.play_vlog_mode_end_vlog_popup_3),
                 R.string.common_confirm,
                 R.string.common_cancel,
-                { b -> this@LivePreviewPlugin2.resetWindowState(this@LivePreviewPlugin2, b) },
+                { b -> this@LivePreviewPlugin.resetWindowState(this@LivePreviewPlugin, b) },
                 null,
                 false
             )
@@ -2781,7 +2781,7 @@ class LivePreviewPlugin2(
         super.initPlugin(savedInstanceState, arguments)
         // The plugin registers under its simple class name as a FragmentSubscriber.
         SubscribeHelper.Companion.getInstance()
-            .register(LivePreviewPlugin2::class.simpleName ?: "", this)
+            .register(LivePreviewPlugin::class.simpleName ?: "", this)
         // The controller is reset before the radio-mode listener is attached, so the new listener
         // starts from a clean state.
         windowController.reset()
@@ -3574,7 +3574,7 @@ class LivePreviewPlugin2(
         liveFeatureHolder?.onRelease()
         // Must use the same key as the registration, otherwise this plugin stays subscribed after
         // destroy.
-        SubscribeManager.getInstance().unregister(LivePreviewPlugin2::class.simpleName ?: "")
+        SubscribeManager.getInstance().unregister(LivePreviewPlugin::class.simpleName ?: "")
         CastManagerHolder.getCastManager()?.hideControls()
         TrackingHelper.removeWindowModeListener(windowModeCallback)
         getWindowController().release()
@@ -3892,12 +3892,12 @@ class LivePreviewPlugin2(
     }
 
     /** The siren's start confirmed: the device starts it, told the phone's time. */
-    private fun syncTimeFormat(plugin: LivePreviewPlugin2, mediaChannel: MediaChannel, result: uicontract.DialogResult) {
+    private fun syncTimeFormat(plugin: LivePreviewPlugin, mediaChannel: MediaChannel, result: uicontract.DialogResult) {
         plugin.presenter?.openSiren(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), mediaChannel)
     }
 
     /** The vlog's end confirmed: the device's vlog switch goes off. */
-    private fun resetWindowState(plugin: LivePreviewPlugin2, result: uicontract.DialogResult) {
+    private fun resetWindowState(plugin: LivePreviewPlugin, result: uicontract.DialogResult) {
         plugin.applyDeviceOptionInternal(0)
     }
 
