@@ -10,11 +10,11 @@ import blur.BlurConfigurer;
 
 /**
  * No-op implementation. Setters return this so chained configuration still works, and draw returns
- * true, as a_2 does for any canvas that is not a BlurCanvas.
+ * true, as BlockingBlurController does for any canvas that is not a BlurCanvas.
  */
-class d_2 implements b_2 {
+class NoOpController implements BlurController {
     @Override
-    public void a() {}
+    public void updateBlurViewSize() {}
 
     @Override
     public BlurConfigurer setBlurRadius(float blurRadius) {

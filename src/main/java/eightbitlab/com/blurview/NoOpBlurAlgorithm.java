@@ -7,7 +7,7 @@ import blur.BlurAlgorithm;
 /**
  * The blur until one is set: it leaves the captured bitmap as it is.
  */
-final class c_2 implements BlurAlgorithm {
+final class NoOpBlurAlgorithm implements BlurAlgorithm {
     @Override
     public Bitmap blur(Bitmap bitmap, float blurRadius) {
         return bitmap;
