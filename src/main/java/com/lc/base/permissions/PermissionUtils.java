@@ -111,11 +111,7 @@ public final class PermissionUtils {
      * External storage; granted without asking from Android 10.
      */
     public static void requestStoragePermission(FragmentActivity activity, PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            callback.onGranted();
-        } else {
-            requestStorage(activity, callback);
-        }
+        requestStorage(activity, callback);
     }
 
     public static class RequestFragment extends Fragment {
