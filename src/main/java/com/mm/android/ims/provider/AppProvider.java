@@ -28,7 +28,7 @@ import appservice.IAppProvider;
 import router.Router;
 import localization.LanguageSettings;
 import appsupport.AppPaths;
-import appsupport.ResourceHelper2;
+import appsupport.IntegerResources;
 import appsupport.StringHelper;
 import systemhelper.SystemHelper;
 
@@ -89,7 +89,7 @@ public class AppProvider extends PluginBase implements IAppProvider {
 
     @Override
     public int getResourceValue(int id) {
-        return ResourceHelper2.getValue(id);
+        return IntegerResources.getValue(id);
     }
 
     @Override

@@ -5,8 +5,8 @@ import appcontext.AppContextHolder;
 /**
  * Integer values of the app's resources.
  */
-public final class ResourceHelper2 {
-    private ResourceHelper2() {
+public final class IntegerResources {
+    private IntegerResources() {
     }
 
     public static int getValue(int id) {
