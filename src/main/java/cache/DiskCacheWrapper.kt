@@ -21,7 +21,7 @@ object DiskCacheWrapper {
      * IOException.
      */
     fun get(key: String): File? {
-        val cacheKey = CacheKey2(key)
+        val cacheKey = StringCacheKey(key)
         // The same key string always maps to the same safe key, so get and put agree.
         val safeKey = (diskCache as DiskLruCacheWrapper).safeKeyGenerator.getSafeKey(cacheKey)
         if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
@@ -45,7 +45,7 @@ object DiskCacheWrapper {
      * The writer runs only when no entry exists yet; an existing entry is never overwritten.
      */
     fun put(key: String, writer: DiskCache.Writer) {
-        val newKey = CacheKey2(key)
+        val newKey = StringCacheKey(key)
         val dlw = diskCache as DiskLruCacheWrapper
         val safeKey = dlw.safeKeyGenerator.getSafeKey(newKey)
         // Puts on one safe key are serialized; the outer finally releases the lock on every path,

@@ -6,7 +6,7 @@ import java.security.MessageDigest
 /**
  * 缓存Key
  */
-class CacheKey2(@JvmField val key: String) : Key {
+class StringCacheKey(@JvmField val key: String) : Key {
     /**
      * Only the key string feeds the digest, so equal strings give equal disk keys.
      */
@@ -18,7 +18,7 @@ class CacheKey2(@JvmField val key: String) : Key {
      * Equality and hash both rest on key alone, keeping them consistent.
      */
     override fun equals(other: Any?): Boolean {
-        val cacheKey2 = other as? CacheKey2
+        val cacheKey2 = other as? StringCacheKey
         return key == cacheKey2?.key
     }
 
