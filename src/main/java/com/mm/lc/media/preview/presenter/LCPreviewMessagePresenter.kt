@@ -9,7 +9,7 @@ import app.message.api.MessageProvider
 import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.media.preview.ui.message.LCPreviewMessageView
 import device.DeviceCredentials
-import device.DeviceInfo2
+import device.ChannelAlarmQuery
 import iot.camera.IotCameraControl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class LCPreviewMessagePresenter(
                         // Replaced on every non-local refresh, so a later local refresh reads from
                         // the service built with this scene and lock mode.
                         messageService = MessageProvider.get().getAlarmProcessor()
-                            .createMessageService(DeviceInfo2(mediaChannel.productId, mediaChannel.deviceId, mediaChannel.channelId), DeviceCredentials(scene, lockMode))
+                            .createMessageService(ChannelAlarmQuery(mediaChannel.productId, mediaChannel.deviceId, mediaChannel.channelId), DeviceCredentials(scene, lockMode))
                         runCatching {
                             messageService?.getMessages(true)?.messageInfos
                         }

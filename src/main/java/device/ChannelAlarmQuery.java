@@ -7,7 +7,7 @@ import alarmquery.MessageReportInfo;
  * AlarmQuery with fixed values from the constructor. It carries no extra report info, and its name
  * is always empty.
  */
-public class DeviceInfo2  implements AlarmQuery {
+public class ChannelAlarmQuery  implements AlarmQuery {
 
     private String deviceId;
     public String productId;
@@ -16,7 +16,7 @@ public class DeviceInfo2  implements AlarmQuery {
     /**
      * Argument order is productId, then deviceId, which differs from the field order.
      */
-    public DeviceInfo2(String productId,String deviceId, int channelId) {
+    public ChannelAlarmQuery(String productId,String deviceId, int channelId) {
         this.deviceId = deviceId;
         this.productId=productId;
         this.channelId = channelId;
