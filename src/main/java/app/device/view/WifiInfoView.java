@@ -4,7 +4,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.wifi.CurWifiInfo;
 import com.mm.android.unifiedapimodule.entity.device.wifi.WifiInfo;
 
-import device.iot.model.WifiConfig2;
+import device.iot.model.WifiListItem;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import mvp.BasePresenter2;
 public interface WifiInfoView extends BasePresenter2 {
     CurWifiInfo getCurWifiInfo();
 
-    List<WifiConfig2> getWifiList();
+    List<WifiListItem> getWifiList();
 
     /**
      * Looks up by int position, and the contract sets no bound on index.

@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.wifi.CurWifiInfo;
 
-import device.iot.model.WifiConfig2;
+import device.iot.model.WifiListItem;
 
 import java.util.List;
 
@@ -19,5 +19,5 @@ public interface WifiStatusView extends BaseCallback {
 
     void refreshView();
 
-    void showWifiList(List<WifiConfig2> wifiList);
+    void showWifiList(List<WifiListItem> wifiList);
 }

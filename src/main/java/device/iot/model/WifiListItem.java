@@ -5,7 +5,7 @@ import com.mm.android.unifiedapimodule.entity.device.wifi.WifiInfo;
 /**
  * Pairs a WifiInfo with an int mode; mode is 0 until set.
  */
-public class WifiConfig2 {
+public class WifiListItem {
     private WifiInfo wifiInfo;
     private int mode;
 
