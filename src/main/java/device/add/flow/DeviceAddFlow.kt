@@ -39,7 +39,7 @@ import errors.ErrorMessages
 import events.BindEvent
 import storage.JsonUtils as JsonUtil
 import kotlin.jvm.internal.Ref
-import location.LocationManager2
+import location.PhoneLocation
 import logging.Logger
 import network.ApiClient
 import melrinix.FunctionConfigManager
@@ -78,7 +78,7 @@ object DeviceAddFlow {
             EventBus.getDefault().post(BusinessEvent(BusinessEvent.DEVICE_LIST_RECV, bundle))
         }
         IotDeviceAddState.setGotoHomeCallback { activity -> ProviderLocator.getAppProvider().openMainActivity(activity) }
-        IotDeviceAddState.setGpsInfoProvider { LocationManager2.getInstance().getLocation() }
+        IotDeviceAddState.setGpsInfoProvider { PhoneLocation.getInstance().getLocation() }
         // SoftAP gray mode is always reported as enabled.
         IotDeviceAddState.setSoftApGrayFlag { true }
         IotDeviceAddState.setGotoUpgradeAction { activity -> LocalStorageUtils.gotoUpgrade(activity) }
@@ -235,7 +235,7 @@ object DeviceAddFlow {
         IotDeviceAddState.setErrorTipProvider { exception ->
             ErrorMessages.getErrorMessage(exception, AppContextHolder.getContext())
         }
-        IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
+        IotDeviceAddState.setSetGpsAction { PhoneLocation.getInstance().getLocation() }
         IotDeviceAddState.setOnFinishCallback {
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
             ProviderLocator.getAppProvider().openMainActivity(activity)
@@ -259,7 +259,7 @@ object DeviceAddFlow {
                                isScan: Boolean,
                                sectionAddInfo: SectionAddInfo?,
                                isFromBindByMePage: Boolean) {
-        val locationArray = LocationManager2.getInstance().getLocation()
+        val locationArray = PhoneLocation.getInstance().getLocation()
         val activityRef = Ref.ObjectRef<FragmentActivity?>()
         // Starts as the passed activity but is replaced by fragment.activity whenever a fragment
         // is given, even if that is null, so a fragment's activity always wins over the activity
@@ -421,7 +421,7 @@ object DeviceAddFlow {
                 Logger.error("316661", e.message, e)
             }
         }
-        IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
+        IotDeviceAddState.setSetGpsAction { PhoneLocation.getInstance().getLocation() }
         IotDeviceAddState.setEncryptIv { ServerConfig2.getInstance().getEncryptIv() }
 
         // ── Report callbacks ─────────────────────────────────────────────────
@@ -631,7 +631,7 @@ object DeviceAddFlow {
                 deviceBindGpsData.latitude = report.getGpsInfo().getLatitude()
                 deviceBindGpsData.permissionType = report.getGpsInfo().getPermissionType().name
                 deviceBindGpsData.deviceType = "Iot"
-                val gpsInfo = LocationManager2.getInstance().getLocation()
+                val gpsInfo = PhoneLocation.getInstance().getLocation()
                 DeviceAddHelper.reportGps(deviceBindGpsData.longitude, deviceBindGpsData.latitude, deviceBindGpsData.deviceType, deviceBindGpsData.permissionType, gpsInfo[2])
             }
         } catch (e: Throwable) { /* swallow */ }

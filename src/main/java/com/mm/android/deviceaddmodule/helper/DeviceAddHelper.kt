@@ -222,7 +222,7 @@ class DeviceAddHelper {
         }
 
         /**
-         * 上报绑定成功时手机的位置；gpsSource 为 LocationManager2 给出的来源（2 系统定位，其余未知）
+         * 上报绑定成功时手机的位置；gpsSource 为 PhoneLocation 给出的来源（2 系统定位，其余未知）
          */
         @JvmStatic
         fun reportGps(longitude: String?, latitude: String?, deviceType: String?, permissionType: String?, gpsSource: Double) {

@@ -7,7 +7,7 @@ import appcontext.AppContextHolder
 /**
  * 手机最近一次的位置：{经度, 纬度, 来源}，来源 2 为系统定位，0 为没有位置（无权限或无定位）。
  */
-class LocationManager2 private constructor() {
+class PhoneLocation private constructor() {
 
     fun getLocation(): DoubleArray {
         try {
@@ -25,9 +25,9 @@ class LocationManager2 private constructor() {
     }
 
     companion object {
-        private val instance = LocationManager2()
+        private val instance = PhoneLocation()
 
         @JvmStatic
-        fun getInstance(): LocationManager2 = instance
+        fun getInstance(): PhoneLocation = instance
     }
 }
