@@ -24,7 +24,7 @@ import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.eventsnap.databinding.RecordBaseCloudImagePreviewLayoutBinding
 import transform.ImageTransform
 import handler.ReportingHandler
-import imagedownload.ImageDownloader2
+import imagedownload.ImageDownloader
 import media.EncryptedDecoder
 import screen.ScreenUtils
 import statusbar.StatusBarConfig
@@ -34,7 +34,7 @@ class CloudImagePreviewActivity : LCActivity() {
     private lateinit var downloadButton: ImageView
     private lateinit var downloadBackground: CardView
 
-    private val imageSaver = ImageDownloader2()
+    private val imageSaver = ImageDownloader()
     private val imageLoader = createImageConfig(this) {
         placeholder(R.drawable.video_pic_defaultpic_l)
         error(R.drawable.video_pic_defaultpic_l)

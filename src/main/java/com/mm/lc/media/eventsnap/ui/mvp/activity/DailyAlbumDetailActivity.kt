@@ -37,7 +37,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import device.MediaChannel
 import handler.ReportingHandler
-import imagedownload.ImageDownloader2
+import imagedownload.ImageDownloader
 import java.util.concurrent.FutureTask
 import media.PicInfoHolder
 import media.ServiceHelper
@@ -69,7 +69,7 @@ class DailyAlbumDetailActivity : LCActivity() {
      * RecordManager is created on the first query, not when the activity is constructed.
      */
     private val cloudImageService = lazy { createCloudImageService() }
-    private val albumSaver = ImageDownloader2()
+    private val albumSaver = ImageDownloader()
     private var typeFilterList = ArrayList<CommonData<Int?>>()
     private val allRecords = ArrayList<CommonRecordInfo.SubRecord>()
     private var imageRequestTask: FutureTask<Any>? = null

@@ -19,7 +19,7 @@ import media.MediaScanner
 import app.record2.RecordConstants
 import dateutil.DateUtils
 
-class ImageDownloader2 {
+class ImageDownloader {
 
     private val directoryName: String = "image-download"
 
@@ -65,7 +65,7 @@ class ImageDownloader2 {
     class DownloadTask(
         private val handler: Handler,
         private val imageUrl: List<String>,
-        private val downloader: ImageDownloader2,
+        private val downloader: ImageDownloader,
         private val options: com.lc.btl.image.impl.option.LCImageLoaderOptions,
         private val mediaChannel: app.media.DeviceChannel?,
     ) {
