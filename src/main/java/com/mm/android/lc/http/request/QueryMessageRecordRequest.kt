@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.request
 
-import recordrequest.CloudImageRequest2
+import recordrequest.CloudImageTimeRequest
 import recordrequest.CloudRequest
 import recordrequest.LocalRequest
 import recordrequest.LocalTimeRequest
@@ -18,7 +18,7 @@ class QueryMessageRecordRequest private constructor(val did: String, val cid: In
         private set
     var cloudRequest: CloudRequest? = null
         private set
-    var cloudImageRequest: CloudImageRequest2? = null
+    var cloudImageRequest: CloudImageTimeRequest? = null
         private set
     var localRequest: LocalRequest? = null
         private set
@@ -36,7 +36,7 @@ class QueryMessageRecordRequest private constructor(val did: String, val cid: In
 
         fun cloudQuery(query: CloudRequest): Builder = apply { request.cloudRequest = query }
 
-        fun dualCloudQuery(query: CloudImageRequest2): Builder = apply { request.cloudImageRequest = query }
+        fun dualCloudQuery(query: CloudImageTimeRequest): Builder = apply { request.cloudImageRequest = query }
 
         fun kfbKFQuery(query: LocalRequest): Builder = apply { request.localRequest = query }
 
@@ -72,7 +72,7 @@ class QueryMessageRecordRequest private constructor(val did: String, val cid: In
         fun relatedLocalRecordParam(query: LocalRequest): Builder = alarmMsgKFQuery(query)
         fun alarmMsgRecordParam(query: LocalTimeRequest): Builder = localTimeQuery(query)
         fun localRecordParam(query: LocalRequest): Builder = kfbKFQuery(query)
-        fun behaviorRecordParam(query: CloudImageRequest2): Builder = dualCloudQuery(query)
+        fun behaviorRecordParam(query: CloudImageTimeRequest): Builder = dualCloudQuery(query)
         fun alarmTime(time: Long): Builder = setRefTime(time)
     }
 }

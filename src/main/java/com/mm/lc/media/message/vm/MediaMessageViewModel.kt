@@ -67,7 +67,7 @@ import pictureview.PicturePlayRouter
 import playback.AlarmPlayBackSupport
 import holder.RecordListHolder
 import app.device4.RecordManager
-import recordrequest.CloudImageRequest2
+import recordrequest.CloudImageTimeRequest
 import recordrequest.CloudRequest
 import recordrequest.LocalRequest
 import recordrequest.LocalTimeRequest
@@ -664,7 +664,7 @@ class MediaMessageViewModel(
         }
 
         if (BehaviorUtils.isSupportDualCloud(messageHelper.mediaChannel)) {
-            val dualCloudBuilder = CloudImageRequest2.Builder()
+            val dualCloudBuilder = CloudImageTimeRequest.Builder()
                 .setTimeRange(beginTime, endTime)
                 .setCount(10)
                 .setBeginTag(0)

@@ -25,7 +25,7 @@ import org.koin.core.component.KoinComponent
 import app.cache.download.MediaProviderLocator
 import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.professional.entity.MessageExtParams
-import recordrequest.CloudImageRequest2
+import recordrequest.CloudImageTimeRequest
 import recordrequest.CloudRequest
 import recordrequest.LocalRequest
 import recordrequest.LocalTimeRequest
@@ -200,7 +200,7 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
         // this check.
         if (BehaviorUtils.isSupportDualCloud(channel())) {
             request.dualCloudQuery(
-                CloudImageRequest2.Builder().setTimeRange(begin, end)
+                CloudImageTimeRequest.Builder().setTimeRange(begin, end)
                     .setCount(10)
                     .setBeginTag(0)
                     .setFiles("-1")

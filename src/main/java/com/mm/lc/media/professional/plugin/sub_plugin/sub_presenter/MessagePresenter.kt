@@ -75,7 +75,7 @@ import storage.JsonUtils
 import feature.FeatureSwitch
 import org.koin.core.component.KoinComponent
 import recordrequest.LocalTimeRequest as AlarmMsgRecordParam
-import recordrequest.CloudImageRequest2 as BehaviorRecordParam
+import recordrequest.CloudImageTimeRequest as BehaviorRecordParam
 import recordrequest.CloudRequest as CalreRioParam
 import recordrequest.LocalRequest as LocalRecordParam
 import recordrequest.MediaSourceRequest as MessageParam

@@ -3,10 +3,10 @@ package recordrequest
 /**
  * 按时间段查询云图片（双云存储设备）：字段同 CloudRequest
  */
-class CloudImageRequest2 private constructor() : CloudRequest() {
+class CloudImageTimeRequest private constructor() : CloudRequest() {
 
     class Builder {
-        private val request = CloudImageRequest2()
+        private val request = CloudImageTimeRequest()
 
         fun setTimeRange(startTime: Long, endTime: Long): Builder = apply {
             request.startTime = startTime
@@ -21,7 +21,7 @@ class CloudImageRequest2 private constructor() : CloudRequest() {
 
         fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
 
-        fun build(): CloudImageRequest2 = request
+        fun build(): CloudImageTimeRequest = request
 
         /** The setters under the names the message pages call them by; nextId is the record type asked ("-1" for all). */
         fun time(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
