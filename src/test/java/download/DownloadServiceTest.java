@@ -68,23 +68,23 @@ public class DownloadServiceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = activity.getExternalFilesDir(null);
         ShadowStatFs.registerStats(dir == null ? activity.getFilesDir() : dir, 1 << 20, 1 << 20, 1 << 20);
-        LoginManager2.getService().addListener(listener);
+        DownloadService.getService().addListener(listener);
     }
 
     @Test
     public void cloudRecordIsSavedOnceAndAnUnknownOneFails() throws Exception {
         File saved = new File(folder.getRoot(), "records/1001.mp4");
-        List<LCDownloadTask> queued = LoginManager2.getService().filterTasks(Collections.singletonList(task("1001", saved)));
+        List<LCDownloadTask> queued = DownloadService.getService().filterTasks(Collections.singletonList(task("1001", saved)));
         assertEquals(1, queued.size());
 
         awaitEvent("done 1001");
         assertEquals(1048576, saved.length());
         assertEquals(Collections.singletonList("1001"),
                 FileRepository.getInstance().queryExistingIds(Collections.singletonList("1001")));
-        assertTrue(LoginManager2.getService().filterTasks(Collections.singletonList(task("1001", saved))).isEmpty());
+        assertTrue(DownloadService.getService().filterTasks(Collections.singletonList(task("1001", saved))).isEmpty());
 
         File missing = new File(folder.getRoot(), "records/9999.mp4");
-        LoginManager2.getService().filterTasks(Collections.singletonList(task("9999", missing)));
+        DownloadService.getService().filterTasks(Collections.singletonList(task("9999", missing)));
         awaitEvent("fail 9999");
         assertFalse(missing.exists());
         assertTrue(events.contains("start 1001"));
@@ -95,7 +95,7 @@ public class DownloadServiceTest {
         // no page of the app is open, so no activity is current
         ActivityStack.clear();
         File saved = new File(folder.getRoot(), "records/1002.mp4");
-        LoginManager2.getService().filterTasks(Collections.singletonList(task("1002", saved)));
+        DownloadService.getService().filterTasks(Collections.singletonList(task("1002", saved)));
 
         long end = System.currentTimeMillis() + 10_000;
         while (FileRepository.getInstance().queryExistingIds(Collections.singletonList("1002")).isEmpty()

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lc.stl.util.NetworkUtil;
 
-import download.LoginManager2;
+import download.DownloadService;
 import playback.PlaybackNetworkCallback;
 
 import app.device4.PasswordManager;
@@ -220,7 +220,7 @@ public final class IdUtil {
     /** 下载失败的错误码（字符串）是否为可处理的已知错误 */
     public static boolean isKnownDownloadError(String errorCode) {
         try {
-            return LoginManager2.Companion.getInstance().isKnownError(Integer.parseInt(errorCode));
+            return DownloadService.Companion.getInstance().isKnownError(Integer.parseInt(errorCode));
         } catch (NumberFormatException e) {
             return false;
         }

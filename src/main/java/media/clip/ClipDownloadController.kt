@@ -10,7 +10,7 @@ import app.cache.download.downloadRecordsWithCallbacks
 import download.DownloadListener
 import app.download.task.DownloadTaskFactory
 import functions.Action
-import download.LoginManager2
+import download.DownloadService
 import app.mine.filemanager.FileManagerHolder
 import app.media.DeviceChannel
 import app.playback.alarm.isHudImageAlarm
@@ -158,7 +158,7 @@ class ClipDownloadController(private val activity: FragmentActivity, val channel
                 val task = DownloadTaskFactory.createTask(channelProvider.invoke(), alarmMessage, alarmRecords)
                 // A null task queues nothing.
                 task?.let {
-                    LoginManager2.getTaskManager().filterTasks(arrayListOf(it))
+                    DownloadService.getTaskManager().filterTasks(arrayListOf(it))
                 }
             }
         } else {

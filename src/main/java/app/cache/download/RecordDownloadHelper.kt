@@ -29,13 +29,13 @@ import com.mm.lc.media.recordbase.ui.roll.showDialog
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 import uicontract.DialogResult
-import download.LoginManager2 as DownloadService
+import download.DownloadService as DownloadService
 import app.storage.FileRepository as FileService
 import app.http.FailureInterceptor
 import download.manager.ImageConfig as ImageDecryptInfo
 import loading.LoadingDialogHelper
 import logging.RecordLog
-import download.LoginManager2
+import download.DownloadService
 import recordchannel.RecordChannelHelper
 import toast.ToastUtils
 import java.util.ArrayList
@@ -105,7 +105,7 @@ fun DownloadHelper2.downloadRecordsWithOptions(
     isClip: Boolean = false
 ) {
     // Runs only after the login check passes.
-    LoginManager2.getInstance().runChecked(activity()) {
+    DownloadService.getInstance().runChecked(activity()) {
         prepareDownload(
             records,
             mChannel,
@@ -234,7 +234,7 @@ fun DownloadHelper2.downloadRecordsWithCallbacks(
         startDownloadCallback,
         { list ->
             if (!isShare) {
-                LoginManager2.getInstance().runChecked(activity()) {
+                DownloadService.getInstance().runChecked(activity()) {
                     val paths = ArrayList<String>()
                     list.forEach {
                         val file = FileService.get().getFile(it.stringId ?: "")

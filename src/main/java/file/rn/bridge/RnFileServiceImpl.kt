@@ -1,6 +1,6 @@
 package file.rn.bridge
 
-import download.LoginManager2
+import download.DownloadService
 import fileutil.FileMover
 import player.RecordPlayer
 import log.MediaLogger as LoggerHolder
@@ -314,7 +314,7 @@ class RnFileServiceImpl: FileTransfer{
             downloadRequestInfo, channel.channelSet.getMultiViewCount(), channelUUID, TaskSourceFrom.SOURCE_RN_VIEW.source,
             LCDownLoadMethod.DownloadCalreRioFile.method, downloadInfo.showDownLoadList, downloadInfo.businessType)
         logger.debug("startDownload-> downloadTask: $downloadTask")
-        LoginManager2.instance().addTasks(listOf(downloadTask))
+        DownloadService.instance().addTasks(listOf(downloadTask))
         return true
     }
 
@@ -404,7 +404,7 @@ class RnFileServiceImpl: FileTransfer{
         }
 
         // 3. 添加录像下载任务
-        LoginManager2.instance().addTasks(downloadTaskList)
+        DownloadService.instance().addTasks(downloadTaskList)
         return true
     }
 }

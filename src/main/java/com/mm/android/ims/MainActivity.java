@@ -36,7 +36,7 @@ import devicestate.DeviceStateEvent;
 
 import devicestatekeys.DeviceStateKeys;
 
-import download.LoginManager2;
+import download.DownloadService;
 
 import event.AccountEvent;
 import events.EventMessage;
@@ -1416,9 +1416,9 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
             if (bundle.getString(DeviceStateKeys.STATE).equals("sleep")) {
                 String deviceSn = bundle.getString("devSN");
                 if (!TextUtils.isEmpty(deviceSn)) {
-                    for (LCDownloadTask task : LoginManager2.holder.get().getDownloadTasks()) {
+                    for (LCDownloadTask task : DownloadService.holder.get().getDownloadTasks()) {
                         if (deviceSn.equalsIgnoreCase(task.getDeviceId())) {
-                            LoginManager2.holder.get().cancelDownload(task);
+                            DownloadService.holder.get().cancelDownload(task);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import app.subscription.view.AutoUpdateView;
 
 import router.Router;
 
-import download.LoginManager2;
+import download.DownloadService;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -412,7 +412,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
         } else if (id == R.id.me_settings_logout) {
             // With download tasks still running, the user first confirms quitting them. The normal
             // logout confirmation follows.
-            if (LoginManager2.provider.getInstance().getRunningTasks().isEmpty()) {
+            if (DownloadService.provider.getInstance().getRunningTasks().isEmpty()) {
                 showLogoutDialog();
             } else {
                 showDownloadQuitDialog();

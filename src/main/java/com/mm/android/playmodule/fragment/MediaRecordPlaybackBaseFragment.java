@@ -23,7 +23,7 @@ import netsdk.RecordListHolder;
 
 import errors.ErrorMessages;
 
-import download.LoginManager2;
+import download.DownloadService;
 import download.DownloadListener;
 import task.TaskRunner;
 import camera.EncryptableCamera;
@@ -187,7 +187,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             }
             // 下载结束
             MediaRecordPlaybackBaseFragment.this.onDownloadFinished();
-            LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
+            DownloadService.Companion.getInstance().removeListener(downloadTaskCallback);
         }
 
         @Override
@@ -229,8 +229,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         }
 
         String id = this.recordInfo.getRecordId();
-        LCDownloadTask download = LoginManager2.Companion.getInstance().getTask(id);
-        if (download != null && LoginManager2.Companion.getInstance().isTaskUnfinished(download)) {
+        LCDownloadTask download = DownloadService.Companion.getInstance().getTask(id);
+        if (download != null && DownloadService.Companion.getInstance().isTaskUnfinished(download)) {
             this.showDeleteDownloadingDialog();
         } else {
             this.showDeleteFileDialog();
@@ -292,7 +292,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         list.add(recordInfo);
 
         String recordId = recordInfo.getRecordId();
-        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordId);
+        LCDownloadTask item = DownloadService.Companion.getInstance().getTask(recordId);
         if (item == null) {
             String channelId = recordInfo.getDeviceSnCode();
             int channelNo = Integer.parseInt(recordInfo.getChannelIndex());
@@ -584,7 +584,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             downloadProgressDialog = new DownLoadProgressDialog(new DownLoadProgressDialog.CancelListener() {
                 @Override
                 public void onCancel() {
-                    LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
+                    LCDownloadTask item = DownloadService.Companion.getInstance().getTask(recordInfo.getRecordId());
                     if (item != null) {
                         downloading = false;
                         cancelDownload();
@@ -605,7 +605,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     private void showDeleteDownloadingDialog() {
         final ArrayList<RecordInfo> deleteList = new ArrayList<>();
         deleteList.add(recordInfo);
-        final LCDownloadTask task = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
+        final LCDownloadTask task = DownloadService.Companion.getInstance().getTask(recordInfo.getRecordId());
         if (task != null) {
             onDialogShown();
             BaseDialogFragment deleteDownloadFragment = new LCAlertDialog.Builder(getHostActivity())
@@ -621,7 +621,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                         @Override
                         public void onClick(LCAlertDialog dialog, int id, boolean isCheched) {
                             onDialogDismissed();
-                            LoginManager2.Companion.getInstance().deleteTask(task);
+                            DownloadService.Companion.getInstance().deleteTask(task);
                             deleteRecord();
                         }
                     })
@@ -767,9 +767,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
      */
     @Override
     public void cancelDownload() {
-        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
+        LCDownloadTask item = DownloadService.Companion.getInstance().getTask(recordInfo.getRecordId());
         if (item != null) {
-            LoginManager2.Companion.getInstance().cancelTask(item);
+            DownloadService.Companion.getInstance().cancelTask(item);
         }
 
         downloadProgressBar.showCancelled();
@@ -790,12 +790,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(MediaRecordPlaybackBaseFragment.this.recordInfo.getRecordId());
+                    LCDownloadTask item = DownloadService.Companion.getInstance().getTask(MediaRecordPlaybackBaseFragment.this.recordInfo.getRecordId());
                     if (item != null) {
                         int state = item.getDownloadState();
                         if (state == 0 || state == 2) {
-                            LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
-                            LoginManager2.Companion.getInstance().addListener(downloadTaskCallback);
+                            DownloadService.Companion.getInstance().removeListener(downloadTaskCallback);
+                            DownloadService.Companion.getInstance().addListener(downloadTaskCallback);
                         }
                     }
 
@@ -887,7 +887,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             return;
         }
 
-        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
+        LCDownloadTask item = DownloadService.Companion.getInstance().getTask(recordInfo.getRecordId());
         if(item != null && (item.getDownloadState() == 0 || item.getDownloadState() == 2)){
             //正在下载这个时候不允许分享
             ToastUtils.show(R.string.play_module_downloading_record);
@@ -1233,7 +1233,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     @Override
     public void onDestroyView() {
         this.downloader.removeListeners("download");
-        LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
+        DownloadService.Companion.getInstance().removeListener(downloadTaskCallback);
         super.onDestroyView();
     }
 
@@ -1393,7 +1393,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                                 ToastUtils.show(R.string.play_edit_video_download_fail_toast);
                             }
 
-                            if (LoginManager2.Companion.getInstance().isKnownError(errorCode)) {
+                            if (DownloadService.Companion.getInstance().isKnownError(errorCode)) {
                                 downloadProgressBar.showKnownError();
                             } else {
                                 downloadProgressBar.showFailed();

@@ -7,7 +7,7 @@ import app.channel.cache.ChannelCache
 import app.sdcard.SdRecordSupport
 import app.storage.FileRepository
 import download.DownloadListener
-import download.LoginManager2
+import download.DownloadService
 import app.http.FailureInterceptor
 import result.PlayerPlugin as DownloadEvent
 import app.cache.download.MediaProviderLocator
@@ -604,7 +604,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         }
         // Paired with removeDownloadListener in onDetachedFromWindow. Attaching without detaching
         // would register the listener twice.
-        LoginManager2.getInstance().addDownloadListener(downloadTaskListener)
+        DownloadService.getInstance().addDownloadListener(downloadTaskListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -622,7 +622,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
             downloadHelper.removeResultObserver(it)
         }
         downloadHelper.stopDownload2()
-        LoginManager2.getInstance().removeDownloadListener(downloadTaskListener)
+        DownloadService.getInstance().removeDownloadListener(downloadTaskListener)
     }
 
     override fun onFinishInflate() {

@@ -1,6 +1,6 @@
 package com.mm.lc.media.record
 
-import download.LoginManager2 as LoginManager
+import download.DownloadService as LoginManager
 import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import kotlin.jvm.internal.Ref

@@ -180,7 +180,7 @@ import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
 import com.mm.lc.media.record.param.CloudRnViewParam
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
 import loading.LoadingDialogHelper
-import download.LoginManager2 as LoginManager
+import download.DownloadService as LoginManager
 import navigation.SecurityReportNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

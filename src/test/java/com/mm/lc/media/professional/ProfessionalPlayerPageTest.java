@@ -451,10 +451,10 @@ public class ProfessionalPlayerPageTest {
         phone.waitFor("Confirm");
         phone.act("tap Confirm");
         try {
-            phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById("1001") != null
-                    && download.LoginManager2.getInstance().findTaskById("1001").getDownloadState() == 1);
-            assertEquals(1048576, new java.io.File(download.LoginManager2.getInstance().findTaskById("1001").getSaveFilePath()).length());
-            assertNull(download.LoginManager2.getInstance().findTaskById("1002"));
+            phone.waitUntil(() -> download.DownloadService.getInstance().findTaskById("1001") != null
+                    && download.DownloadService.getInstance().findTaskById("1001").getDownloadState() == 1);
+            assertEquals(1048576, new java.io.File(download.DownloadService.getInstance().findTaskById("1001").getSaveFilePath()).length());
+            assertNull(download.DownloadService.getInstance().findTaskById("1002"));
         } finally {
             // a downloaded record would play from its file in the next test, and the cached 1002, moved to today here,
             // would show in the next test's list
@@ -466,11 +466,11 @@ public class ProfessionalPlayerPageTest {
     /** The downloads of records 1001 and 1002 are dropped, with their files (they are kept for the process: the message page's tests leave 1002's). */
     private void forgetTheDownloads() throws Exception {
         for (String id : new String[] {"1001", "1002"}) {
-            com.android.lc.download.api.entity.LCDownloadTask task = download.LoginManager2.getInstance().findTaskById(id);
+            com.android.lc.download.api.entity.LCDownloadTask task = download.DownloadService.getInstance().findTaskById(id);
             if (task == null) continue;
             app.storage.FileRepository.getInstance().deleteFileRecord(task.getSaveFilePath());
-            download.LoginManager2.getInstance().removeTask(task);
-            phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById(id) == null);
+            download.DownloadService.getInstance().removeTask(task);
+            phone.waitUntil(() -> download.DownloadService.getInstance().findTaskById(id) == null);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import download.LoginManager2;
+import download.DownloadService;
 import selection.OnRecordSelectListener;
 
 /**
@@ -218,9 +218,9 @@ public class RecordQueryAdapter extends BaseAdapter {
         }
         int downloadable = 0;
         for (RecordInfo record : selected) {
-            LCDownloadTask task = record.getRecordId() == null ? null : LoginManager2.Companion.getService().getTask(record.getRecordId());
-            if (task == null || !(LoginManager2.Companion.getService().isDownloading(task)
-                    || LoginManager2.Companion.getService().isTaskFinished(task))) {
+            LCDownloadTask task = record.getRecordId() == null ? null : DownloadService.Companion.getService().getTask(record.getRecordId());
+            if (task == null || !(DownloadService.Companion.getService().isDownloading(task)
+                    || DownloadService.Companion.getService().isTaskFinished(task))) {
                 downloadable++;
             }
         }

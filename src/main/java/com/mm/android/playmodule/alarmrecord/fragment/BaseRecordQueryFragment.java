@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 
 import downloadlistener.DownloadStateListener;
-import download.LoginManager2;
+import download.DownloadService;
 import errors.ErrorMessages;
 import app.storage.FileRepository;
 import app.util3.FileUriUtils;
@@ -1126,7 +1126,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         Iterator<RecordInfo> iterator = mSelectedRecords.iterator();
         while (iterator.hasNext()) {
             CommonRecordInfo info = (RecordInfo) iterator.next();
-            LoginManager2.Companion provider = LoginManager2.Companion;
+            DownloadService.Companion provider = DownloadService.Companion;
             LCDownloadTask task = provider.getService().getTask(info.getRecordId());
             if (task != null && provider.getService().isDownloading(task)) {
                 if (mSelectedRecords.size() == 1) {
@@ -1191,7 +1191,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             mSelectedRecords = list;
             if (list != null && list.size() == 1) {
                 CommonRecordInfo info = (RecordInfo) mSelectedRecords.get(0);
-                LCDownloadTask task = LoginManager2.Companion.getService().getTask(info.getRecordId());
+                LCDownloadTask task = DownloadService.Companion.getService().getTask(info.getRecordId());
                 if (task != null && (task.getDownloadState() == 0 || task.getDownloadState() == 2)) {
                     ToastUtils.showRes(R.string.play_module_downloading_record);
                     return;
@@ -1334,7 +1334,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             mHasMoreData = true;
             queryCloudRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType, false);
             // Adds the download listener on each date selection; onDestroy removes it.
-            LoginManager2.Companion.getService().addDownloadListener(mDownloadListener);
+            DownloadService.Companion.getService().addDownloadListener(mDownloadListener);
         }
     }
 
@@ -1408,7 +1408,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         super.onDestroy();
         cancelHandlers();
         dismissAlertDialog();
-        LoginManager2.Companion.getService().removeDownloadListener(mDownloadListener);
+        DownloadService.Companion.getService().removeDownloadListener(mDownloadListener);
     }
 
     /**

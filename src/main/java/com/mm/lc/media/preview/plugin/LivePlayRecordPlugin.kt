@@ -52,7 +52,7 @@ import device.MediaChannel
 import app.alarm5.AlarmPlayback
 import androidx.core.content.ContextCompat
 import download.DownloadListener
-import download.LoginManager2
+import download.DownloadService
 import gesture.DoubleTapSeekPlugin
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
@@ -220,7 +220,7 @@ class LivePlayRecordPlugin(
             }
         })
         // Removed again in onDestroy.
-        LoginManager2.getTaskManager().addDownloadListener(recordStatusListener)
+        DownloadService.getTaskManager().addDownloadListener(recordStatusListener)
     }
 
     private fun createSpeedAdapter(): LandSpeedListAdapter = LandSpeedListAdapter(R.layout.standard_media_message_item_land_speed_list, arrayListOf())
@@ -785,7 +785,7 @@ class LivePlayRecordPlugin(
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        LoginManager2.getTaskManager().removeDownloadListener(recordStatusListener)
+        DownloadService.getTaskManager().removeDownloadListener(recordStatusListener)
         playerPlugin.release()
         PlayStatusManager.getInstance().removeModeListener(__logTag)
         dismissAiTextSearch()

@@ -2,7 +2,7 @@ package com.mm.lc.media.preview.plugin
 
 import pluginext.attachTo
 import logging.AppLogger
-import download.LoginManager2
+import download.DownloadService
 import app.message.callback.PlayFinishAttachItem
 import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm
@@ -155,8 +155,8 @@ internal class PlaybackStateAdapter(
             // visible and the animation stays hidden.
             for (entity in plugin.playerSession.records.orEmpty()) {
                 val task =
-                    LoginManager2.downloadTaskManager.findTaskById(entity.recordId)
-                if (task != null && LoginManager2.downloadTaskManager.isTaskFinished(task)) {
+                    DownloadService.downloadTaskManager.findTaskById(entity.recordId)
+                if (task != null && DownloadService.downloadTaskManager.isTaskFinished(task)) {
                     isDownload = true
                     break
                 }

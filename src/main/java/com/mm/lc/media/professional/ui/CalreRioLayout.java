@@ -69,7 +69,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import deviceevent.SourceChangedEvent;
 import downloadlistener.DownloadListener;
-import download.LoginManager2;
+import download.DownloadService;
 import app.errorcode.ErrorCodeMapper;
 import app.storage.FileRepository;
 
@@ -313,7 +313,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
         }
         // Paired with removeListener in onDetachedFromWindow, so each attach adds the listener
         // only once.
-        LoginManager2.Companion.get().addListener(downloadListener);
+        DownloadService.Companion.get().addListener(downloadListener);
     }
 
     @SensorsDataInstrumented
@@ -518,7 +518,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
         if (downloader != null) {
             downloader.release();
         }
-        LoginManager2.Companion.get().removeListener(downloadListener);
+        DownloadService.Companion.get().removeListener(downloadListener);
     }
 
 
@@ -730,9 +730,9 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
         // Download tasks for every deleted record id are removed even if the fragment is no longer
         // added. Only the UI refresh below depends on the fragment.
         for (String id : selectedIds) {
-            LCDownloadTask task = LoginManager2.Companion.get().getTask(id);
+            LCDownloadTask task = DownloadService.Companion.get().getTask(id);
             if (task != null) {
-                LoginManager2.Companion.get().removeTask(task);
+                DownloadService.Companion.get().removeTask(task);
             }
         }
         if (!isFragmentAdded()) {
@@ -1048,7 +1048,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
                         downloadedList.add(recordInfo);
                         continue;
                     }
-                    LCDownloadTask task = LoginManager2.Companion.get().getTask(recordInfo.getRecordId() == null ? "" : recordInfo.getRecordId());
+                    LCDownloadTask task = DownloadService.Companion.get().getTask(recordInfo.getRecordId() == null ? "" : recordInfo.getRecordId());
                     int status = task == null ? -1 : task.getDownloadState();
                     // Records whose task is in state 0 or 2 are neither exported nor queued again.
                     // They only affect which toast is shown.
@@ -1412,7 +1412,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
         }
         // Which dialog is shown depends on whether any download is running anywhere, not only for
         // these records, and on whether one or several rows are selected.
-        List<LCDownloadTask> downloadingList = LoginManager2.Companion.get().getDownloadingTasks();
+        List<LCDownloadTask> downloadingList = DownloadService.Companion.get().getDownloadingTasks();
         int size = downloadingList.size();
         if (chosenRecords.size() == 1) {
             if (size == 0) {

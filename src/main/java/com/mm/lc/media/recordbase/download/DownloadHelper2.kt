@@ -1,7 +1,7 @@
 package com.mm.lc.media.recordbase.download
 
 import download.DownloadListener
-import download.LoginManager2
+import download.DownloadService
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
@@ -110,7 +110,7 @@ class DownloadHelper2(
                 // The password dialog is only offered when someone is listening, the error is
                 // retryable and autoRetry is on. It is kept in a field so release and
                 // onConfigurationChanged can dismiss it.
-                if (listener.isNotEmpty() && LoginManager2.getService().isRetryableError(errorCode) && autoRetry) {
+                if (listener.isNotEmpty() && DownloadService.getService().isRetryableError(errorCode) && autoRetry) {
                     encryptInputDialog = RecordDownloadHelper.createPasswordDialog(
                         this@DownloadHelper2, errorCode, lcDownloadTask
                     )
@@ -174,7 +174,7 @@ class DownloadHelper2(
     init {
         // The service holds this listener until release removes it, so release must be called or
         // the helper and its activity stay referenced.
-        LoginManager2.getService().addListener(downloadListener)
+        DownloadService.getService().addListener(downloadListener)
     }
 
     private fun createDeviceHelper() = LCDiscoverDeviceHelper()
@@ -240,7 +240,7 @@ class DownloadHelper2(
                     multiNum,
                     businessType
                 )
-            val filterTasks = LoginManager2.getService().filterTasks(tasks)
+            val filterTasks = DownloadService.getService().filterTasks(tasks)
             // merge is set before resetTasks so tracker callbacks for the new batch already see
             // the new mode.
             this@DownloadHelper2.merge = merge
@@ -265,14 +265,14 @@ class DownloadHelper2(
             val tasks = RecordDownloadHelper2.createTasksWithPassword(
                 uuid, records, password, taskComeFrom, multiNum, businessType
             )
-            val filterTasks = LoginManager2.getService().filterTasks(tasks)
+            val filterTasks = DownloadService.getService().filterTasks(tasks)
             this@DownloadHelper2.merge = merge
             taskManager.resetTasks(filterTasks)
         }
     }
 
     fun deleteRecords(records: List<RecordInfo>) {
-        val login = LoginManager2.getService()
+        val login = DownloadService.getService()
         records.forEach {
             val task = login.findTaskById(it.recordId ?: "")
             task?.let { it1 -> login.removeTask(it1) }
@@ -302,7 +302,7 @@ class DownloadHelper2(
     }
 
     fun getTask(record: RecordInfo): LCDownloadTask? {
-        return LoginManager2.getService().findTaskById(record.recordId ?: "")
+        return DownloadService.getService().findTaskById(record.recordId ?: "")
     }
 
     fun registerDownloadListener(downType: String, listener: DownloadListener) {
@@ -345,7 +345,7 @@ class DownloadHelper2(
     }
 
     fun deleteTask(downloadTask: LCDownloadTask) {
-        LoginManager2.getService()
+        DownloadService.getService()
             .removeTask(downloadTask)
     }
 
@@ -403,7 +403,7 @@ class DownloadHelper2(
         progressDialog = null
         listenersByType.clear()
         recordsByType.clear()
-        LoginManager2.getService().removeListener(downloadListener)
+        DownloadService.getService().removeListener(downloadListener)
         pendingTask?.cancel(true)
     }
 

@@ -2,7 +2,7 @@ package com.mm.adnroid.biz.mine.file.download
 
 import appcontext.AppContextHolder
 import common.MainThreadRunner
-import download.LoginManager2
+import download.DownloadService
 import download.manager.DownloadManager
 import downloadcore.DownloadErrorChecker
 import download.manager.TaskStore
@@ -237,7 +237,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
         deleteButton = findViewById(R.id.img_delete)
         deleteButton?.setOnClickListener {
             // Running tasks only change the warning text. Both dialogs clear the same way.
-            if (LoginManager2.getInstance().runningTasks.isEmpty()) {
+            if (DownloadService.getInstance().runningTasks.isEmpty()) {
                 showClearListDialog()
             } else {
                 showClearRunningTasksDialog()
@@ -417,7 +417,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
             .positiveButton(R.string.smart_scene_confirm) { _, _, isCheckboxChecked ->
                 if (task.downloadState != 1) {
                     pauseTask(task)
-                    LoginManager2.getInstance().pauseDownload(task)
+                    DownloadService.getInstance().pauseDownload(task)
                     // With the box checked, the partial file is removed along with the pause.
                     if (isCheckboxChecked) {
                         FileRepository.getInstance().deleteFile(task.saveFilePath)
@@ -493,7 +493,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
 
     private fun pauseTask(task: LCDownloadTask) {
         // Only the row state is reset here. Stopping the actual transfer is done by the caller
-        // through LoginManager2.pauseDownload.
+        // through DownloadService.pauseDownload.
         task.downloadState = 3
         task.fileDownloadPercent = 0f
         task.fileFinishSize = 0
@@ -829,7 +829,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
         // A pending task is paused at once without a prompt. A downloading one asks first. A
         // stopped one (3) restarts after the network check.
         if (task.downloadState == 2 && v.id == R.id.btn_download_manager_listitem_iv) {
-            LoginManager2.getInstance().pauseDownload(task)
+            DownloadService.getInstance().pauseDownload(task)
             return
         }
         if (task.downloadState == 0 && v.id == R.id.btn_download_manager_listitem_iv) {

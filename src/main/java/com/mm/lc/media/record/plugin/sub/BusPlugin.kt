@@ -67,7 +67,7 @@ import com.mm.lc.baseplaymodule.utils.isIoTChannelWithoutFishEye
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import Zn.RecordTypeConverter as RecordTypes
 import ui.DensityUtils
-import download.LoginManager2 as DownloadCenter
+import download.DownloadService as DownloadCenter
 import ext.orDefault
 import java.util.Calendar
 import android.os.Bundle
@@ -123,7 +123,7 @@ import coroutinehelper.CoroutineHelper
 import app.home.HomeDeviceRepository as DeviceModule
 import recordquery.RecordQueryCallback
 import timedialog.TimeSelectDialogHelper
-import download.LoginManager2
+import download.DownloadService
 import appcontext.AppContextHolder
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.mm.lc.baseplaymodule.ui.calendarview.CalenderView
@@ -2754,9 +2754,9 @@ class BusPlugin(
                 recordController().getSelectedRecords()?.let { records ->
                     for (recordInfo in records) {
                         // A record without an id is looked up under the empty key.
-                        val task = LoginManager2.getDownloadManager().findTask(recordInfo.recordId ?: "")
+                        val task = DownloadService.getDownloadManager().findTask(recordInfo.recordId ?: "")
                         if (task != null) {
-                            LoginManager2.getDownloadManager().removeTask(task)
+                            DownloadService.getDownloadManager().removeTask(task)
                         }
                     }
                 }

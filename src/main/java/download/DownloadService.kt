@@ -14,7 +14,7 @@ import java.util.function.Supplier
  * [DownloadManager], which runs them one at a time and tells the listeners; tasks are found, paused,
  * cancelled and removed through it.
  */
-class LoginManager2 private constructor() : DownloadTaskManager {
+class DownloadService private constructor() : DownloadTaskManager {
 
     private val manager: DownloadManager
         get() = DownloadManager.getInstance()
@@ -127,39 +127,39 @@ class LoginManager2 private constructor() : DownloadTaskManager {
     }
 
     companion object {
-        private val shared: LoginManager2 by lazy { LoginManager2() }
+        private val shared: DownloadService by lazy { DownloadService() }
 
         @JvmField
-        val holder: Supplier<LoginManager2> = Supplier { shared }
+        val holder: Supplier<DownloadService> = Supplier { shared }
 
         @JvmField
         val provider: Companion = this
 
-        val downloadTaskManager: LoginManager2
+        val downloadTaskManager: DownloadService
             get() = shared
 
         @JvmStatic
-        fun downloadTaskManager(): LoginManager2 = shared
+        fun downloadTaskManager(): DownloadService = shared
 
         @JvmStatic
-        fun getService(): LoginManager2 = shared
+        fun getService(): DownloadService = shared
 
         @JvmStatic
-        fun getInstance(): LoginManager2 = shared
+        fun getInstance(): DownloadService = shared
 
         @JvmStatic
-        fun instance(): LoginManager2 = shared
+        fun instance(): DownloadService = shared
 
         @JvmStatic
-        fun get(): LoginManager2 = shared
+        fun get(): DownloadService = shared
 
         @JvmStatic
-        fun getDownloadManager(): LoginManager2 = shared
+        fun getDownloadManager(): DownloadService = shared
 
         @JvmStatic
-        fun getDownloadService(): LoginManager2 = shared
+        fun getDownloadService(): DownloadService = shared
 
         @JvmStatic
-        fun getTaskManager(): LoginManager2 = shared
+        fun getTaskManager(): DownloadService = shared
     }
 }
