@@ -29,7 +29,6 @@ import com.mm.lc.media.recordbase.ui.roll.showDialog
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 import uicontract.DialogResult
-import download.DownloadService as DownloadService
 import app.storage.FileRepository as FileService
 import app.http.FailureInterceptor
 import download.manager.ImageConfig as ImageDecryptInfo
