@@ -28,7 +28,7 @@ import reactnative.ReactBridge
 import toolstate.ToolStateManager
 import systemhelper.SystemHelper
 import videocache.VideoCache
-import logging.Log2
+import logging.PushLog
 
 class ImsToolInit : AppBaseInit() {
 
@@ -37,13 +37,13 @@ class ImsToolInit : AppBaseInit() {
     private fun handleLogEnable(enable: Boolean?) {
         AppLogger.setReportEnable(enable ?: false)
         AppLogger.setTraceEnable(enable ?: false)
-        Log2.logger.log("handleLogEnable enable:$enable")
+        PushLog.logger.log("handleLogEnable enable:$enable")
     }
 
     private fun handleMediaIpv6Enable(enable: Boolean?) {
         AbilityManager.forceV6(if (enable == true) 1 else 0)
         AbilityManager.commitConfig()
-        Log2.logger.log("handleMediaIpv6Enable enable:$enable")
+        PushLog.logger.log("handleMediaIpv6Enable enable:$enable")
     }
 
     private fun handleMediaTalkConfig(mediaTalkConfigs: LinkedTreeMap<String?, Any?>?) {
@@ -89,14 +89,14 @@ class ImsToolInit : AppBaseInit() {
     }
 
     private fun handleRnDebugEnable(enable: Boolean?) {
-        Log2.logger.log("handleRnDebugEnable enable:$enable")
+        PushLog.logger.log("handleRnDebugEnable enable:$enable")
         LocalCache.putBoolean("sp_rn_debug_enable", enable ?: false)
         ReactBridge.setDebugMode(enable ?: false)
         LocalCache.putBoolean("sp_rn_debug_enable", enable == true)
     }
 
     private fun handleVideoCacheEnable(enable: Boolean?) {
-        Log2.logger.log("handleVideoCacheEnable enable:$enable")
+        PushLog.logger.log("handleVideoCacheEnable enable:$enable")
         VideoCache.setEnabled(enable == true)
     }
 
@@ -146,7 +146,7 @@ class ImsToolInit : AppBaseInit() {
         IPClientSDK.init(application, AppVersion("YOUR_IPC_APP_ID", "YOUR_IPC_SECRET", "1.0.0"),
             object : OnMessageCallback {
                 override fun onRecvMessage(res: com.zenlenix.ipc.model.ContentDataModel?) {
-                    Log2.logger.log("ImsTool.onRecvMessage msg:" + res?.data?.operate?.cmd)
+                    PushLog.logger.log("ImsTool.onRecvMessage msg:" + res?.data?.operate?.cmd)
                     val cmd = res?.data?.operate?.cmd
                     val cfg = res?.data?.operate?.data
                     var map = if (cfg is LinkedTreeMap<*,*>) res?.data?.operate?.data as LinkedTreeMap<String?, Any?>? else null

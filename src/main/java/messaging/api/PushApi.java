@@ -19,7 +19,7 @@ import network.HttpRequests;
 import push.PushRegistrar;
 import storage.LocalCache;
 import mqtt.MqttInfo;
-import logging.Log2;
+import logging.PushLog;
 
 public class PushApi {
    
@@ -90,7 +90,7 @@ public class PushApi {
     public boolean registerPush(String appKey, String clientPushId, String language, String mqttPushId,
         String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException {
         // Both ids are logged before registering, which helps match a device to its push tokens.
-        Log2.instance.log("clientPushId = %s, mqttPushId = %s", clientPushId, mqttPushId);
+        PushLog.instance.log("clientPushId = %s, mqttPushId = %s", clientPushId, mqttPushId);
         PushInfo pushInfo = new PushInfo(clientPushId, mqttPushId);
         pushInfo.appKey = appKey;
         pushInfo.language = language;

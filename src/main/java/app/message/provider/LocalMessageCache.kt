@@ -4,7 +4,7 @@ import app.host.UserSession
 import appcontext.AppContextHolder
 import com.alibaba.fastjson.TypeReference
 import com.lc.message.bean.UniChannelLatestMessageInfo
-import logging.Log2 as MessageLogger
+import logging.PushLog as MessageLogger
 import storage.JsonUtils
 import storage.PreferenceStore
 

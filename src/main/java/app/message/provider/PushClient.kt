@@ -18,7 +18,7 @@ import storage.PreferenceStore
 import task.TaskRunner
 import messaging.api.PushApi
 import dateutil.DateUtils
-import logging.Log2
+import logging.PushLog
 import push.PushProvider
 import android.content.Context
 import android.content.pm.PackageManager
@@ -118,12 +118,12 @@ class PushClient : PushProvider {
                         }
 
                 } catch (ex: Exception) {
-                    Log2.debug("getPushPhoneId(AppProvider.java:236)------->>$ex")
+                    PushLog.debug("getPushPhoneId(AppProvider.java:236)------->>$ex")
                 }
             }
             pushToken
         }
-        Log2.debug("getRegistrationID ------->>$pushToken")
+        PushLog.debug("getRegistrationID ------->>$pushToken")
         return pushToken
     }
 
@@ -151,7 +151,7 @@ class PushClient : PushProvider {
         } else {
             LocalConfig.getProvider().getRegion()
         }
-        Log2.debug("getPushAppId ------->>$pushAppId")
+        PushLog.debug("getPushAppId ------->>$pushAppId")
         return pushAppId
     }
 
@@ -184,7 +184,7 @@ class PushClient : PushProvider {
         val pushPhoneId = PreferenceStore.getDefault().getString(
             "MQTT_PUSH_ID", ""
         )
-        Log2.debug("getMqttPushID ------->>$pushPhoneId")
+        PushLog.debug("getMqttPushID ------->>$pushPhoneId")
         return pushPhoneId!!
     }
 

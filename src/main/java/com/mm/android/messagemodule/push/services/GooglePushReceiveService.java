@@ -22,7 +22,7 @@ import push.PushManager;
 
 import appcontext.AppContextHolder;
 
-import logging.Log2;
+import logging.PushLog;
 
 /**
  * Handles Firebase data messages and token refreshes. Both paths act only while the host password
@@ -31,7 +31,7 @@ import logging.Log2;
 public class GooglePushReceiveService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log2.instance.debug("GooglePushReceiveService" + message.getFrom() + "  data:" + message.getData());
+        PushLog.instance.debug("GooglePushReceiveService" + message.getFrom() + "  data:" + message.getData());
         // With an empty password the message is dropped after logging, so neither the callback nor
         // the push notice fires.
         if (HostManager.Companion.getInstance().getPassword().isEmpty())
@@ -54,7 +54,7 @@ public class GooglePushReceiveService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         if (!TextUtils.isEmpty(token)) {
-            Log2.instance.debug("onNewToken(GooglePushReceiveService.java:47)------->>");
+            PushLog.instance.debug("onNewToken(GooglePushReceiveService.java:47)------->>");
             // The token is stored before the password check, so a refreshed token is kept even
             // when no upload follows.
             PreferenceStore.getInstance().putString("google_push_token", token);

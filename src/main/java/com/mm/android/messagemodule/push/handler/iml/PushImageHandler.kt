@@ -16,7 +16,7 @@ import appcontext.AppContextHolder
 import common.MainThreadRunner
 import events.EditModeExitEvent
 import pushimage.ImageLoader
-import logging.Log2
+import logging.PushLog
 
 /**
  * Shows the push notification, with the launch image when there is one. Failed image downloads are
@@ -42,7 +42,7 @@ class PushImageHandler(private val pushMessage: IPushMessage) : PushHandler, Ima
 
         // Waits one second before the first download.
         Handler(Looper.getMainLooper()).postDelayed({
-            Log2.logger.info("PushMessageHandler  loadPushLargeImage FirstStart msgId :" + curMsgId)
+            PushLog.logger.info("PushMessageHandler  loadPushLargeImage FirstStart msgId :" + curMsgId)
             ImageLoader.load(this, bigPicUrl, context, curMsgId)
         }, 1000)
     }
@@ -69,7 +69,7 @@ class PushImageHandler(private val pushMessage: IPushMessage) : PushHandler, Ima
 
     // ImageLoader.Callback 接口实现方法
     override fun onLoadingComplete(bitmap: Bitmap?, context: Context?, msgId: Long) {
-        Log2.logger.info(
+        PushLog.logger.info(
             "PushMessageHandler  onLoadingComplete  mCurMsgId :" + curMsgId + "   callbackMsgId:" + msgId + "   bitmap is null: " + (bitmap == null)
         )
         // Results for another msgId are ignored, so a stale load never shows for this message.
@@ -82,7 +82,7 @@ class PushImageHandler(private val pushMessage: IPushMessage) : PushHandler, Ima
     }
 
     override fun onLoadingFailed(context: Context, imageUrl: String, msgId: Long) {
-        Log2.logger.info(
+        PushLog.logger.info(
             "PushMessageHandler  onLoadingFailed  mCurMsgId :" + curMsgId + "   callbackMsgId:" + msgId + "   imageUrl: " + imageUrl
         )
         // An empty URL or a stale msgId stops everything: no retry and no notification.
@@ -98,10 +98,10 @@ class PushImageHandler(private val pushMessage: IPushMessage) : PushHandler, Ima
                 Thread.sleep(1000)
             } catch (e: Exception) {
             }
-            Log2.logger.info("PushMessageHandler  downloadFailedTimes->" + downloadFailedTimes + "  onLoadingFailed continue load image s->" + imageUrl)
+            PushLog.logger.info("PushMessageHandler  downloadFailedTimes->" + downloadFailedTimes + "  onLoadingFailed continue load image s->" + imageUrl)
             ImageLoader.load(this, imageUrl, context, msgId)
         } else {
-            Log2.logger.info("PushMessageHandler  downloadFailedTimes-> goto show default pic")
+            PushLog.logger.info("PushMessageHandler  downloadFailedTimes-> goto show default pic")
             val defBitmap =
                 BitmapFactory.decodeResource(context.resources, R.drawable.default_bg)
             handleImageResult(defBitmap)

@@ -6,7 +6,7 @@ import android.util.Log
  * The push and message module's log, under the tag "Log2". log also takes a format with its
  * arguments, as String.format does.
  */
-class Log2 private constructor() : Logger(TAG) {
+class PushLog private constructor() : Logger(TAG) {
 
     fun log(format: String?, vararg args: Any?) {
         Log.i(TAG, if (args.isEmpty()) format.toString() else String.format(format.toString(), *args))
@@ -16,7 +16,7 @@ class Log2 private constructor() : Logger(TAG) {
         private const val TAG = "Log2"
 
         @JvmField
-        val instance = Log2()
+        val instance = PushLog()
 
         @JvmField
         val logger = instance
