@@ -1,17 +1,17 @@
 package devicekey
 
-import logging.Logger2
+import logging.NamedLogger
 
 /**
  * Both loggers are created once, when this object is first used.
  */
 object DeviceApiKeys {
-    val addDeviceApiKey: Logger2 = Logger2.create("lc_device_add_api")
+    val addDeviceApiKey: NamedLogger = NamedLogger.create("lc_device_add_api")
     @JvmField
-    val deviceApiKey: Logger2 = Logger2.create("lc_device_api")
+    val deviceApiKey: NamedLogger = NamedLogger.create("lc_device_api")
 
     /** The device module's logger, under the name the provider reads it by. */
-    fun getDeviceApiKey(): Logger2 = deviceApiKey
+    fun getDeviceApiKey(): NamedLogger = deviceApiKey
 
     /** The one instance, under the name Kotlin callers read it by. */
     val instance: DeviceApiKeys get() = this

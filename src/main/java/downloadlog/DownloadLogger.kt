@@ -1,11 +1,11 @@
 package downloadlog
 
 import logging.Logger
-import logging.Logger2
+import logging.NamedLogger
 
 /** The log of the app's downloads (their progress by address). */
 object DownloadLogger {
-    private val logger: Logger = Logger2.getLogger("download")
+    private val logger: Logger = NamedLogger.getLogger("download")
 
     @JvmStatic
     fun info(msg: String?) {

@@ -6,14 +6,14 @@ package logging
  */
 object LogHolder {
     @JvmField
-    val main: Logger2 = Logger2.getLogger("Download")
+    val main: NamedLogger = NamedLogger.getLogger("Download")
 
     @JvmField
-    val progress: Logger2 = Logger2.getLogger("DownloadProgress")
+    val progress: NamedLogger = NamedLogger.getLogger("DownloadProgress")
 
     @JvmField
-    val log: Logger2 = main
+    val log: NamedLogger = main
 
     @JvmField
-    val logger: Logger2 = main
+    val logger: NamedLogger = main
 }

@@ -1,13 +1,13 @@
 package reactnative;
 
 import logging.Logger;
-import logging.Logger2;
+import logging.NamedLogger;
 
 /**
  * Shared log tags. Interface fields are implicitly public static final.
  */
 public interface ReactTags {
 
-    Logger2 rnTag = Logger2.withTag("rn");
-    Logger rnDispatchTag = Logger2.withTag("rn-dispatch");
+    NamedLogger rnTag = NamedLogger.withTag("rn");
+    Logger rnDispatchTag = NamedLogger.withTag("rn-dispatch");
 }

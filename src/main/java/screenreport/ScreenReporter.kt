@@ -1,12 +1,12 @@
 package screenreport
 
-import logging.Logger2
+import logging.NamedLogger
 
 /**
  * Reports a screen shown (its name and title) to the app's log.
  */
 object ScreenReporter {
-    private val logger = Logger2.getLogger("screen")
+    private val logger = NamedLogger.getLogger("screen")
 
     @JvmStatic
     fun report(screenName: String, title: String) {

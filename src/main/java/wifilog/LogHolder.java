@@ -1,12 +1,12 @@
 package wifilog;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 /**
  * The Wi-Fi check module's log channel.
  */
 public final class LogHolder {
-    public static final Logger2 logger = Logger2.get("WifiCheck");
+    public static final NamedLogger logger = NamedLogger.get("WifiCheck");
 
     private LogHolder() {
     }

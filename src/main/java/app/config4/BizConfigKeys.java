@@ -1,8 +1,8 @@
 package app.config4;
 
 import logging.Logger;
-import logging.Logger2;
+import logging.NamedLogger;
 
 public interface BizConfigKeys {
-    Logger bizConfig = Logger2.getLogger("biz-config");
+    Logger bizConfig = NamedLogger.getLogger("biz-config");
 }

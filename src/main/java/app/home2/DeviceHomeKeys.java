@@ -1,14 +1,14 @@
 package app.home2;
 
 import logging.Logger;
-import logging.Logger2;
+import logging.NamedLogger;
 
 /**
  * Interface fields are implicitly public static final, one shared logger.
  */
 public interface DeviceHomeKeys {
 
-    Logger deviceHomeKey = Logger2.named("deviceHome");
+    Logger deviceHomeKey = NamedLogger.named("deviceHome");
 
     Logger logger = deviceHomeKey;
 }

@@ -1,13 +1,13 @@
 package app.home2;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 /**
  * Both fields are implicitly public static final, shared by every implementer.
  */
 public interface HomeModuleKeys {
 
-    Logger2 homeModuleKey = Logger2.named("HomeModule");
+    NamedLogger homeModuleKey = NamedLogger.named("HomeModule");
 
-    Logger2 homeSubscribeKey = Logger2.named("home-subscribe");
+    NamedLogger homeSubscribeKey = NamedLogger.named("home-subscribe");
 }

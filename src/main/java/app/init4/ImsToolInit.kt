@@ -18,7 +18,7 @@ import com.lib.ipclient.IpcClientManager
 import com.lib.ipclient.OnMessageCallback
 import com.mm.android.ims.R
 import appcontext.AppContextHolder
-import logging.Logger2
+import logging.NamedLogger
 import events.ToolLaunchEvent
 import base.BaseDialogView
 import Fk.ConfigProviders
@@ -134,7 +134,7 @@ class ImsToolInit : AppBaseInit() {
         SystemHelper.resetState()
         ToolStateManager.getInstance().reset()
         SystemHelper.startTool(activity, isChanged)
-        Logger2.post(ToolLaunchEvent(true))
+        NamedLogger.post(ToolLaunchEvent(true))
         val shouldEnableMediaIpv6 = enableMediaIpv6 == 1
         handleMediaIpv6Enable(shouldEnableMediaIpv6)
     }

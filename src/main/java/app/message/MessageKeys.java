@@ -1,12 +1,12 @@
 package app.message;
 
 import logging.Logger;
-import logging.Logger2;
+import logging.NamedLogger;
 
 public interface MessageKeys {
-    Logger2 messageModule = Logger2.getLogger("MessageModule");
-    Logger2 messagePush = Logger2.getLogger("message_push");
-    Logger pushMsg = Logger2.getLogger("push-msg");
-    Logger ipClient = Logger2.getLogger("ipClient");
-    Logger mqtt = Logger2.getLogger("mqtt");
+    NamedLogger messageModule = NamedLogger.getLogger("MessageModule");
+    NamedLogger messagePush = NamedLogger.getLogger("message_push");
+    Logger pushMsg = NamedLogger.getLogger("push-msg");
+    Logger ipClient = NamedLogger.getLogger("ipClient");
+    Logger mqtt = NamedLogger.getLogger("mqtt");
 }

@@ -1,6 +1,6 @@
 package app.module
 
-import logging.Logger2
+import logging.NamedLogger
 
 interface PackagesUiConfig {
     companion object Holder {
@@ -8,7 +8,7 @@ interface PackagesUiConfig {
         /**
          * Created once when the companion loads, so getKey always returns the same instance.
          */
-        private val packagesUiKey = Logger2.create("packages_ui")
+        private val packagesUiKey = NamedLogger.create("packages_ui")
 
         fun getKey() = packagesUiKey
     }

@@ -1,6 +1,6 @@
 package app.recordbase;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 /**
  * Holds the shared logger for the "recordBase" tag; interface fields are implicitly static and
@@ -11,7 +11,7 @@ public interface RecordBaseKeys {
     /**
      * "recordBase" 标签的日志实例
      */
-    Logger2 recordBase = Logger2.getLogger("recordBase");
+    NamedLogger recordBase = NamedLogger.getLogger("recordBase");
 
     /**
      * Logs a line on the "recordBase" channel.

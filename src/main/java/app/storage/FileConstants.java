@@ -1,11 +1,11 @@
 package app.storage;
 
 import logging.Logger;
-import logging.Logger2;
+import logging.NamedLogger;
 
 public interface FileConstants {
     /**
      * This is a shared logger tagged "lc_file" for storage-related classes.
      */
-    Logger storageFile = Logger2.getLogger("lc_file");
+    Logger storageFile = NamedLogger.getLogger("lc_file");
 }

@@ -1,10 +1,10 @@
 package app.sweep;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 public interface SweepMapKeys {
     /**
      * Shared logger tagged "SweepMap", created once when the interface is first loaded.
      */
-    public static Logger2 sweepMap = Logger2.create("SweepMap");
+    public static NamedLogger sweepMap = NamedLogger.create("SweepMap");
 }

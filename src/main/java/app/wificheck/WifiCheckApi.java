@@ -2,7 +2,7 @@ package app.wificheck;
 
 import app.http.FailHandlingTask;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +179,7 @@ public class WifiCheckApi {
                     .setResValue(wifiDetect)
                     .report();
         } catch (Throwable e) {
-            Logger2 logger = LogHolder.logger;
+            NamedLogger logger = LogHolder.logger;
             logger.error("WiFiCheckAPI", e.getMessage(), e);
         }
 

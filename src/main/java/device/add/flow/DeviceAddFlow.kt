@@ -45,7 +45,7 @@ import network.ApiClient
 import melrinix.FunctionConfigManager
 import org.greenrobot.eventbus.EventBus
 import utils.LocalStorageUtils
-import logging.Logger2
+import logging.NamedLogger
 import util.AuthUtils
 import android.app.Activity
 import android.content.Context
@@ -278,8 +278,8 @@ object DeviceAddFlow {
         info.iotEntryUrlV2SecondaryHost = UserSession.getInstance().getServerInfo().regImsAddr ?: ""
         info.iotEntryUrlV2SecondaryPort = UserSession.getInstance().getServerInfo().regImsPorts
             ?: emptyList()
-        Logger2.tag("354099").info("host：" + info.iotEntryUrlV2SecondaryHost)
-        Logger2.tag("354099").info("port:" + info.iotEntryUrlV2SecondaryPort)
+        NamedLogger.tag("354099").info("host：" + info.iotEntryUrlV2SecondaryHost)
+        NamedLogger.tag("354099").info("port:" + info.iotEntryUrlV2SecondaryPort)
         // A null or empty serial sets snVisible to false. snVisible gates the SoftAP, guide,
         // client-connect and screen reports.
         info.snVisible              = !deviceAddInfo.getDeviceSn().isNullOrEmpty()

@@ -1,11 +1,11 @@
 package com.lc.lib.iot
 
 import logging.Logger
-import logging.Logger2
+import logging.NamedLogger
 
 /** The IoT layer's logs. */
 object Logs {
     /** Loading the thing models. */
     @JvmField
-    val iotThing: Logger = Logger2.getLogger("iot_thing")
+    val iotThing: Logger = NamedLogger.getLogger("iot_thing")
 }

@@ -3,7 +3,7 @@ package com.mm.android.react;
 import page.Page;
 import app.torletor.ReactInstanceRegistry;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 import reactnative.ReactTags;
 
@@ -120,7 +120,7 @@ public class ImsReactActivity extends RNBaseActivity implements DefaultHardwareB
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger2 rnTag = ReactTags.rnTag;
+        NamedLogger rnTag = ReactTags.rnTag;
         rnTag.log("config===>" + JsonUtils.toJson(newConfig));
         rnTag.log("windowSize===>{w=%s,h=%s}", ScreenUtils.getWindowWidth(this), ScreenUtils.getWindowHeight(this));
         rnTag.log("screenSize===>{w=%s,h=%s}", ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(this));

@@ -4,7 +4,7 @@ import Fk.LocalConfig;
 
 import events.BindEvent;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 import device.add.flow.DeviceAddFlow;
 
@@ -1028,7 +1028,7 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
                             baseViewHolder.getAdapterPosition();
                             // A fast second click is dropped but still tracked.
                             if (ScreenUtils.isFastDoubleClick()) {
-                                Logger2.tag("354099").log("Fast double click on manual add list");
+                                NamedLogger.tag("354099").log("Fast double click on manual add list");
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
                             }
@@ -1038,7 +1038,7 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
                             // reset below runs only for non-empty sections, so this path keeps the
                             // other values already in DeviceAddInfo.
                             if (section.getProducts().isEmpty()) {
-                                Logger2.tag("354099").log("productList is empty！");
+                                NamedLogger.tag("354099").log("productList is empty！");
                                 DeviceAddModel.getInstance().getDeviceAddInfo().setDeviceDefaultName(section.name);
                                 DeviceAddModel.getInstance().getDeviceAddInfo().setIdentifier(section.getIdentifier());
                                 DeviceAddNavigator.startDeviceAdd(DeviceTypeSelectFragment.this);

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import com.bumptech.glide.Glide
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.btl.image.impl.util.imageConfig
-import logging.Logger2
+import logging.NamedLogger
 
 fun View.setVisible() {
     visibility = View.VISIBLE
@@ -132,15 +132,15 @@ fun View.dpToPx(dpValue: Int): Int = (dpValue * context.resources.displayMetrics
     .toInt()
 
 fun logInfo(content: String, tag: String = "354099") {
-    Logger2.tag(tag).info(content)
+    NamedLogger.tag(tag).info(content)
 }
 
 fun logDebug(content: String, tag: String = "354099") {
-    Logger2.tag(tag).debug(content)
+    NamedLogger.tag(tag).debug(content)
 }
 
 fun logD(content: String, tag: String = "354099") = logDebug(content, tag)
 
 fun logE(content: String, tag: String = "354099") {
-    Logger2.tag(tag).error(content)
+    NamedLogger.tag(tag).error(content)
 }

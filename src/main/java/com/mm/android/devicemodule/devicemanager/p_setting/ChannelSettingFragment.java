@@ -4,7 +4,7 @@ import app.device.view.ChannelView;
 
 import app.device.view.DeviceListView;
 
-import logging.Logger2;
+import logging.NamedLogger;
 
 import model.CacheKeys;
 
@@ -1323,7 +1323,7 @@ public class ChannelSettingFragment<T extends ChannelView> extends BaseSettingFr
                 showDeleteOptions();
             }
         } else {
-            Logger2.forCode("354099").log("dhDevice is null");
+            NamedLogger.forCode("354099").log("dhDevice is null");
         }
     }
 

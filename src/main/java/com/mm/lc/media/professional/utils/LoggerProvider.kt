@@ -1,63 +1,63 @@
 package com.mm.lc.media.professional.utils
 
 import logging.LogChannel
-import logging.Logger2
+import logging.NamedLogger
 
 interface LoggerProvider {
     companion object {
         /**
-         * Only this logger is resolved once and kept. The other getters call Logger2.instance on
+         * Only this logger is resolved once and kept. The other getters call NamedLogger.instance on
          * every request.
          */
-        private val professionalLoggerInstance = Logger2.instance("media_professional")
+        private val professionalLoggerInstance = NamedLogger.instance("media_professional")
 
         @JvmStatic
-        fun getMessageLogger(): Logger2 {
-            return Logger2.instance("media_message_professional")
+        fun getMessageLogger(): NamedLogger {
+            return NamedLogger.instance("media_message_professional")
         }
 
         @JvmStatic
-        fun professionalLogger(): Logger2 {
+        fun professionalLogger(): NamedLogger {
             return professionalLoggerInstance
         }
 
         @JvmStatic
-        fun getPreviewLogger(): Logger2 {
-            return Logger2.instance("media_preview")
+        fun getPreviewLogger(): NamedLogger {
+            return NamedLogger.instance("media_preview")
         }
 
         @JvmStatic
-        fun getRecordLogger(): Logger2 {
-            return Logger2.instance("media_record")
+        fun getRecordLogger(): NamedLogger {
+            return NamedLogger.instance("media_record")
         }
 
         /** The same channels under the other names the callers use. */
         @JvmStatic
-        fun recordLogger(): Logger2 = getRecordLogger()
+        fun recordLogger(): NamedLogger = getRecordLogger()
 
         @JvmStatic
         fun messageLogger(): LogChannel = LogChannel("media_message_professional")
 
         @JvmStatic
-        fun previewLogger(): Logger2 = getPreviewLogger()
+        fun previewLogger(): NamedLogger = getPreviewLogger()
 
         @JvmStatic
-        fun storageLogger(): Logger2 = Logger2.instance("media_storage")
+        fun storageLogger(): NamedLogger = NamedLogger.instance("media_storage")
 
         @JvmStatic
-        fun errorLogger(): Logger2 = Logger2.instance("media_error")
+        fun errorLogger(): NamedLogger = NamedLogger.instance("media_error")
 
         /** 系统事件（SD 卡格式化等）的日志 */
-        fun systemLogger(): Logger2 = Logger2.instance("media_system")
+        fun systemLogger(): NamedLogger = NamedLogger.instance("media_system")
 
         @JvmStatic
-        fun defaultLogger(): Logger2 = professionalLogger()
+        fun defaultLogger(): NamedLogger = professionalLogger()
 
         @JvmStatic
-        fun debug(): Logger2 = professionalLogger()
+        fun debug(): NamedLogger = professionalLogger()
 
         @JvmStatic
-        fun get(): Logger2 = professionalLogger()
+        fun get(): NamedLogger = professionalLogger()
 
         @JvmStatic
         fun getLogger(): LogChannel = LogChannel("media_professional")
@@ -66,7 +66,7 @@ interface LoggerProvider {
         fun logger(): LogChannel = getLogger()
 
         @JvmStatic
-        fun getInstance(): Logger2 = professionalLogger()
+        fun getInstance(): NamedLogger = professionalLogger()
 
         @JvmStatic
         fun getLoggers(): Companion = this
@@ -88,11 +88,11 @@ interface LoggerProvider {
             get() = messageLogger()
 
         @get:JvmName("previewLoggerValue")
-        val previewLogger: Logger2
+        val previewLogger: NamedLogger
             get() = getPreviewLogger()
 
         @get:JvmName("recordLoggerValue")
-        val recordLogger: Logger2
+        val recordLogger: NamedLogger
             get() = getRecordLogger()
 
         /** Log a line on the professional channel. */
@@ -102,9 +102,9 @@ interface LoggerProvider {
 
     object LoggerHolder {
         @JvmField
-        val professionalLogger: Logger2 = LoggerProvider.professionalLogger()
+        val professionalLogger: NamedLogger = LoggerProvider.professionalLogger()
 
         @JvmField
-        val recordLogger: Logger2 = LoggerProvider.getRecordLogger()
+        val recordLogger: NamedLogger = LoggerProvider.getRecordLogger()
     }
 }

@@ -6,9 +6,9 @@ import org.greenrobot.eventbus.EventBus;
  * Named log channels: each is a Logger under its name, so a channel serves where a Logger is
  * declared; post sends an event on the app's EventBus.
  */
-public final class Logger2 extends Logger {
+public final class NamedLogger extends Logger {
 
-    private Logger2(String name) {
+    private NamedLogger(String name) {
         super(name);
     }
 
@@ -45,35 +45,35 @@ public final class Logger2 extends Logger {
         android.util.Log.e(tag, String.valueOf(msg), throwable);
     }
 
-    public static Logger2 getLogger(String name) {
-        return new Logger2(name);
+    public static NamedLogger getLogger(String name) {
+        return new NamedLogger(name);
     }
 
-    public static Logger2 get(String name) {
-        return new Logger2(name);
+    public static NamedLogger get(String name) {
+        return new NamedLogger(name);
     }
 
-    public static Logger2 named(String name) {
+    public static NamedLogger named(String name) {
         return getLogger(name);
     }
 
-    public static Logger2 withTag(String name) {
+    public static NamedLogger withTag(String name) {
         return getLogger(name);
     }
 
-    public static Logger2 tag(String name) {
+    public static NamedLogger tag(String name) {
         return getLogger(name);
     }
 
-    public static Logger2 instance(String name) {
+    public static NamedLogger instance(String name) {
         return getLogger(name);
     }
 
-    public static Logger2 create(String name) {
+    public static NamedLogger create(String name) {
         return getLogger(name);
     }
 
-    public static Logger2 forCode(String name) {
+    public static NamedLogger forCode(String name) {
         return getLogger(name);
     }
 
