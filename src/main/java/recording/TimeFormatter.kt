@@ -1,10 +1,10 @@
 package recording
 
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 
 /**
  * The recording time as the talk bar shows it: seconds as HH:mm:ss.
  */
 object TimeFormatter {
-    fun format(seconds: Long): String = BaseAdapter2.formatDuration(seconds)
+    fun format(seconds: Long): String = BasePlayerAdapter.formatDuration(seconds)
 }

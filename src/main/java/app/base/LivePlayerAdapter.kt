@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.ColorRes
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import player.CountDownTask
 import player.DataReceiver
 import appcontext.AppContextHolder
@@ -40,7 +40,7 @@ class LivePlayerAdapter(
     private val winId: Int,
     private val clickListener: View.OnClickListener,
     private val playAction: (Int, Int) -> Unit
-) : BaseAdapter2.BaseHolder(rootView), View.OnClickListener {
+) : BasePlayerAdapter.BaseHolder(rootView), View.OnClickListener {
 
 
     private val ptzLimitHorId = R.id.cover_view_ptz_limit_hor

@@ -24,7 +24,7 @@ import com.mm.android.business.ui.CommonItem
 import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import screen.ScreenUtils
 import signature.ObjectSignatureKey
 import java.util.Locale
@@ -34,7 +34,7 @@ class LiveWindowHolder(
     private val binding: MediaPlayerLiveWindowAdapterBinding,
     winId: Int,
     playAction: View.OnClickListener
-) : BaseAdapter2.BaseHolder(rootView) {
+) : BasePlayerAdapter.BaseHolder(rootView) {
 
     private val imageConfig: ImageConfig = imageConfig(AppContextHolder.getAppContext()) {
         placeholder(R.drawable.media_player_adapter_error_bg)

@@ -19,7 +19,7 @@ import dateutil.DateUtils
 import appcontext.AppContextHolder
 import layout.setMarginEnd
 import logging.AppLogger
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import player.CountDownTask
 import player.DataReceiver
 import screen.ScreenUtils
@@ -36,7 +36,7 @@ class PlayerOverlayHolder(
     private val winId: Int,
     private val clickListener: View.OnClickListener,
     private val playAction: (winId: Int, state: Int) -> Unit,
-) : BaseAdapter2.BaseHolder(rootView), View.OnClickListener {
+) : BasePlayerAdapter.BaseHolder(rootView), View.OnClickListener {
 
     companion object
 

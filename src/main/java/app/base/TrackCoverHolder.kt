@@ -9,7 +9,7 @@ import com.biz.media.player.base.databinding.MediaPlayerTrackCoverViewLayoutBind
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import signature.ObjectSignatureKey
 
 /**
@@ -19,7 +19,7 @@ class TrackCoverHolder(
     rootView: View,
     private val binding: MediaPlayerTrackCoverViewLayoutBinding,
     private val clickListener: View.OnClickListener
-) : BaseAdapter2.BaseHolder(rootView) {
+) : BasePlayerAdapter.BaseHolder(rootView) {
 
     /**
      * One drawable serves as placeholder, error and fallback image; the cache is skipped and the

@@ -24,7 +24,7 @@ import app.anim.scaleSize as applyTextSize
 import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import texture.SurfaceTextureHolder
 import dateutil.DateUtils
 import java.util.Locale
@@ -38,7 +38,7 @@ class WindowViewHolder(
         private val binding: MediaPlayerWindowAdapterBinding,
         winId: Int,
         playAction: View.OnClickListener
-) : BaseAdapter2.BaseHolder(rootView) {
+) : BasePlayerAdapter.BaseHolder(rootView) {
 
     /**
      * One image config per holder, reused by every loadCover call. The same drawable serves as

@@ -19,7 +19,7 @@ import playback3.ChildSurfaceListener
 import playback3.GestureHandler
 import playback3.PlaySurfaceListener
 import playback3.PlayWindow
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import adapter.PlayerAdapter
 import childwindow.ChildWindowListener
 import gesture.GestureListener
@@ -42,7 +42,7 @@ abstract class BasePlayPlugin<T : PlayerPlugin, L : PlayerListener, P : BasePlay
 
 
     private var retryCount = 0
-    private var coverAdapter: BaseAdapter2<*>? = null
+    private var coverAdapter: BasePlayerAdapter<*>? = null
     private var supportFlag = false
 
     private var windowConfig: WindowConfig = WindowConfig()
@@ -506,7 +506,7 @@ abstract class BasePlayPlugin<T : PlayerPlugin, L : PlayerListener, P : BasePlay
     fun postWindowTask(func: () -> Unit) {
     }
 
-    open fun <C : BaseAdapter2<*>> setCoverAdapter(coverViewAdapter: C) {
+    open fun <C : BasePlayerAdapter<*>> setCoverAdapter(coverViewAdapter: C) {
         // Without a window the adapter is held here and bound later in onCreateView.
         windowHolder?.bindAdapter(coverViewAdapter) ?: run {
             this.coverAdapter = coverViewAdapter

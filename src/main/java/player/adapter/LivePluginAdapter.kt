@@ -10,7 +10,7 @@ import com.biz.media.player.base.databinding.MediaPlayerLivePluginAdapterBinding
 import com.lc.lib.entity.ShortCut
 import Fk.LocalConfig
 import logging.AppLogger
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 
 /**
  * Per-window overlay adapter. Each holder is stored under its window ID, and every call for a
@@ -19,7 +19,7 @@ import adapter.BaseAdapter2
 class LivePluginAdapter(
     private val clickListener: View.OnClickListener,
     private val playAction: (winID: Int, vec: Int) -> Unit
-) : BaseAdapter2<LivePlayerAdapter>() {
+) : BasePlayerAdapter<LivePlayerAdapter>() {
 
     /**
      * A holder is created and registered only when a new view is inflated. A recycled contentView

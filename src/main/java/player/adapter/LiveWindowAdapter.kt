@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.base.LiveWindowHolder
 import com.biz.media.player.base.databinding.MediaPlayerLiveWindowAdapterBinding
 import logging.AppLogger
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import app.anim.AnimHelper
 import com.biz.media.player.base.R
 
@@ -16,7 +16,7 @@ import com.biz.media.player.base.R
  */
 class LiveWindowAdapter(
     private val clickListener: View.OnClickListener
-) : BaseAdapter2<LiveWindowHolder>() {
+) : BasePlayerAdapter<LiveWindowHolder>() {
 
     /**
      * The holder is built only when a new view is inflated. Reused views keep the holder

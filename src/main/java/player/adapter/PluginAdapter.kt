@@ -9,7 +9,7 @@ import app.base.PlayerOverlayHolder
 import com.biz.media.player.base.databinding.MediaPlayerPluginAdapterBinding
 import Fk.LocalConfig
 import logging.AppLogger
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 
 /**
  * Playback overlay adapter with one holder per window ID. Calls for unknown IDs do nothing.
@@ -17,7 +17,7 @@ import adapter.BaseAdapter2
 class PluginAdapter(
     private val clickListener: View.OnClickListener,
     private val playAction: (winID: Int, vec: Int) -> Unit
-) : BaseAdapter2<PlayerOverlayHolder>() {
+) : BasePlayerAdapter<PlayerOverlayHolder>() {
 
     /**
      * Registration happens only on fresh inflation, so a recycled contentView never creates or

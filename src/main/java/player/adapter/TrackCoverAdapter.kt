@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.TrackCoverHolder
 import com.biz.media.player.base.databinding.MediaPlayerTrackCoverViewLayoutBinding
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 
 /**
  * Cover adapter keyed by window ID. Unlike the other adapters, its holder is not given the window
@@ -13,7 +13,7 @@ import adapter.BaseAdapter2
  */
 class TrackCoverAdapter constructor(
     private val clickListener: View.OnClickListener
-) : BaseAdapter2<TrackCoverHolder>() {
+) : BasePlayerAdapter<TrackCoverHolder>() {
 
     override fun getView(winID: Int, contentView: View?, viewGroup: ViewGroup): View {
         var big = contentView

@@ -10,7 +10,7 @@ import com.biz.media.player.base.databinding.MediaPlayerWindowAdapterBinding
 import media.ImageDecoder
 import logging.AppLogger
 import texture.SurfaceTextureHolder
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 
 /**
  * Playback tile adapter. Each holder is stored by window ID, and a missing holder turns any call
@@ -18,7 +18,7 @@ import adapter.BaseAdapter2
  */
 class WindowAdapter(
     private val clickListener: View.OnClickListener
-) : BaseAdapter2<WindowViewHolder>() {
+) : BasePlayerAdapter<WindowViewHolder>() {
 
     /**
      * New holders are registered only when inflating. A reused contentView keeps its earlier

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import appcontext.AppContextHolder
 import logging.AppLog
 import app.text.LengthFilter
@@ -25,7 +25,7 @@ import signature.ObjectSignatureKey
  * nothing if getView has not yet created one for that winID.
  */
 class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = null) :
-    BaseAdapter2<MultiCastRealLiveAdapter.CoverViewHolder>(), MultiCastAdapterView {
+    BasePlayerAdapter<MultiCastRealLiveAdapter.CoverViewHolder>(), MultiCastAdapterView {
 
     interface Listener
 
@@ -126,7 +126,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
     }
 
     inner class CoverViewHolder(view: View, private val winID: Int) :
-        BaseAdapter2.BaseHolder(view), View.OnClickListener {
+        BasePlayerAdapter.BaseHolder(view), View.OnClickListener {
         /**
          * Placeholder, error and fallback all use the same background, so a missing or failed
          * cover looks the same as one still loading. Success and failure are only logged.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import adapter.AdapterListener
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import app.multicast.window.MultiCastWindowCallback
 import com.lc.btl.image.impl.util.loadImage
 import com.media.lcmediauicomponent.entity.Direction
@@ -23,7 +23,7 @@ import com.lc.media.components.R
  * for the device's password (onWinClearRequest) or the video's (onWinAuthRequest) when the stream
  * waits for one, else to play the window again (onWinPlayRequest).
  */
-open class LCCoverViewAdapter<T : AdapterListener>(protected val listener: T) : BaseAdapter2<BaseAdapter2.BaseHolder>(), MultiCastWindowCallback {
+open class LCCoverViewAdapter<T : AdapterListener>(protected val listener: T) : BasePlayerAdapter<BasePlayerAdapter.BaseHolder>(), MultiCastWindowCallback {
 
     protected class Holder(val root: FrameLayout, val cover: ImageView, val progress: ProgressBar, val tip: TextView) {
         /** The password the window waits for: null none, true the device's (RTSP), false the video's. */

@@ -13,7 +13,7 @@ import app.http.FailureInterceptor
 import app.multicast.window.MultiCastWindowCallback
 import util.AuthUtils
 import adapter.AdapterListener
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import screen.ScreenUtils
 import utils.ActivityStack
 import storage.PreferenceStore
@@ -1735,7 +1735,7 @@ class LCIoTCrossLineEditorFragment :
     }
     
     private fun createLineAdapter(): LivePlugin = object : LCMediaSettingLivePlugin(requireContext(), { winId: Int -> onWindowSelected(winId) }) {}.apply {
-        setCoverAdapter(coverView as BaseAdapter2<*>)
+        setCoverAdapter(coverView as BasePlayerAdapter<*>)
         ErrorHelperHolder.service()?.createPlayerAdapter(liveObserverAction.build())?.let { setPlayerAdapter(it) }
     }
     

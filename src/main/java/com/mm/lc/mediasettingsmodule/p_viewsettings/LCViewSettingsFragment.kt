@@ -62,7 +62,7 @@ import app.source.SourceUtils
 import app.mine.filemanager.FileManagerHolder
 import logging.AppLog
 import adapter.AdapterListener
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import util.AuthUtils
 
 class LCViewSettingsFragment: BasePlayFragment<PlayView, BasePresenter<PlayView>>(), PlayView,
@@ -313,7 +313,7 @@ class LCViewSettingsFragment: BasePlayFragment<PlayView, BasePresenter<PlayView>
             }
 
             val adapter = getVideoView()
-            adapter.setCoverView(getCoverAdapter() as BaseAdapter2<*>)
+            adapter.setCoverView(getCoverAdapter() as BasePlayerAdapter<*>)
             // 双目切换 通道顺序
             adapter.setOnSwapChanged { _, _ -> onSplitChanged() }
             // Relies on initData having found a channel; throws NullPointerException otherwise.

@@ -20,7 +20,7 @@ import ktx.hide
 import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
 import ktx.show
-import adapter.BaseAdapter2
+import adapter.BasePlayerAdapter
 import recording.RecordMapper
 import com.mm.lc.media.record.MainActivityCallback
 
@@ -213,7 +213,7 @@ class TitleViewHolder(
         if (durationTimer == null) {
             durationTimer = RecordMapper(object : RecordMapper.TimeListener {
                 override fun onTick(time: Long) {
-                    getRecordingText()?.text = BaseAdapter2.formatDuration(time)
+                    getRecordingText()?.text = BasePlayerAdapter.formatDuration(time)
                 }
             })
         }

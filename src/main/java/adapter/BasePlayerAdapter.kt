@@ -11,7 +11,7 @@ import player.DataReceiver
  * A window adapter that keeps one holder per window id; subclasses make the view and put its
  * holder in holders().
  */
-abstract class BaseAdapter2<H : BaseAdapter2.BaseHolder> : PlayerAdapter {
+abstract class BasePlayerAdapter<H : BasePlayerAdapter.BaseHolder> : PlayerAdapter {
     private val holders = SparseArray<H>()
 
     abstract override fun getView(winID: Int, contentView: View?, viewGroup: ViewGroup): View
