@@ -8,9 +8,9 @@ import app.message.view.PushCenterView;
  */
 class HideLoadingRunnable implements Runnable {
 
-    final AlarmMessagePresenter2 presenter;
+    final PushCenterPresenter presenter;
 
-    HideLoadingRunnable(AlarmMessagePresenter2 presenter) {
+    HideLoadingRunnable(PushCenterPresenter presenter) {
         this.presenter = presenter;
     }
 

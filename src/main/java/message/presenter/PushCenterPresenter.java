@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.EventBus;
  * 信息中心告警及系统消息等列表
  */
 @SuppressLint("HandlerLeak")
-public class AlarmMessagePresenter2 extends BasePresenter2<PushCenterView> implements ChannelLatestView {
+public class PushCenterPresenter extends BasePresenter2<PushCenterView> implements ChannelLatestView {
 
     /**
      * Start of the next device batch in the step query. queryEnd resets it to 0, and a value of 0
@@ -121,7 +121,7 @@ public class AlarmMessagePresenter2 extends BasePresenter2<PushCenterView> imple
      */
     List<String> pendingKeys = new ArrayList<>();
 
-    public AlarmMessagePresenter2(PushCenterView view) {
+    public PushCenterPresenter(PushCenterView view) {
         super(view);
         messageRepository = new MessageRepository();
     }
