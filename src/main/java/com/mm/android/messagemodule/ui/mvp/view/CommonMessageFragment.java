@@ -19,10 +19,10 @@ import java.util.List;
 
 import app.message.view.MessageListPresenterView;
 import app.message.view.MessageListView;
-import message.presenter.MessageListPresenter2;
+import message.presenter.CommonMessagePresenter;
 
 /**
- * 系统消息、活动消息、用户推送消息的公共列表页：消息由 MessageListPresenter2 按页向云端查询（类别取自参数），
+ * 系统消息、活动消息、用户推送消息的公共列表页：消息由 CommonMessagePresenter 按页向云端查询（类别取自参数），
  * 滑到底加载下一页；点一条未读消息标为已读，“全部已读”把该类消息都标为已读。
  */
 public class CommonMessageFragment extends BaseFragment<MessageListView> implements MessageListPresenterView {
@@ -62,7 +62,7 @@ public class CommonMessageFragment extends BaseFragment<MessageListView> impleme
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
         super.afterViewBind(view, savedInstanceState);
-        MessageListPresenter2 listPresenter = new MessageListPresenter2(this);
+        CommonMessagePresenter listPresenter = new CommonMessagePresenter(this);
         presenter = listPresenter;
         listPresenter.initArguments(getArguments() == null ? new Bundle() : getArguments());
         refreshing = true;

@@ -29,7 +29,7 @@ import java.util.HashMap
 /**
  * @Description 系统消息、活动消息、用户推送消息公共页
  */
-class MessageListPresenter2(
+class CommonMessagePresenter(
         view: MessageListPresenterView
 ) : BasePresenter2<MessageListPresenterView>(view), MessageListView {
     private var category = IMessageModel.MessageCategory.System
@@ -207,7 +207,7 @@ class MessageListPresenter2(
 
             override fun onBeforeCall() {
                 super.onBeforeCall()
-                this@MessageListPresenter2.showLoading2()
+                this@CommonMessagePresenter.showLoading2()
             }
         })
     }
