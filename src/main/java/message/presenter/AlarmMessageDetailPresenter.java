@@ -64,7 +64,7 @@ public class AlarmMessageDetailPresenter<T extends AlarmDetailView, F extends Me
         if(bundle == null) {
             return;
         }
-        // This key must match the one MessageDetailPresenter2 reads for general messages. A value
+        // This key must match the one MessageContentPresenter reads for general messages. A value
         // of another type throws ClassCastException.
         this.alarmInfo = (UniAlarmMessageInfo) bundle.getSerializable("MESSAGE_INFO");
     }

@@ -42,7 +42,7 @@ public class SystemMessageDetailPresenter extends BasePresenter2<AddressView> im
     public void initArguments(Bundle bundle) {
         super.initArguments(bundle);
         if (bundle != null) {
-            // This key must match the one MessageDetailPresenter2 puts the fetched system message
+            // This key must match the one MessageContentPresenter puts the fetched system message
             // under.
             this.systemInfo = (UniSystemMessageInfo) bundle.getSerializable(SystemMessageContentFragment.systemMessageInfoKey);
         }

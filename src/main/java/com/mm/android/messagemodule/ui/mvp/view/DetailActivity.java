@@ -3,7 +3,7 @@ package com.mm.android.messagemodule.ui.mvp.view;
 import app.message.view.FragmentView;
 import app.message.view.IntentView;
 
-import message.presenter.MessageDetailPresenter2;
+import message.presenter.MessageContentPresenter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +79,7 @@ public class DetailActivity extends BaseActivity<IntentView> implements Fragment
 
     @Override
     public void initPresenter() {
-        mPresenter = new MessageDetailPresenter2(this);
+        mPresenter = new MessageContentPresenter(this);
     }
 
     @Override

@@ -28,12 +28,12 @@ import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
  * from the server before their fragment is shown. General messages are shown directly.
  */
 @SuppressLint("HandlerLeak")
-public class MessageDetailPresenter2 extends BasePresenter2<FragmentView> implements IntentView {
+public class MessageContentPresenter extends BasePresenter2<FragmentView> implements IntentView {
 
     MessageCallbackService messageRepository;
     UniUserPushMessageInfo pushInfo;
 
-    public MessageDetailPresenter2(FragmentView t) {
+    public MessageContentPresenter(FragmentView t) {
         super(t);
         this.messageRepository = PushMessageModel.getInstance();
     }
@@ -70,18 +70,18 @@ public class MessageDetailPresenter2 extends BasePresenter2<FragmentView> implem
 
             @Override
             public void onAfterCall() {
-                MessageDetailPresenter2.this.getView().dismissLoading();
+                MessageContentPresenter.this.getView().dismissLoading();
             }
 
             @Override
             public void onBeforeCall() {
-                MessageDetailPresenter2.this.getView().showLoading();
+                MessageContentPresenter.this.getView().showLoading();
             }
 
             @Override
             public boolean onFailure(HttpResponse response) {
                 // The title is set to 0 here, replacing the 8 set before the request.
-                MessageDetailPresenter2.this.getView().setTitleRes(0);
+                MessageContentPresenter.this.getView().setTitleRes(0);
                 return super.onFailure(response);
             }
 
