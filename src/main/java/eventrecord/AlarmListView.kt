@@ -1,8 +1,8 @@
 package eventrecord
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
-interface AlarmListView : BasePresenter2 {
+interface AlarmListView : IntentPresenter {
     /**
      * offset and count page through records in the given time range.
      */

@@ -3,7 +3,7 @@ package mvp
 import android.app.Activity
 import android.content.Context
 import mvp.BaseCallback
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import toast.ToastUtils
 import loading.LoadingDialogHelper
 
@@ -11,7 +11,7 @@ import loading.LoadingDialogHelper
  * createView runs from this base init block, before subclass properties are initialized, so it
  * must not read subclass fields.
  */
-abstract class BaseActivityPresenter<T : BasePresenter2>(context: Activity) : BaseCallback {
+abstract class BaseActivityPresenter<T : IntentPresenter>(context: Activity) : BaseCallback {
     val activity: Activity = context
     protected val view: T
 

@@ -1,11 +1,11 @@
 package playview
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Contract for the play screen view: data setup, UI refresh, teardown and error display.
  */
-interface PlayView : BasePresenter2 {
+interface PlayView : IntentPresenter {
     fun initData()
     fun refreshUi()
     fun onDestroyView()

@@ -1,8 +1,8 @@
 package playview
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
-interface SubscribeView : BasePresenter2 {
+interface SubscribeView : IntentPresenter {
     fun showSubscribeTip()
     /**
      * Passes the current subscription state; true means subscribed.

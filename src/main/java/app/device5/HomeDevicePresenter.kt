@@ -1,6 +1,6 @@
 package app.device5
 
-import mvp.BasePresenter2 as IBasePresenter
+import mvp.IntentPresenter as IBasePresenter
 import com.lc.lib.entity.HomeDeviceInfo
 
 interface HomeDevicePresenter : IBasePresenter {

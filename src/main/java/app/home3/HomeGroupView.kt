@@ -1,14 +1,14 @@
 package app.home3
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import com.lc.lib.adpater.home.HomeListItemAdapter
 import com.lc.lib.entity.HomeDeviceInfo
 import com.mm.android.selronia.api.entity.SceneInfo
 
 /**
- * Although named a view, this interface extends BasePresenter2.
+ * Although named a view, this interface extends IntentPresenter.
  */
-interface HomeGroupView : BasePresenter2 {
+interface HomeGroupView : IntentPresenter {
     fun isSelected(): Boolean
     fun getGroupId(): Long
 

@@ -4,12 +4,12 @@ import com.lc.lib.entity.SubscriptionInfo;
 import com.mm.android.devicehomemodule.entity.PopMessage;
 import com.mm.android.unifiedapimodule.entity.device.DHGroup;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Screen contract for the device home page. Methods without a doc comment are described below.
  */
-public interface DeviceHomeView extends BasePresenter2 {
+public interface DeviceHomeView extends IntentPresenter {
     /**
      * 隐藏刷新加载
      */

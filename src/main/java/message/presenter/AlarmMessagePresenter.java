@@ -26,7 +26,7 @@ import alarmquery.MessageReportInfo;
 import messagedb.ChildTypeResolver;
 import messagedb.MessageDatabase;
 import tracking.MessageTracker;
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 import reporting.EventReporter;
 import common.MainThreadRunner;
 import dateutil.DateUtils;
@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("HandlerLeak")
-public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView, IMessageModel> implements BasePresenter2, FinishActivityProtocol, MessageItemView {
+public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView, IMessageModel> implements IntentPresenter, FinishActivityProtocol, MessageItemView {
     private FailureInterceptor<List<UniAlarmMessageInfo>> alarmListCallback;
     private FailureInterceptor<UniAlarmMessageInfo> singleMessageCallback;
     protected ViewHandler handler = null;

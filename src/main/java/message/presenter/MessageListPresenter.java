@@ -6,7 +6,7 @@ import errors.ErrorMessages;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.message.view.MessageHandlerView;
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 import reporting.EventReporter;
 
 import com.lc.base.BasePresenter;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 初始化数据模型并处理请求回调，通知View。
  */
-public abstract class MessageListPresenter<T extends MessageHandlerView, M extends MessageQuery> extends BasePresenter<T> implements BasePresenter2 {
+public abstract class MessageListPresenter<T extends MessageHandlerView, M extends MessageQuery> extends BasePresenter<T> implements IntentPresenter {
 
     protected M model;
     protected MessageTrackReport trackReport;

@@ -2,12 +2,12 @@ package selronia.view;
 
 import java.util.HashMap;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
- * Group-control callbacks extending BasePresenter2. Groups are addressed by long id.
+ * Group-control callbacks extending IntentPresenter. Groups are addressed by long id.
  */
-public interface GroupControlCallback extends BasePresenter2 {
+public interface GroupControlCallback extends IntentPresenter {
     void showGroupDetail(long groupId);
 
     void onControlResult(String groupName, long groupId, HashMap<String, Integer> resultMap);

@@ -1,9 +1,9 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import com.mm.android.sweeper.bean.SweeperAppoint
 
-interface AppointmentView : BasePresenter2 {
+interface AppointmentView : IntentPresenter {
     fun isSaved(): Boolean
     /**
      * This always returns an appointment, whereas getMapId may return null.

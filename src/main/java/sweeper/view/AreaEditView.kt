@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Area removal is addressed by list position, and the empty state has its own call.
  */
-interface AreaEditView: BasePresenter2 {
+interface AreaEditView: IntentPresenter {
     fun showEmptyArea()
     fun removeAreaAt(position: Int)
 }

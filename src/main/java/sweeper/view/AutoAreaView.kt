@@ -1,9 +1,9 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import com.lc.lib.map.bean.AutoArea
 
-interface AutoAreaView : BasePresenter2 {
+interface AutoAreaView : IntentPresenter {
     fun showEmptyAreas()
     fun startDrawing()
     /**

@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * There are three state calls, for idle, cleaning and charging, plus two separate dialog calls.
  */
-interface ControlPanelView : BasePresenter2 {
+interface ControlPanelView : IntentPresenter {
     fun showIdle()
     fun showCleaning()
     fun showCharging()

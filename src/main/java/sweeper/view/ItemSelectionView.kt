@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Reordering and removal are all addressed by list position.
  */
-interface ItemSelectionView : BasePresenter2 {
+interface ItemSelectionView : IntentPresenter {
     fun moveUp(position: Int)
     fun moveDown(position: Int)
     fun removeItem(position: Int)

@@ -1,10 +1,10 @@
 package sweeper.view
 
 import mapcore.AreaInfo
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import java.util.HashMap
 
-interface MapAreaView : BasePresenter2 {
+interface MapAreaView : IntentPresenter {
     fun showAreaList()
     fun dismissDialog()
     /**

@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * The pending, timeout and cancel calls all take no arguments.
  */
-interface PendingView : BasePresenter2 {
+interface PendingView : IntentPresenter {
     fun showPendingView()
     fun showTimeout()
     fun hideCancel()

@@ -1,8 +1,8 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
-interface PositionView : BasePresenter2 {
+interface PositionView : IntentPresenter {
     /**
      * The selection is addressed by list position.
      */

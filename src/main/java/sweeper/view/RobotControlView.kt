@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * getCurrentMode is the only query here. Every other member is a command.
  */
-interface RobotControlView: BasePresenter2 {
+interface RobotControlView: IntentPresenter {
     fun getCurrentMode(): Int
     fun startCleaning()
     fun pauseCleaning()

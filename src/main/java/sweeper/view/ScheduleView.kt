@@ -1,9 +1,9 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import com.mm.android.sweeper.bean.SweeperMapListItem
 
-interface ScheduleView : BasePresenter2 {
+interface ScheduleView : IntentPresenter {
     fun showAreaMode(isAreaMode: Boolean)
     /**
      * repeat may be null as well as empty.

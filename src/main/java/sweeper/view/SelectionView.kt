@@ -1,8 +1,8 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
-interface SelectionView : BasePresenter2 {
+interface SelectionView : IntentPresenter {
     /**
      * The selection is addressed by list position.
      */

@@ -1,11 +1,11 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Navigation, plan and map calls take no arguments, and the dialog calls are separate.
  */
-interface StatusView : BasePresenter2 {
+interface StatusView : IntentPresenter {
     fun hideSetting()
     fun showBack()
     fun showNext()

@@ -1,12 +1,12 @@
 package sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import com.lc.lib.map.bean.SweepMap
 import com.mm.android.sweeper.base.constant.SweeperAddMode
 import com.mm.android.sweeper.base.constant.SweeperWorkMode
 import com.mm.android.sweeper.bean.SweeperPropertyBean
 
-interface SweeperMainView : BasePresenter2 {
+interface SweeperMainView : IntentPresenter {
     fun setAddMode(workMode: SweeperAddMode)
     /**
      * This always returns a properties object, whereas getSweepMap may return null.

@@ -6,9 +6,9 @@ import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.ArrayList;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ActivityResultView extends BasePresenter2 {
+public interface ActivityResultView extends IntentPresenter {
     void clearResults();
 
     ArrayList<TimeSlice> getTimeSlices();

@@ -2,9 +2,9 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.things.ApKeyInfo;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ApKeyView extends BasePresenter2 {
+public interface ApKeyView extends IntentPresenter {
    void showApKey(ApKeyInfo apKeyInfo);
 
    void hideApKey();

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ApView extends BasePresenter2 {
+public interface ApView extends IntentPresenter {
    boolean isApConnected();
 
    void showApDialog();

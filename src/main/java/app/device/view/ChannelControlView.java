@@ -2,12 +2,12 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Contract for channel control operations.
  */
-public interface ChannelControlView extends BasePresenter2 {
+public interface ChannelControlView extends IntentPresenter {
     /**
      * Audio, motion, alarm and record are separate per-channel switches, each set on its own.
      */

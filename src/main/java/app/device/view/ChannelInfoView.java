@@ -2,9 +2,9 @@ package app.device.view;
 
 import androidx.annotation.Nullable;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ChannelInfoView extends BasePresenter2 {
+public interface ChannelInfoView extends IntentPresenter {
     void setInfoVisible(boolean visible);
 
     void showInfoPanel();

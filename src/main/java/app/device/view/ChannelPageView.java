@@ -1,11 +1,11 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
- * Extends BasePresenter2, unlike ChannelListView2, which extends BaseCallback.
+ * Extends IntentPresenter, unlike ChannelListView2, which extends BaseCallback.
  */
-public interface ChannelPageView extends BasePresenter2 {
+public interface ChannelPageView extends IntentPresenter {
     void onPageLoaded();
 
     /**

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ChannelPickView extends BasePresenter2 {
+public interface ChannelPickView extends IntentPresenter {
     void showChannelPicker();
 
     void selectChannelName(String name);

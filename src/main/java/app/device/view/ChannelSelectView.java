@@ -4,13 +4,13 @@ import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
 import java.util.ArrayList;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * The channel's record setting page's presenter: the device and channel record switches by ability
  * name, the record stream type by its position in getStreamTypes, and the SD-card record plan.
  */
-public interface ChannelSelectView extends BasePresenter2 {
+public interface ChannelSelectView extends IntentPresenter {
     ArrayList<String> getStreamTypes();
 
     void setDeviceAbility(String ability, boolean enable);

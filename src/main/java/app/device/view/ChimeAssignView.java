@@ -4,9 +4,9 @@ import com.mm.android.unifiedapimodule.entity.device.RelateChimeInfo;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ChimeAssignView extends BasePresenter2 {
+public interface ChimeAssignView extends IntentPresenter {
    /**
     * Takes a List<RelateChimeInfo>, the same type that ChimeListView and ChimeSelectView display.
     */

@@ -4,9 +4,9 @@ import com.mm.android.unifiedapimodule.entity.device.RelateChimeInfo;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ChimeSelectView extends BasePresenter2 {
+public interface ChimeSelectView extends IntentPresenter {
     void clearChimeSelection();
 
     /**

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.mm.android.unifiedapimodule.entity.device.RelateChimeInfo;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ChimeView extends BasePresenter2 {
+public interface ChimeView extends IntentPresenter {
    /**
     * Receives the whole Intent; this interface does not say which extras are read.
     */

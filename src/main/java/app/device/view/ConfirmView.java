@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ConfirmView extends BasePresenter2 {
+public interface ConfirmView extends IntentPresenter {
     /**
      * A no-argument call; whatever is confirmed is not passed through this interface.
      */

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ConnectView extends BasePresenter2 {
+public interface ConnectView extends IntentPresenter {
    void showConnecting();
 
    void hideConnecting();

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface CountView extends BasePresenter2 {
+public interface CountView extends IntentPresenter {
    void showCount();
 
    /**

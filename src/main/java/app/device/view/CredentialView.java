@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface CredentialView extends BasePresenter2 {
+public interface CredentialView extends IntentPresenter {
     /**
      * Password and confirmation arrive as separate Strings, so comparing them is left to the
      * implementer.

@@ -7,12 +7,12 @@ import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig;
 
 import java.util.ArrayList;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Contract for cruise configuration.
  */
-public interface CruiseView extends BasePresenter2 {
+public interface CruiseView extends IntentPresenter {
     /**
      * Cruises are addressed by int position, and hasCruise and getCruiseCount should agree with
      * the list.

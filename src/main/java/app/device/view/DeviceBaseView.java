@@ -2,13 +2,13 @@ package app.device.view;
 
 import android.os.Bundle;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Base of DeviceStatusView and ChannelDeviceView, so members added here must be implemented by
  * both.
  */
-public interface DeviceBaseView extends BasePresenter2 {
+public interface DeviceBaseView extends IntentPresenter {
     String getDeviceName();
 
     void refreshDevice();

@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface DeviceBindView extends BasePresenter2 {
+public interface DeviceBindView extends IntentPresenter {
    void showBindDialog();
 
    void hideBindDialog();

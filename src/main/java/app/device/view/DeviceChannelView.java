@@ -3,9 +3,9 @@ package app.device.view;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface DeviceChannelView extends BasePresenter2 {
+public interface DeviceChannelView extends IntentPresenter {
     void showChannelSettings();
 
     void hideChannelSettings();

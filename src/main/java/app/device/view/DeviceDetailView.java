@@ -9,12 +9,12 @@ import device.iot.model.TagCategory;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
- * Extends BasePresenter2, so implementers must also supply every BasePresenter2 method.
+ * Extends IntentPresenter, so implementers must also supply every IntentPresenter method.
  */
-public interface DeviceDetailView extends BasePresenter2 {
+public interface DeviceDetailView extends IntentPresenter {
    void refreshDevice();
 
    /**

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Pairs a device getter with restoreState(Bundle), and no save counterpart is declared here.
  */
-public interface DeviceInfoPage extends BasePresenter2 {
+public interface DeviceInfoPage extends IntentPresenter {
     DHDevice getDevice();
 
     void restoreState(Bundle bundle);

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface DeviceOptionView extends BasePresenter2 {
+public interface DeviceOptionView extends IntentPresenter {
    void setOptionEnabled(boolean enabled);
 
    void showOptionDialog();

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ErrorView extends BasePresenter2 {
+public interface ErrorView extends IntentPresenter {
     /**
      * Code comes before message, the reverse of PlaybackView.showPlaybackError.
      */

@@ -2,9 +2,9 @@ package app.device.view;
 
 import android.graphics.Bitmap;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ImageView2 extends BasePresenter2 {
+public interface ImageView2 extends IntentPresenter {
     void showImage();
 
     /**

@@ -3,12 +3,12 @@ package app.device.view;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.things.DevKeyInfo;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Contract for key information display.
  */
-public interface KeyInfoView extends BasePresenter2 {
+public interface KeyInfoView extends IntentPresenter {
     /**
      * The refresh flag travels with the key info in the same call.
      */

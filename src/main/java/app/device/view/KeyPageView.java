@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface KeyPageView extends BasePresenter2 {
+public interface KeyPageView extends IntentPresenter {
     void onCreateKey();
 
     /**

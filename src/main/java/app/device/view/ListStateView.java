@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ListStateView extends BasePresenter2 {
+public interface ListStateView extends IntentPresenter {
     boolean isListEmpty();
 
     int getListCount();

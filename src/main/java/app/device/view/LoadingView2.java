@@ -1,11 +1,11 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
- * Extends BasePresenter2, while other loading methods here sit on BaseCallback contracts.
+ * Extends IntentPresenter, while other loading methods here sit on BaseCallback contracts.
  */
-public interface LoadingView2 extends BasePresenter2 {
+public interface LoadingView2 extends IntentPresenter {
     void showLoading();
 
     void hideLoading();

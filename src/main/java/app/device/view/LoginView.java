@@ -2,9 +2,9 @@ package app.device.view;
 
 import android.content.Intent;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface LoginView extends BasePresenter2 {
+public interface LoginView extends IntentPresenter {
     /**
      * Primitive boolean return, so an implementer cannot signal an unknown state with null.
      */

@@ -1,12 +1,12 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * The device password page's presenter: modify, set or reset the device's custom password, the
  * reset after the account's verification code.
  */
-public interface NameEditView extends BasePresenter2 {
+public interface NameEditView extends IntentPresenter {
     void onModifyPasswordSelected();
 
     void submitPassword(String password);

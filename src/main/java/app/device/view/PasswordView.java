@@ -2,12 +2,12 @@ package app.device.view;
 
 import android.os.Bundle;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * The sound volume page's presenter: the volume handed in or read from the device, and the one set.
  */
-public interface PasswordView extends BasePresenter2 {
+public interface PasswordView extends IntentPresenter {
     void queryVolume();
 
     void setVolume(String volume);

@@ -5,9 +5,9 @@ import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface PeriodModeView extends BasePresenter2 {
+public interface PeriodModeView extends IntentPresenter {
     void showModeSlices(List<TimeSlice> timeSlices);
 
     /**

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface PlaybackTimeView extends BasePresenter2 {
+public interface PlaybackTimeView extends IntentPresenter {
     void showPlaybackTime();
 
     /**

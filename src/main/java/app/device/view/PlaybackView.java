@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface PlaybackView extends BasePresenter2 {
+public interface PlaybackView extends IntentPresenter {
     /**
      * Message comes before code here, the reverse of ErrorView.showError(int, String).
      */

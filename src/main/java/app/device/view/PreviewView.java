@@ -1,11 +1,11 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Contract for video preview.
  */
-public interface PreviewView extends BasePresenter2 {
+public interface PreviewView extends IntentPresenter {
     /**
      * Start and stop take no channel, so the implementer must already hold the target.
      */

@@ -1,10 +1,10 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface RefreshView extends BasePresenter2 {
+public interface RefreshView extends IntentPresenter {
     /**
-     * One method of its own; implementers also owe every BasePresenter2 method.
+     * One method of its own; implementers also owe every IntentPresenter method.
      */
     void refreshView();
 }

@@ -5,9 +5,9 @@ import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface RingtoneListView extends BasePresenter2 {
+public interface RingtoneListView extends IntentPresenter {
     /**
      * Returns an ArrayList specifically, so implementations cannot return another List type.
      */

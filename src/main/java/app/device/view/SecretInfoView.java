@@ -1,12 +1,12 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Page state is read back through getters and boolean checks, next to the save and cancel
  * handlers.
  */
-public interface SecretInfoView extends BasePresenter2 {
+public interface SecretInfoView extends IntentPresenter {
     void onSaveClick();
 
     void onCancelClick();

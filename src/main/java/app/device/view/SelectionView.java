@@ -4,9 +4,9 @@ import android.util.SparseBooleanArray;
 
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface SelectionView extends BasePresenter2 {
+public interface SelectionView extends IntentPresenter {
     boolean isSelectionEmpty();
 
     void clearSelection();

@@ -2,12 +2,12 @@ package app.device.view;
 
 import com.mm.android.devicemodule.devicemanager.entity.ApSnapKeyInfo;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * setSnapTime takes a long named unlockTime, and no unit is stated here.
  */
-public interface SnapKeyView extends BasePresenter2 {
+public interface SnapKeyView extends IntentPresenter {
     void showLoading();
 
     void hideLoading();

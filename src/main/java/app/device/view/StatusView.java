@@ -1,11 +1,11 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Five boolean queries with no declared exclusivity, so an implementer may report several as true.
  */
-public interface StatusView extends BasePresenter2 {
+public interface StatusView extends IntentPresenter {
     boolean isStatusOk();
 
     void showStatus();

@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface StorageView extends BasePresenter2 {
+public interface StorageView extends IntentPresenter {
    void showStorageInfo();
 
    void hideStorageInfo();

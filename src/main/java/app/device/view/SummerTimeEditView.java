@@ -2,9 +2,9 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface SummerTimeEditView extends BasePresenter2 {
+public interface SummerTimeEditView extends IntentPresenter {
     void saveDaySummerTime(SummerTimeInfo summerTimeInfo);
 
     /**

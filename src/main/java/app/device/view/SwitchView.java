@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface SwitchView extends BasePresenter2 {
+public interface SwitchView extends IntentPresenter {
     void showSwitch();
 
     void setSwitchChecked(boolean checked);

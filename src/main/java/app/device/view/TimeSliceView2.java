@@ -6,9 +6,9 @@ import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface TimeSliceView2 extends BasePresenter2 {
+public interface TimeSliceView2 extends IntentPresenter {
     boolean isEnabled();
 
     /**

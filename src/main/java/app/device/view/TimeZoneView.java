@@ -2,12 +2,12 @@ package app.device.view;
 
 import java.util.Calendar;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Contract for timezone and DST management.
  */
-public interface TimeZoneView extends BasePresenter2 {
+public interface TimeZoneView extends IntentPresenter {
     void showLoading();
 
     int getTimeZoneIndex();

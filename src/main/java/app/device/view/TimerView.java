@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface TimerView extends BasePresenter2 {
+public interface TimerView extends IntentPresenter {
     void startTimer();
 
     /**

@@ -2,9 +2,9 @@ package app.device.view;
 
 import android.content.Intent;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface UpgradeCheckView extends BasePresenter2 {
+public interface UpgradeCheckView extends IntentPresenter {
    boolean isUpgradeAvailable();
 
    /**

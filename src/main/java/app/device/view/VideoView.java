@@ -1,8 +1,8 @@
 package app.device.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface VideoView extends BasePresenter2 {
+public interface VideoView extends IntentPresenter {
     int getVideoWidth();
 
     int getVideoHeight();

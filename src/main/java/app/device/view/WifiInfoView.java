@@ -8,12 +8,12 @@ import device.iot.model.WifiListItem;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Exposes the current connection, the scanned list and a save call through one contract.
  */
-public interface WifiInfoView extends BasePresenter2 {
+public interface WifiInfoView extends IntentPresenter {
     CurWifiInfo getCurWifiInfo();
 
     List<WifiListItem> getWifiList();

@@ -1,11 +1,11 @@
 package app.message.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Two lifecycle hooks: set up the view and close it.
  */
-public interface ActionView extends BasePresenter2 {
+public interface ActionView extends IntentPresenter {
     void initView();
     void finishView();
 }

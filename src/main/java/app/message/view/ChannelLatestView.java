@@ -6,13 +6,13 @@ import com.lc.message.bean.UniPushCenterMessageInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Covers channel loading, error and empty states, plus list edits by position index or by
  * uniMsgId.
  */
-public interface ChannelLatestView extends BasePresenter2{
+public interface ChannelLatestView extends IntentPresenter{
     void hideChannelError();
 
     void hideChannelLoading();

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface IntentFragmentProvider extends BasePresenter2 {
+public interface IntentFragmentProvider extends IntentPresenter {
 
     /**
      * Builds the fragment to show from the data carried by the intent.

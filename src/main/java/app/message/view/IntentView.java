@@ -2,11 +2,11 @@ package app.message.view;
 
 import android.content.Intent;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Single hook for passing a newly delivered Intent to the view.
  */
-public interface IntentView extends BasePresenter2 {
+public interface IntentView extends IntentPresenter {
     void handleNewIntent(Intent intent);
 }

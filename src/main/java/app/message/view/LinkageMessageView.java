@@ -6,13 +6,13 @@ import com.lc.message.bean.UniLinkageMessageInfo;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
- * Extends BasePresenter2, not BaseCallback as LinkageMessageListView does. It combines list
+ * Extends IntentPresenter, not BaseCallback as LinkageMessageListView does. It combines list
  * refresh, edit-mode state and intent handling.
  */
-public interface LinkageMessageView extends BasePresenter2 {
+public interface LinkageMessageView extends IntentPresenter {
 
     void refreshList();
 

@@ -1,11 +1,11 @@
 package app.message.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
- * This extends BasePresenter2, so implementers are presenters despite the View suffix.
+ * This extends IntentPresenter, so implementers are presenters despite the View suffix.
  */
-interface MessageListView: BasePresenter2 {
+interface MessageListView: IntentPresenter {
     fun showLoading3()
     fun finishRefresh(isRefresh: Boolean)
     fun showEmptyView()

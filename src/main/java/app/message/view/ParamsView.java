@@ -1,8 +1,8 @@
 package app.message.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ParamsView extends BasePresenter2 {
+public interface ParamsView extends IntentPresenter {
     /**
      * channelCount and createTime are boxed, so null is accepted; implementations must guard
      * before unboxing.

@@ -1,12 +1,12 @@
 package app.message.view
 
 import com.lc.message.bean.UserSwitchType
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
- * Like MessageListView, this extends BasePresenter2, so implementers are presenters.
+ * Like MessageListView, this extends IntentPresenter, so implementers are presenters.
  */
-interface UserSwitchView: BasePresenter2 {
+interface UserSwitchView: IntentPresenter {
     fun refreshSwitches()
     fun updateSwitch(switchType: UserSwitchType, targetStatus: Boolean)
     fun showSwitchError()

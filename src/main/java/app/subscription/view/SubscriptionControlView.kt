@@ -1,12 +1,12 @@
 package app.subscription.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * 控制 View
  * 通知和自动续费控制
  */
-interface SubscriptionControlView : BasePresenter2 {
+interface SubscriptionControlView : IntentPresenter {
 
     fun refreshUi()
     /**

@@ -1,11 +1,11 @@
 package app.sweeper.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Banner with its own loading state, plus a state value shown with a visibility flag.
  */
-public interface BannerView extends BasePresenter2 {
+public interface BannerView extends IntentPresenter {
     void dismissBanner();
 
     void hideBanner();

@@ -1,11 +1,11 @@
 package app.sweeper.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Sets clean mode, fan level and water level, each passed as an int.
  */
-public interface CleanModeView extends BasePresenter2 {
+public interface CleanModeView extends IntentPresenter {
     void resetMode();
 
     void setCleanMode(int mode);

@@ -2,12 +2,12 @@ package app.sweeper.view;
 
 import com.mm.android.robot.bean.CleanRecordListItem;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Detail of one clean record: index, title, time and the item itself.
  */
-public interface CleanRecordDetailView extends BasePresenter2 {
+public interface CleanRecordDetailView extends IntentPresenter {
     void clear();
 
     void hideRecordDetail();

@@ -4,12 +4,12 @@ import com.mm.android.robot.bean.CleanRecordListItem;
 
 import java.util.ArrayList;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Supplies clean records as an ArrayList and can reload them.
  */
-public interface CleanRecordView extends BasePresenter2 {
+public interface CleanRecordView extends IntentPresenter {
     ArrayList<CleanRecordListItem> getCleanRecords();
 
     void loadRecords();

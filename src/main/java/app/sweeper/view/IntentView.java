@@ -2,11 +2,11 @@ package app.sweeper.view;
 
 import android.content.Intent;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * A view that receives an Android Intent to handle.
  */
-public interface IntentView extends BasePresenter2 {
+public interface IntentView extends IntentPresenter {
     void handleIntent(Intent intent);
 }

@@ -2,12 +2,12 @@ package app.sweeper.view;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Robot settings screen; selected entries arrive as a list of Integer values.
  */
-public interface RobotSettingsView extends BasePresenter2 {
+public interface RobotSettingsView extends IntentPresenter {
     void dismissDialog();
 
     void hideLoading();

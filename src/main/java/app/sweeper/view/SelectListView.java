@@ -1,11 +1,11 @@
 package app.sweeper.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Selection list addressed by index, with confirm and reset actions.
  */
-public interface SelectListView extends BasePresenter2 {
+public interface SelectListView extends IntentPresenter {
     void hideSelectList();
 
     void onConfirm();

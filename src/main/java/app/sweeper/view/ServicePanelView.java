@@ -1,11 +1,11 @@
 package app.sweeper.view;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Panel that mirrors lifecycle calls: start, resume, pause, stop and destroy.
  */
-public interface ServicePanelView extends BasePresenter2 {
+public interface ServicePanelView extends IntentPresenter {
     void hidePanel();
 
     void onBack();

@@ -2,12 +2,12 @@ package app.sweeper.view;
 
 import com.ldrobot.base_library.bean.StatisticBean;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Statistics screen; showStatisticItem takes the statistic type along with its bean.
  */
-public interface StatisticView extends BasePresenter2 {
+public interface StatisticView extends IntentPresenter {
     void hideStatistic();
 
     void refreshStatistic();

@@ -5,13 +5,13 @@ import com.lc.lib.map.bean.SweepMap;
 import java.util.Map;
 
 import controller.SweepController;
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Sweep map screen. Besides display calls it is also queried for state: map name, map count, area
  * count, the SweepMap and the SweepController.
  */
-public interface SweepMapView extends BasePresenter2 {
+public interface SweepMapView extends IntentPresenter {
     void clearMap();
 
     String getMapName();

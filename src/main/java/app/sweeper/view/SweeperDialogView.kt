@@ -1,11 +1,11 @@
 package app.sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Back-navigation dialogs; the meaning of type is set by implementers.
  */
-interface SweeperDialogView : BasePresenter2 {
+interface SweeperDialogView : IntentPresenter {
     fun showNextBackDialog(type: Int)
 
     fun showBackAlert()

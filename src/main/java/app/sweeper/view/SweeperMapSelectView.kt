@@ -1,13 +1,13 @@
 package app.sweeper.view
 
 import com.lc.lib.map.bean.SweepMap
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * saveMap takes a name, since no id exists yet; rename, remove and loadMap take an existing map
  * id.
  */
-interface SweeperMapSelectView : BasePresenter2 {
+interface SweeperMapSelectView : IntentPresenter {
     fun saveMap(mapName: String)
 
     fun rename(mapId: Int, mapName: String)

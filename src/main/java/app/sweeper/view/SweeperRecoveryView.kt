@@ -1,11 +1,11 @@
 package app.sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Recovery prompt flow: reset flags, start if needed, dismiss hint.
  */
-interface SweeperRecoveryView : BasePresenter2 {
+interface SweeperRecoveryView : IntentPresenter {
     fun resetRecoveryFlags()
 
     fun startRecoveryIfNeeded()

@@ -1,12 +1,12 @@
 package app.sweeper.view
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * The *Item(position) methods take a list position; rename, remove, loadMap and collectMap take a
  * map id.
  */
-interface SweeperSettingsView : BasePresenter2 {
+interface SweeperSettingsView : IntentPresenter {
 
     fun rename(mapId: Int, mapName: String)
 

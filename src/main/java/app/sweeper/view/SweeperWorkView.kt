@@ -1,12 +1,12 @@
 package app.sweeper.view
 
 import com.mm.android.sweeper.base.constant.SweeperWorkMode
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * Work controls contract.
  */
-interface SweeperWorkView : BasePresenter2 {
+interface SweeperWorkView : IntentPresenter {
     fun onCleanStartClicked()
 
     fun onChargeClicked()

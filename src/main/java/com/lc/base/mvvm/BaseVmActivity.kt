@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes
 
 import com.lc.base.BaseActivity
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * @description: 基础Activity层
@@ -15,7 +15,7 @@ import mvp.BasePresenter2
 abstract class BaseVmActivity(
     @LayoutRes
     private val layoutRes: Int
-) : BaseActivity<BasePresenter2>() {
+) : BaseActivity<IntentPresenter>() {
 
     override fun getRootLayoutId(): Int = layoutRes
 

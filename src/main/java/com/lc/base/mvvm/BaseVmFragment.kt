@@ -5,13 +5,13 @@ import android.view.View
 
 import com.lc.base.BaseFragment
 
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * @description: 基础Fragment层
  */
 abstract class BaseVmFragment :
-    BaseFragment<BasePresenter2>() {
+    BaseFragment<IntentPresenter>() {
 
     /**
      * 视图是否已销毁

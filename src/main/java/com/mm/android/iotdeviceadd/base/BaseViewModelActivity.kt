@@ -31,12 +31,12 @@ import org.koin.android.ext.android.getKoin
 import loading.LoadingDialogHelper
 import statusbar.StatusBarUtils
 import toast.ToastUtils
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
 /**
  * 项目Activity 基类
  */
-abstract class BaseViewModelActivity<VB : ViewBinding> : BaseActivity<BasePresenter2>(),
+abstract class BaseViewModelActivity<VB : ViewBinding> : BaseActivity<IntentPresenter>(),
     CommonTitle.OnTitleClickListener {
     val autoReport: AutoReport by lazyAutoReport()
 

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter;
 import com.lc.lib.helper.RegexStripFilter;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 import android.text.Editable;
 import android.text.InputFilter;
@@ -22,7 +22,7 @@ import com.mm.android.devicemodule.devicemanager.helper.SpecialCharLengthFilter;
 /**
  * 设备名称修改
  */
-public abstract class BaseModifyNameActivity<T extends BasePresenter2> extends BaseManagerActivity<T> implements CommonTitle.OnTitleClickListener, TextWatcher {
+public abstract class BaseModifyNameActivity<T extends IntentPresenter> extends BaseManagerActivity<T> implements CommonTitle.OnTitleClickListener, TextWatcher {
 
     protected CommonTitle titleBar;
     protected ClearEditText nameInput;

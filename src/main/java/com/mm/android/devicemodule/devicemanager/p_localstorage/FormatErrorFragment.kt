@@ -5,9 +5,9 @@ import com.lc.base.BaseFragment
 import com.lc.lib.ui.widget.CommonTitle
 import com.mm.android.devicemodule.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 
-class FormatErrorFragment<T : BasePresenter2> : BaseFragment<T>(),
+class FormatErrorFragment<T : IntentPresenter> : BaseFragment<T>(),
     CommonTitle.OnTitleClickListener {
 
     private var callback: FormatErrorCallback? = null

@@ -20,14 +20,14 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 
 import logging.AppLogger;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Base screen for entering and confirming a password. Title item 2 (save) is enabled only while
  * both fields are 8 to 32 characters after trimming. Subclasses supply the title, the close
  * behaviour and the submit action.
  */
-public abstract class BaseEncryptionPasswordFragment<T extends BasePresenter2> extends BaseManagerFragment<T> implements CommonTitle.TitleClickListener {
+public abstract class BaseEncryptionPasswordFragment<T extends IntentPresenter> extends BaseManagerFragment<T> implements CommonTitle.TitleClickListener {
 
     private ClearPasswordEditText passwordEditText;
     private ClearPasswordEditText confirmPasswordEditText;

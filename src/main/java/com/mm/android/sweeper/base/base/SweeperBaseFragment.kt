@@ -7,14 +7,14 @@ import com.lc.base.BaseFragment
 import com.mm.android.sweeper.base.constant.SweeperType
 import common.SweeperTypeResolver
 import mvp.BaseCallback
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import org.greenrobot.eventbus.EventBus
 
 /**
  * <p>
  *  Sweeper fragment基类
  */
-abstract class SweeperBaseFragment<P : BasePresenter2?> : BaseFragment<P>() {
+abstract class SweeperBaseFragment<P : IntentPresenter?> : BaseFragment<P>() {
     protected lateinit var mSweeperType: SweeperType
 
     protected lateinit var mPid: String

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.Deferred
 import mvp.BaseCallback
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import kotlin.reflect.KClass
 
 /**
@@ -18,7 +18,7 @@ import kotlin.reflect.KClass
  * (see submitInHost). The page hands it the device in its extras ("product_id", "device_id") through
  * onCreate.
  */
-abstract class SweeperBasePresenter<V : BaseCallback>(protected val view: V) : BasePresenter2 {
+abstract class SweeperBasePresenter<V : BaseCallback>(protected val view: V) : IntentPresenter {
     private var productId = ""
     private var deviceId = ""
 

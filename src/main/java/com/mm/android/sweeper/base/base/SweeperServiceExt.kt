@@ -14,7 +14,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mvp.BaseCallback
-import mvp.BasePresenter2
+import mvp.IntentPresenter
 import org.greenrobot.eventbus.EventBus
 import errors.ErrorReporter
 import toast.ToastUtils
@@ -159,7 +159,7 @@ fun <T> SweeperBaseDialogFragment<*>.submitInDialogFragment(
     }
 }
 
-fun <T> SweeperBaseFragment<out BasePresenter2>.submitInFragment(
+fun <T> SweeperBaseFragment<out IntentPresenter>.submitInFragment(
     deferred: Deferred<T>,
     result: ResultCallback<T>,
     showLoading: Boolean = false

@@ -9,7 +9,7 @@ import contract.IPresenter;
  * launch intent over by one of the three intent calls, whichever its contract names; presenter.AbsPresenter
  * takes them, and a presenter reads the extras it needs in its override.
  */
-public interface BasePresenter2 extends IPresenter {
+public interface IntentPresenter extends IPresenter {
     void handleIntent(Intent intent);
 
     void parseIntent(Intent intent);
