@@ -6,7 +6,7 @@ import com.lc.base.BasePresenter2;
 import com.mm.android.devicemodule.R;
 
 import app.device.DeviceManagerModel;
-import app.device.view.ActionView2;
+import app.device.view.PasswordSetView;
 import app.device.view.CredentialView;
 import handler.ViewHandler;
 
@@ -15,17 +15,17 @@ import handler.ViewHandler;
  * the settings model and tells the page once the device keeps it; a failure shows a toast and the
  * page stays for another try.
  */
-public class PasswordSettingPresenterImpl<T> extends BasePresenter2<ActionView2> implements CredentialView {
+public class PasswordSettingPresenterImpl<T> extends BasePresenter2<PasswordSetView> implements CredentialView {
     protected final DeviceManagerModel model = new DeviceManagerModel();
 
-    public PasswordSettingPresenterImpl(ActionView2 view) {
+    public PasswordSettingPresenterImpl(PasswordSetView view) {
         super(view);
     }
 
     @Override
     public void setDevicePassword(String deviceId, String password, String passwordType, String accessToken) {
         getView().showLoading();
-        model.setDoorLock(deviceId, password, accessToken, new ViewHandler<ActionView2>(getView()) {
+        model.setDoorLock(deviceId, password, accessToken, new ViewHandler<PasswordSetView>(getView()) {
             @Override
             protected void onViewActive() {
                 getView().dismissLoading();

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_videoencryption;
 import app.config2.ServerConfig2;
 
 import app.device.view.CredentialView;
-import app.device.view.ActionView2;
+import app.device.view.PasswordSetView;
 
 import util.AuthUtils;
 
@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 
-public class EncryptionSettingPwdFragment<T extends CredentialView> extends BaseEncryptionPasswordFragment<T> implements ActionView2 {
+public class EncryptionSettingPwdFragment<T extends CredentialView> extends BaseEncryptionPasswordFragment<T> implements PasswordSetView {
 
     /**
      * Keys match those read in readArguments. DEVICE_UUID is not set here.

@@ -5,7 +5,7 @@ import mvp.BaseCallback;
 /**
  * View contract for device action operations.
  */
-public interface ActionView2 extends BaseCallback {
+public interface PasswordSetView extends BaseCallback {
     /**
      * Takes no arguments, so any action details must already be held by the implementer.
      */
