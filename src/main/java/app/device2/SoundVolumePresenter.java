@@ -2,7 +2,7 @@ package app.device2;
 
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
-import app.device.view.ChannelListView2;
+import app.device.view.SoundVolumeView;
 import app.device.view.PasswordView;
 import handler.ReportingHandler;
 import handler.ViewHandler;
@@ -18,7 +18,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 /**
  * Presenter that reads and sets a device's sound volume. volume == -1 means no known value yet.
  */
-public class SoundVolumePresenter<T extends ChannelListView2, F extends DeviceApi> extends BasePresenter2<T> implements PasswordView {
+public class SoundVolumePresenter<T extends SoundVolumeView, F extends DeviceApi> extends BasePresenter2<T> implements PasswordView {
     protected String channelId;
     protected String deviceId;
     protected F model = (F) new DeviceManagerModel();

@@ -3,7 +3,7 @@ package app.device.view;
 import mvp.BasePresenter2;
 
 /**
- * Extends BasePresenter2, unlike ChannelListView2, which extends BaseCallback.
+ * Extends BasePresenter2, unlike SoundVolumeView, which extends BaseCallback.
  */
 public interface ChannelPageView extends BasePresenter2 {
     void onPageLoaded();

@@ -5,7 +5,7 @@ import mvp.BaseCallback;
 /**
  * The sound volume page: it shows a volume level and the volume that was set.
  */
-public interface ChannelListView2 extends BaseCallback {
+public interface SoundVolumeView extends BaseCallback {
     void showVolume(int volume);
 
     void onVolumeSet(String volume);
