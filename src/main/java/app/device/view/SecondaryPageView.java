@@ -1,7 +1,7 @@
 package app.device.view;
 
 /**
- * Adds nothing to SettingsPageView and differs from DeviceDetailView2 only in name.
+ * Adds nothing to SettingsPageView and differs from ApSettingView only in name.
  */
 public interface SecondaryPageView extends SettingsPageView {
 }

@@ -3,7 +3,7 @@ package app.device.view;
 import mvp.BaseCallback;
 
 /**
- * Base of DeviceDetailView2 and SecondaryPageView, which add nothing, so both carry exactly these
+ * Base of ApSettingView and SecondaryPageView, which add nothing, so both carry exactly these
  * methods plus BaseCallback's.
  */
 public interface SettingsPageView extends BaseCallback {

@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
-import app.device.view.DeviceDetailView2;
+import app.device.view.ApSettingView;
 import app.device.view.DeviceStatusView;
 
 import settings.CacheKeys;
@@ -49,7 +49,7 @@ import screen.ScreenUtils;
  * DHAp, and the remove button switches between deleting the device and removing it from the
  * account.
  */
-public class ApSettingFragment<T extends DeviceStatusView> extends BaseSettingFragment<T> implements DeviceDetailView2 {
+public class ApSettingFragment<T extends DeviceStatusView> extends BaseSettingFragment<T> implements ApSettingView {
 
     @Override
     public int getRootLayoutId() {

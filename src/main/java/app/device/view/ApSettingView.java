@@ -4,5 +4,5 @@ package app.device.view;
  * Declares nothing of its own, so every member comes from SettingsPageView and changes there reach
  * this type.
  */
-public interface DeviceDetailView2 extends SettingsPageView {
+public interface ApSettingView extends SettingsPageView {
 }
