@@ -14,7 +14,7 @@ import com.mm.android.unifiedapimodule.entity.device.DeviceSharedJSON;
 
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
-import app.device.view.ImageView2;
+import app.device.view.ShareQrCodeView;
 import app.device.view.SharedDeviceView;
 import logging.AppLogger;
 import app.provider.ProviderLocator;
@@ -28,7 +28,7 @@ import handler.ViewHandler;
  * cancels whichever is pending.
  */
 @SuppressLint({"HandlerLeak"})
-public class DeviceShareScanCodePresenter extends BasePresenter<SharedDeviceView> implements ImageView2 {
+public class DeviceShareScanCodePresenter extends BasePresenter<SharedDeviceView> implements ShareQrCodeView {
     private DeviceSharedJSON sharedJson;
     private String snCode;
     private String productId;

@@ -8,7 +8,7 @@ public interface ImageInfoView extends BasePresenter2 {
     boolean isImageValid();
 
     /**
-     * getImageBitmap and getImageName match ImageView2's versions, so a class implementing both
+     * getImageBitmap and getImageName match ShareQrCodeView's versions, so a class implementing both
      * needs one body for each.
      */
     Bitmap getImageBitmap();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import mvp.BasePresenter2;
 
-public interface ImageView2 extends BasePresenter2 {
+public interface ShareQrCodeView extends BasePresenter2 {
     void showImage();
 
     /**
