@@ -3,7 +3,7 @@ package app.device.view;
 import mvp.IntentPresenter;
 
 /**
- * Extends IntentPresenter, unlike ChannelListView2, which extends BaseCallback.
+ * Extends IntentPresenter, unlike SoundVolumeView, which extends BaseCallback.
  */
 public interface ChannelPageView extends IntentPresenter {
     void onPageLoaded();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import mvp.IntentPresenter;
 
-public interface ImageView2 extends IntentPresenter {
+public interface ShareQrCodeView extends IntentPresenter {
     void showImage();
 
     /**
