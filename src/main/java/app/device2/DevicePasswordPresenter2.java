@@ -9,7 +9,7 @@ import Fk.LocalConfig;
 import app.config2.ServerConfig2;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
-import app.device.view.ProgressView2;
+import app.device.view.ModifyDevicePasswordView;
 import app.device.view.UpgradeCheckView;
 import app.device4.PasswordManager;
 import errors.ErrorMessages;
@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 设备密码
  */
-public class DevicePasswordPresenter2<T extends ProgressView2, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
+public class DevicePasswordPresenter2<T extends ModifyDevicePasswordView, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
 
     private F model;
     private String deviceId;

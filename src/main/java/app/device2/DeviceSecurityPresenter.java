@@ -9,7 +9,7 @@ import Fk.LocalConfig;
 import app.config2.ServerConfig2;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
-import app.device.view.ProgressView2;
+import app.device.view.ModifyDevicePasswordView;
 import app.device.view.UpgradeCheckView;
 import app.device4.PasswordManager;
 import errors.ErrorMessages;
@@ -44,7 +44,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class DeviceSecurityPresenter<T extends ProgressView2, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
+public class DeviceSecurityPresenter<T extends ModifyDevicePasswordView, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
 
     private F model;
     private String deviceId;

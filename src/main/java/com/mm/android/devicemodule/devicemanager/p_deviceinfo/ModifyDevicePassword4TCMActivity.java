@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 import com.lc.lib.helper.RegexStripFilter;
 
 import app.device.view.UpgradeCheckView;
-import app.device.view.ProgressView2;
+import app.device.view.ModifyDevicePasswordView;
 
 import app.device2.DevicePasswordPresenter2;
 
@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Collects a new device password and its confirmation, then passes both to the presenter. Each
  * field is limited to 32 characters and run through PasswordCharFilter with the same pattern.
  */
-public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extends BaseManagerActivity<T> implements ProgressView2, View.OnClickListener {
+public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extends BaseManagerActivity<T> implements ModifyDevicePasswordView, View.OnClickListener {
     protected ClearEditText newPasswordEt;
     protected ClearEditText confirmPasswordEt;
     private TextView confirmBtn;

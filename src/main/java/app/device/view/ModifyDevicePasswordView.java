@@ -2,7 +2,7 @@ package app.device.view;
 
 import mvp.BaseCallback;
 
-public interface ProgressView2 extends BaseCallback {
+public interface ModifyDevicePasswordView extends BaseCallback {
    /**
     * No matching hide method is declared in this interface.
     */
