@@ -1,6 +1,6 @@
 package app.device.view;
 
-public interface ChannelOptionView extends TimeSliceView2 {
+public interface ChannelOptionView extends PeriodSettingPresenter {
     void setOptionState(boolean checked, int value);
 
     String getOptionLabel(boolean checked);

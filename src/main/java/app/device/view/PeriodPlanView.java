@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 
-public interface PeriodPlanView extends TimeSliceView2 {
+public interface PeriodPlanView extends PeriodSettingPresenter {
     String getPeriodName();
 
     /**

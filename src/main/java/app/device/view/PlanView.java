@@ -1,6 +1,6 @@
 package app.device.view;
 
-public interface PlanView extends TimeSliceView2 {
+public interface PlanView extends PeriodSettingPresenter {
     String getPlanName();
 
     /**

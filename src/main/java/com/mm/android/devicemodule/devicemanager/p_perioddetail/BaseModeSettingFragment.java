@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_perioddetail;
 
-import app.device.view.TimeSliceView2;
+import app.device.view.PeriodSettingPresenter;
 import app.device.view.PeriodSettingView;
 
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import java.util.List;
  * Shared base for the period setting screens. It handles the time-pick dialog, validation feedback
  * and the delete menu. Subclasses decide what deleting a position means.
  */
-public abstract class BaseModeSettingFragment<T extends TimeSliceView2> extends BaseManagerFragment<T> implements PeriodSettingView, PeriodSelectDialog.OnPeriodSelectListener{
+public abstract class BaseModeSettingFragment<T extends PeriodSettingPresenter> extends BaseManagerFragment<T> implements PeriodSettingView, PeriodSelectDialog.OnPeriodSelectListener{
     abstract void deletePeriod(int position);
     @Override
     protected View initTitle(View view) {return null;}

@@ -8,7 +8,7 @@ import java.util.List;
 
 import mvp.BasePresenter2;
 
-public interface TimeSliceView2 extends BasePresenter2 {
+public interface PeriodSettingPresenter extends BasePresenter2 {
     boolean isEnabled();
 
     /**
