@@ -8,7 +8,7 @@ import java.util.List;
 
 import mvp.IntentPresenter;
 
-public interface TimeSliceView2 extends IntentPresenter {
+public interface PeriodSettingPresenter extends IntentPresenter {
     boolean isEnabled();
 
     /**
