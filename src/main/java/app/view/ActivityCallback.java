@@ -3,7 +3,7 @@ package app.view;
 import android.app.Activity;
 
 /**
- * Serves as the BaseView type argument of ImageView2. onFinish alone takes no Activity.
+ * Serves as the BaseView type argument of BitmapView. onFinish alone takes no Activity.
  */
 public interface ActivityCallback {
     void onAttach(Activity activity);

@@ -7,7 +7,7 @@ import mvp.BaseView;
 /**
  * Uses ActivityCallback as its BaseView type argument.
  */
-public interface ImageView2 extends BaseView<ActivityCallback> {
+public interface BitmapView extends BaseView<ActivityCallback> {
 
     void showImage(Bitmap image);
 
