@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mm.android.deviceaddmodule.model.DeviceAddModel;
 
-import app.view.TextView2;
+import app.view.SecurityCodeView;
 import app.view.Validator;
 
 /**
@@ -12,9 +12,9 @@ import app.view.Validator;
  */
 public class SecCodePresenterImpl implements Validator {
 
-    private final TextView2 view;
+    private final SecurityCodeView view;
 
-    public SecCodePresenterImpl(TextView2 view) {
+    public SecCodePresenterImpl(SecurityCodeView view) {
         this.view = view;
     }
 

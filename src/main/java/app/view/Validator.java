@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Serves as the BaseView type argument of TextView2. validate returns nothing.
+ * Serves as the BaseView type argument of SecurityCodeView. validate returns nothing.
  */
 public interface Validator {
     void validate();

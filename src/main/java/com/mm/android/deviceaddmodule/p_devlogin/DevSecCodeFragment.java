@@ -1,7 +1,7 @@
 package com.mm.android.deviceaddmodule.p_devlogin;
 
 import app.view.Validator;
-import app.view.TextView2;
+import app.view.SecurityCodeView;
 
 import events.BindEvent;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DevSecCodeFragment
         extends BaseDevAddFragment
-        implements TextView2, View.OnClickListener
+        implements SecurityCodeView, View.OnClickListener
 {
     ClearEditText codeInput;
     Handler handler = new Handler();

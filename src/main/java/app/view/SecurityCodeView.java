@@ -5,7 +5,7 @@ import mvp.BaseView;
 /**
  * Uses Validator as its BaseView type argument.
  */
-public interface TextView2 extends BaseView<Validator> {
+public interface SecurityCodeView extends BaseView<Validator> {
     String getText();
 
     void setStep3(int step);
