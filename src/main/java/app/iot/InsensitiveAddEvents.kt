@@ -5,7 +5,7 @@ import com.mm.android.business.event.BusinessEvent
 import com.mm.android.iotdeviceadd.insensitiveadd.IotInsensitiveAddManager
 import device.add.flow.DeviceAddFlow
 import event.BaseEvent
-import app.bus.EventBus2
+import app.bus.AppEventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import session.LogoutEvent
@@ -19,7 +19,7 @@ object InsensitiveAddEvents {
         Logger.log("IotInsensitiveAddManager", "Initialized")
         // Registered before the managers are initialized. Login, log-off, re-login and logout
         // arrive on the posting thread, while onMessageEvent is delivered on the main thread.
-        EventBus2.register(InsensitiveAddEvents)
+        AppEventBus.register(InsensitiveAddEvents)
         DeviceAddFlow.initialize()
         IotInsensitiveAddManager.initialize()
     }

@@ -1,7 +1,7 @@
 package app.selronia
 
 import android.os.Bundle
-import app.bus.EventBus2
+import app.bus.AppEventBus
 import app.event.SceneEvent
 import app.http.MessageFailureInterceptor
 import app.repository.GroupDeviceRepository
@@ -63,7 +63,7 @@ class SelroNiaRunner {
                         sceneInfo.smartType = smartType
                         eventData.putSerializable("sceneInfo", sceneInfo)
                         // The scene-executed event is posted only when every command succeeded.
-                        EventBus2.post(SceneEvent(SceneEvent.TYPE_SCENE_EXECUTE, eventData))
+                        AppEventBus.post(SceneEvent(SceneEvent.TYPE_SCENE_EXECUTE, eventData))
                     } else {
                         listener?.onExecuteFailed()
                     }

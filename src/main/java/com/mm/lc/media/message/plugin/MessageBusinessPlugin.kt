@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.bus.EventBus2
+import app.bus.AppEventBus
 import app.media.MediaChannel
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.coroutineManager
@@ -164,7 +164,7 @@ class MessageBusinessPlugin(fragment: Fragment) :
         coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getHeaderState().collect(MessageBadgeCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getSelectedMessage().collect(MessageAlarmInfoCollector(this@MessageBusinessPlugin)) }
-        EventBus2.register(this)
+        AppEventBus.register(this)
     }
 
     /** Messages titled anew once their picture went into the body library: the list shows the new titles. */

@@ -26,7 +26,7 @@ import com.mm.lc.media.base.message.api.MemberInfoTryAddResponse
 import com.mm.lc.media.base.message.databinding.DialogConfirmAddImageBodyLibraryBinding
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageItemData
-import app.bus.EventBus2
+import app.bus.AppEventBus
 import toast.ToastUtils
 import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 
@@ -104,7 +104,7 @@ class ConfirmAddImageToBodyLibraryDialog(
         )
 
         // Posts a one-item list so listeners can refresh this message by id and device.
-        EventBus2.post(FeatureMessageData(listOf(featureMessageData)))
+        AppEventBus.post(FeatureMessageData(listOf(featureMessageData)))
         dismiss()
     }
 

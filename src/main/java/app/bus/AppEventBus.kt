@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Posts app events on the default event bus, and registers their subscribers there.
  */
-object EventBus2 {
+object AppEventBus {
     /** A subscriber already registered stays registered once. */
     @JvmStatic
     fun register(subscriber: Any) {
