@@ -6,7 +6,7 @@ import player.RecordPlayer
 import log.MediaLogger as LoggerHolder
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.cache.download.RecordDownloadHelper2
+import app.cache.download.RecordDownloadTaskFactory
 import app.channel.cache.ChannelCache
 import app.device4.PasswordManager
 import app.filebrowser.FileTransfer
@@ -310,7 +310,7 @@ class RnFileServiceImpl: FileTransfer{
         fillRecordInfo(downloadRequestInfo, downloadInfo, channel)
         // A single download is always created as a cloud record download, whatever downloadMethod
         // the info carries.
-        val downloadTask = RecordDownloadHelper2.createCloudTask(
+        val downloadTask = RecordDownloadTaskFactory.createCloudTask(
             downloadRequestInfo, channel.channelSet.getMultiViewCount(), channelUUID, TaskSourceFrom.SOURCE_RN_VIEW.source,
             LCDownLoadMethod.DownloadCalreRioFile.method, downloadInfo.showDownLoadList, downloadInfo.businessType)
         logger.debug("startDownload-> downloadTask: $downloadTask")
@@ -398,7 +398,7 @@ class RnFileServiceImpl: FileTransfer{
                 }
             }
             // 使用父通道时不传入通道
-            val downloadTasks = RecordDownloadHelper2.createTasksFromRecords(
+            val downloadTasks = RecordDownloadTaskFactory.createTasksFromRecords(
                 channelUUID, listOf(downloadRequestInfo), if (parentChannel == null) channel else null, TaskSourceFrom.SOURCE_RN_VIEW.source, channel.channelSet.getMultiViewCount(), record.businessType)
             downloadTaskList.addAll(downloadTasks)
         }

@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.cache.download.FileSizeFormatter
 import app.cache.download.RecordDownloadHelper
-import app.cache.download.RecordDownloadHelper2
+import app.cache.download.RecordDownloadTaskFactory
 import app.media.DeviceChannel
 import app.mine.filemanager.FileManagerHolder
 import logging.LogHelper
@@ -232,7 +232,7 @@ class DownloadHelper2(
             }
             downloadStarted = false
             val tasks =
-                RecordDownloadHelper2.createTasksFromRecords(
+                RecordDownloadTaskFactory.createTasksFromRecords(
                     uuid,
                     records,
                     mediaChannel,
@@ -262,7 +262,7 @@ class DownloadHelper2(
                 recordsByType[downType] = ArrayList(records)
             }
             downloadStarted = false
-            val tasks = RecordDownloadHelper2.createTasksWithPassword(
+            val tasks = RecordDownloadTaskFactory.createTasksWithPassword(
                 uuid, records, password, taskComeFrom, multiNum, businessType
             )
             val filterTasks = LoginManager2.getService().filterTasks(tasks)

@@ -26,7 +26,7 @@ import util.FileNameValidator
  * Builds LCDownloadTask objects for cloud and device-stored recordings. Paths, passwords and
  * channel info come from a RecordInfo and cached channel data.
  */
-object RecordDownloadHelper2 {
+object RecordDownloadTaskFactory {
 
     /**
      * 创建云存储下载任务
