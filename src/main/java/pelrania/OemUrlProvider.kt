@@ -7,7 +7,7 @@ import appcontext.AppContextHolder
 import com.mm.android.oemconfigmodule.R
 import configutil.getValueIgnoreCase
 import app.config.GlobalConfigManager
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import storage.LocalCache
 import storage.PreferenceStore
 
@@ -133,11 +133,11 @@ object OemUrlProvider {
         // config map returned.
         if (!AppConfigProvider.getInstance().isBaseType) {
             when (urlType) {
-                "userStorageStrategy" -> url = ServerConfig2.getInstance().cloudStorageProtocol
+                "userStorageStrategy" -> url = ServerSettings.getInstance().cloudStorageProtocol
                 "alexa" -> url = "file:///android_asset/h5/oem-cloudstorage/guide_alexa.html"
                 "googleHome" -> url = "file:///android_asset/h5/oem-cloudstorage/guide_google.html"
-                "userRegisterProtocol" -> url = ServerConfig2.getInstance().registrationAgreementUrl
-                "privacyPolicy" -> url = ServerConfig2.getInstance().privacyAgreementUrl
+                "userRegisterProtocol" -> url = ServerSettings.getInstance().registrationAgreementUrl
+                "privacyPolicy" -> url = ServerSettings.getInstance().privacyAgreementUrl
                 "deviceFeatures" -> url =
                     "file:///android_asset/h5/oem-cloudstorage/device_features.html"
 
@@ -158,14 +158,14 @@ object OemUrlProvider {
         if (TextUtils.isEmpty(url)) {
             // H5在线链接
             val h5Host: String = GlobalConfigManager.getH5Url()
-            val domain: String = ServerConfig2.getInstance().getEntryUrl()
+            val domain: String = ServerSettings.getInstance().getEntryUrl()
             // Falls back to the server domain when no H5 URL is configured.
             val baseHost =
                 if (!TextUtils.isEmpty(h5Host)) h5Host else domain
             // E.g. productId "P1" and region "EU" give "webFront/P1_EU".
             val webFront =
-                "webFront/${ServerConfig2.getInstance().productId}_${ServerConfig2.getInstance().region}"
-            val h5BaseHost: String? = ServerConfig2.getInstance().getH5DefaultUrl()
+                "webFront/${ServerSettings.getInstance().productId}_${ServerSettings.getInstance().region}"
+            val h5BaseHost: String? = ServerSettings.getInstance().getH5DefaultUrl()
             when (urlType) {
                 "support" -> url = "https://www.company.example/support/help?class=9"
                 "generalTerms" -> url = "$h5BaseHost/h5-base-helper/index.html#/generalTerms"
@@ -182,12 +182,12 @@ object OemUrlProvider {
                 "meltaLixOrder" -> url =
                     "ims://common/startModule?mk=vas-order-oversea&mn=VasOrderList"
 
-                "userStorageStrategy" -> url = ServerConfig2.getInstance().cloudStorageProtocol
+                "userStorageStrategy" -> url = ServerSettings.getInstance().cloudStorageProtocol
                 "alexa" -> url = "$baseHost/$webFront/cloudStorage/guide_alexa.html"
                 "googleHome" -> url = "$baseHost/$webFront/cloudStorage/guide_google.html"
                 "smartThings" -> url = "$baseHost/$webFront/cloudStorage/guide_smartthings.html"
-                "userRegisterProtocol" -> url = ServerConfig2.getInstance().registrationAgreementUrl
-                "privacyPolicy" -> url = ServerConfig2.getInstance().privacyAgreementUrl
+                "userRegisterProtocol" -> url = ServerSettings.getInstance().registrationAgreementUrl
+                "privacyPolicy" -> url = ServerSettings.getInstance().privacyAgreementUrl
                 "deviceFeatures" -> url = "$baseHost/$webFront/cloudStorage/device_features.html"
                 "FAQ" -> url = "$baseHost/$webFront/cloudStorage/FAQ.html"
                 "guideModifyDevicepwd" -> url =

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import util.AuthUtils;
 
 /**
@@ -14,7 +14,7 @@ import util.AuthUtils;
 public class CacheKeys {
 
     public static String encryptPassword(String password, String deviceId) {
-        return AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), password, deviceId);
+        return AuthUtils.signHmac(ServerSettings.getInstance().getUserName(), password, deviceId);
     }
 
     public static void goToActivity(Activity activity, Class<?> cls, Bundle bundle) {

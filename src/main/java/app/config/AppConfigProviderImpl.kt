@@ -11,7 +11,7 @@ import com.mm.lc.config.api.enums.FunctionEnum
 import Fk.LocalConfig
 import pelrania.OemUrlProvider
 import melrinix.FunctionConfigManager
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 
 class AppConfigProviderImpl : LocalConfig {
     /**
@@ -38,7 +38,7 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getAppName(): String {
-        return ServerConfig2.getInstance().getAK()
+        return ServerSettings.getInstance().getAK()
     }
 
     override fun isPushEnabled(): Boolean {
@@ -46,11 +46,11 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getServerHost(): String {
-        return ServerConfig2.getInstance().getGoogleLoginId()
+        return ServerSettings.getInstance().getGoogleLoginId()
     }
 
     override fun getH5Host(): String {
-        return ServerConfig2.getInstance().getProjectId()
+        return ServerSettings.getInstance().getProjectId()
     }
 
     override fun isHomeListEnabled(): Boolean {
@@ -62,7 +62,7 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getVersionCode(): Int {
-        return ServerConfig2.getInstance().getReportIpPort()
+        return ServerSettings.getInstance().getReportIpPort()
     }
 
     /**
@@ -84,7 +84,7 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getAppVersion(): String {
-        return ServerConfig2.getInstance().getEncryptIV()
+        return ServerSettings.getInstance().getEncryptIV()
     }
 
     override fun isPrivacyAccepted(): Boolean {
@@ -96,30 +96,30 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getRegion(): String {
-        return ServerConfig2.getInstance().getSenderId()
+        return ServerSettings.getInstance().getSenderId()
     }
 
     override fun getChannel(): String {
-        return ServerConfig2.getInstance().getReportIpHost()
+        return ServerSettings.getInstance().getReportIpHost()
     }
 
     override fun getPlatformType(): Int {
-        return ServerConfig2.getInstance().getTraceReportIpPort()
+        return ServerSettings.getInstance().getTraceReportIpPort()
     }
 
     /**
-     * A constant that is not read from ServerConfig2.
+     * A constant that is not read from ServerSettings.
      */
     override fun isTestServer(): Boolean {
         return false
     }
 
     override fun getAppId(): String {
-        return ServerConfig2.getInstance().getAppId()
+        return ServerSettings.getInstance().getAppId()
     }
 
     /**
-     * Does nothing; in this class ServerConfig2 is set up only through initEnvironment().
+     * Does nothing; in this class ServerSettings is set up only through initEnvironment().
      */
     override fun init(context: Context?) {
     }
@@ -137,71 +137,71 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getCountryCode(): String {
-        return ServerConfig2.getInstance().getFacebookId()
+        return ServerSettings.getInstance().getFacebookId()
     }
 
     override fun initEnvironment(context: Context, env: String) {
-        ServerConfig2.initialize(context, env)
+        ServerSettings.initialize(context, env)
     }
 
     override fun getSecretKey(): String {
-        return ServerConfig2.getInstance().getHmsAppId()
+        return ServerSettings.getInstance().getHmsAppId()
     }
 
 
     /**
-     * Builds a new list on each call, reading ServerConfig2 afresh, so later changes to it show up
+     * Builds a new list on each call, reading ServerSettings afresh, so later changes to it show up
      * in the next call. Always holds seven entries in this order, one per DomainType.
      */
     override fun getServerConfigs(): MutableList<ServerConfig> {
 
         val list = ArrayList<ServerConfig>()
         var config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getP2pHost()
-            port = ServerConfig2.getInstance().getP2pPort()
+            host = ServerSettings.getInstance().getP2pHost()
+            port = ServerSettings.getInstance().getP2pPort()
             type = DomainType.p2p.key
         }
         list.add(config)
-        // This entry's port is fixed at 443 rather than read from ServerConfig2 like the other
+        // This entry's port is fixed at 443 rather than read from ServerSettings like the other
         // entries.
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getP2pIpv4OnlyHost()
+            host = ServerSettings.getInstance().getP2pIpv4OnlyHost()
             port = 443
             type = DomainType.p2pIpv4only.key
         }
         list.add(config)
         // The iOS and Android alarm entries share getAlarmHost() and differ only in port and type.
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getAlarmHost()
-            port = ServerConfig2.getInstance().getIosAlarmPort()
+            host = ServerSettings.getInstance().getAlarmHost()
+            port = ServerSettings.getInstance().getIosAlarmPort()
             type = DomainType.p2pIosAlarm.key
         }
         list.add(config)
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getAlarmHost()
-            port = ServerConfig2.getInstance().getAndroidAlarmPort()
+            host = ServerSettings.getInstance().getAlarmHost()
+            port = ServerSettings.getInstance().getAndroidAlarmPort()
             type = DomainType.p2pAndroidAlarm.key
         }
         list.add(config)
         // getReportIpHost() and getReportIpPort() also back getChannel() and getVersionCode(), so
         // changing them moves all three.
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getReportIpHost()
-            port = ServerConfig2.getInstance().getReportIpPort()
+            host = ServerSettings.getInstance().getReportIpHost()
+            port = ServerSettings.getInstance().getReportIpPort()
             type = DomainType.logreport.key
         }
         list.add(config)
         // getTraceReportIpHost() and getTraceReportIpPort() also back getTimeZone() and
         // getPlatformType().
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getTraceReportIpHost()
-            port = ServerConfig2.getInstance().getTraceReportIpPort()
+            host = ServerSettings.getInstance().getTraceReportIpHost()
+            port = ServerSettings.getInstance().getTraceReportIpPort()
             type = DomainType.tracelogreport.key
         }
         list.add(config)
         config = ServerConfig().apply {
-            host = ServerConfig2.getInstance().getEntryUrl()
-            port = ServerConfig2.getInstance().getEntryPort()
+            host = ServerSettings.getInstance().getEntryUrl()
+            port = ServerSettings.getInstance().getEntryPort()
             type = DomainType.entryUrl.key
         }
         list.add(config)
@@ -217,7 +217,7 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getLanguage(): String {
-        return ServerConfig2.getInstance().getSK()
+        return ServerSettings.getInstance().getSK()
     }
 
     override fun isNewUser(): Boolean {
@@ -225,6 +225,6 @@ class AppConfigProviderImpl : LocalConfig {
     }
 
     override fun getTimeZone(): String {
-        return ServerConfig2.getInstance().getTraceReportIpHost()
+        return ServerSettings.getInstance().getTraceReportIpHost()
     }
 }

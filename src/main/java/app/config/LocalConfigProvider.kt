@@ -11,7 +11,7 @@ import com.mm.lc.config.api.enums.DomainType
 import com.mm.lc.config.api.enums.FunctionEnum
 import Fk.IConfig
 import appcontext.AppContextHolder
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import pelrania.OemUrlProvider
 import storage.PreferenceStore
 import java.util.Locale
@@ -35,7 +35,7 @@ class LocalConfigProvider : IConfig {
         this.context = context
         PreferenceStore.getInstance().putString("ipConfigEnv", env ?: "Prd")
         // The server config of the environment (keys the device settings sign with), as the app's config provider sets it up.
-        ServerConfig2.initialize(context, env ?: "Prd")
+        ServerSettings.initialize(context, env ?: "Prd")
     }
 
     // Every value is read from the resources and the preference store when asked: nothing to read again.

@@ -68,7 +68,7 @@ import java.util.Map;
 
 import app.http.FailHandlingTask;
 import app.provider.ProviderLocator;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.host.UserSession;
 import app.device4.PasswordManager;
 import logging.AppLogger;
@@ -2140,7 +2140,7 @@ public class DeviceManagerModel implements DeviceApi {
 
             @Override
             public void onSuccess(HttpResponse<Boolean> t) {
-                String tagPw = AuthUtils.encryptAes(ServerConfig2.getInstance().getServerId(), userId, deviceId);
+                String tagPw = AuthUtils.encryptAes(ServerSettings.getInstance().getServerId(), userId, deviceId);
                 PasswordManager.Companion.getStore().saveDevicePassword("", deviceId, 0, tagPw);
                 ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceId, DHDevice.EncryptMode.custom.name());
                 if (t.data()) {

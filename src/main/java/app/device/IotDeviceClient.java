@@ -2,7 +2,7 @@ package app.device;
 
 import util.AuthUtils;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device4.PasswordManager;
 import app.http.FailureInterceptor;
 import logging.AppLogger;
@@ -336,7 +336,7 @@ public class IotDeviceClient {
             String configSourse = iotSourse.buildKey(channel.getDeviceId(), channel.getChannelId() + "", channel.getProductId());
             // The config store gets a signed value, which differs from the encrypted value sent to
             // the device.
-            String value = AuthUtils.sign(ServerConfig2.getInstance().getSignKey(), password, devId);
+            String value = AuthUtils.sign(ServerSettings.getInstance().getSignKey(), password, devId);
             iotSourse.putString(configSourse, value);
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.BlankView;
@@ -78,7 +78,7 @@ public class DeviceInfoPresenter<T extends BlankView, F extends DeviceApi> exten
     public String getImageUrl() {
         // The raw label code goes through AuthUtils.buildAuthHeader with the server secret key and
         // the device ID. An empty result becomes "".
-        String code = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getSecretKey(), this.deviceLabelInfo.getCode(), this.deviceLabelInfo.getDeviceId());
+        String code = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getSecretKey(), this.deviceLabelInfo.getCode(), this.deviceLabelInfo.getDeviceId());
         return TextUtils.isEmpty(code) ? "" : code;
     }
 
@@ -128,7 +128,7 @@ public class DeviceInfoPresenter<T extends BlankView, F extends DeviceApi> exten
 
     @Override
     public String getImageSize() {
-        String imei = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getSecretKey(), this.deviceLabelInfo.getImei(), this.deviceLabelInfo.getDeviceId());
+        String imei = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getSecretKey(), this.deviceLabelInfo.getImei(), this.deviceLabelInfo.getDeviceId());
         return TextUtils.isEmpty(imei) ? "" : imei;
     }
 }

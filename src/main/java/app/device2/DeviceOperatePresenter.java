@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import P.a_2;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device.DeviceApi;
 import app.device.view.ChannelHolderView;
 import app.device.view.DeviceAddView;
@@ -111,13 +111,13 @@ public class DeviceOperatePresenter<T extends DeviceAddView, F extends DeviceApi
                 if (message.what == 1) {
                     DeviceLabelInfo labelInfo = (DeviceLabelInfo) message.obj;
                     if (labelInfo != null) {
-                        scCode = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getSecretKey(), labelInfo.getCode(), labelInfo.getDeviceId());
+                        scCode = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getSecretKey(), labelInfo.getCode(), labelInfo.getDeviceId());
                         if (TextUtils.isEmpty(scCode)) {
                             scCode = password;
                         }
 
                         if (!TextUtils.isEmpty(finalDevice.getDevicePassword())) {
-                            password = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getSecretKey(), finalDevice.getDevicePassword(), finalDevice.getDeviceId());
+                            password = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getSecretKey(), finalDevice.getDevicePassword(), finalDevice.getDeviceId());
                         }
 
                         DeviceOperatePresenter.bridgeAddDevice(DeviceOperatePresenter.this, scCode, password);
@@ -129,7 +129,7 @@ public class DeviceOperatePresenter<T extends DeviceAddView, F extends DeviceApi
                 // derived the same way. Every outcome opens the add-device screen.
                 scCode = password;
                 if (!TextUtils.isEmpty(finalDevice.getDevicePassword())) {
-                    password = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getSecretKey(), finalDevice.getDevicePassword(), finalDevice.getDeviceId());
+                    password = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getSecretKey(), finalDevice.getDevicePassword(), finalDevice.getDeviceId());
                 }
 
                 DeviceOperatePresenter.bridgeAddDevice(DeviceOperatePresenter.this, scCode, password);

@@ -17,7 +17,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device.view.BundleView;
 import app.device.view.NameEditView;
 import app.device.DeviceApi;
@@ -169,7 +169,7 @@ public class DevicePasswordPresenter <T extends BundleView, F extends DeviceApi>
         getView().showLoading();
         // The token is an HMAC of the entered code, keyed by the configured secret key and bound
         // to this device id. deviceInfo must already be set by initFromIntent.
-        String token = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), code, deviceInfo.getDeviceId());
+        String token = AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), code, deviceInfo.getDeviceId());
         verifyTask = new ViewHandler(getView()) {
             @Override
             protected void onViewActive() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import Fk.LocalConfig;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ProgressView2;
@@ -157,7 +157,7 @@ public class DevicePasswordPresenter2<T extends ProgressView2, F extends DeviceA
                 if (msg.what == 1) {
                     PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
                     if (!TextUtils.isEmpty(productId)) {
-                        String cipherPwd = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), newPassword, deviceId);
+                        String cipherPwd = AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), newPassword, deviceId);
                         BasicDeviceInfo basicDevice = BasicInfoCacheManager.INSTANCE.getBasicDevice(productId, deviceId);
                         PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
                         DeviceConfigStore deviceConfigStore = ProviderLocator.getDeviceConfigStore();
@@ -185,9 +185,9 @@ public class DevicePasswordPresenter2<T extends ProgressView2, F extends DeviceA
             }
         };
         if (TextUtils.isEmpty(productId)) {
-            model.setChannelName(deviceId, AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), "admin", deviceId),
-                    AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), oldPassword, deviceId),
-                    AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), newPassword, deviceId), saveTask);
+            model.setChannelName(deviceId, AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), "admin", deviceId),
+                    AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), oldPassword, deviceId),
+                    AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), newPassword, deviceId), saveTask);
         } else {
             // 以随机盐派生密钥，AES 加密新旧密码
             String salt = UUID.randomUUID().toString().replace("-", "");

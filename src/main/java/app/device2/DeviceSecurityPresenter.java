@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import Fk.LocalConfig;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ProgressView2;
@@ -158,7 +158,7 @@ public class DeviceSecurityPresenter<T extends ProgressView2, F extends DeviceAp
                         PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
                     }
                     if (!TextUtils.isEmpty(productId)) {
-                        String cipherPwd = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), newPassword, deviceId);
+                        String cipherPwd = AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), newPassword, deviceId);
                         BasicDeviceInfo basicDevice = BasicInfoCacheManager.INSTANCE.getBasicDevice(productId, deviceId);
                         PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
                         DeviceConfigStore deviceConfigStore = ProviderLocator.getDeviceConfigStore();
@@ -187,8 +187,8 @@ public class DeviceSecurityPresenter<T extends ProgressView2, F extends DeviceAp
         };
         if (TextUtils.isEmpty(productId)) {
             model.setChannelName(deviceId, device.getDeviceUsername(),
-                    AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), oldPassword, device.getDeviceId()),
-                    AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), newPassword, device.getDeviceId()), saveTask);
+                    AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), oldPassword, device.getDeviceId()),
+                    AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), newPassword, device.getDeviceId()), saveTask);
         } else {
             // 以随机盐派生密钥，AES 加密新旧密码
             String salt = UUID.randomUUID().toString().replace("-", "");

@@ -2,7 +2,7 @@ package app.device3;
 
 import app.host.AccountManager;
 import app.host.AnalyticsReporter;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.device4.PasswordManager;
 import app.provider.ProviderLocator;
 import app.util3.FileUtils;
@@ -286,7 +286,7 @@ public class DeviceServiceImpl implements DeviceInfoApi {
     private String fetchPassword(String deviceId) {
         // When no token is stored, an empty string is returned without calling decrypt.
         String token = PasswordManager.obtainInstance().getEncryptedPassword("", deviceId, 0, null);
-        return TextUtils.isEmpty(token) ? "" : AuthUtils.decryptPassword(ServerConfig2.getInstance().getAppKey(), token, deviceId);
+        return TextUtils.isEmpty(token) ? "" : AuthUtils.decryptPassword(ServerSettings.getInstance().getAppKey(), token, deviceId);
     }
 
     private DHIot findIot(String productId, String deviceId) {
@@ -387,7 +387,7 @@ public class DeviceServiceImpl implements DeviceInfoApi {
         // For TCM devices, the device password encrypted with the app key and device id is saved
         // as the TCM key.
         if (device.hasAbility("TCM")) {
-            this.saveTcmKey(device.getDeviceId(), AuthUtils.encryptPassword(ServerConfig2.getInstance().getAppKey(), device.getDevicePassword(), device.getDeviceId()));
+            this.saveTcmKey(device.getDeviceId(), AuthUtils.encryptPassword(ServerSettings.getInstance().getAppKey(), device.getDevicePassword(), device.getDeviceId()));
         }
     }
 

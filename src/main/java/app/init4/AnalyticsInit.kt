@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Process
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.host.HostManager
 import app.host.UserSession
 import app.log.report.ReportConfig
@@ -170,16 +170,16 @@ class AnalyticsInit : AppBaseInit() {
             get() = UserSession.getInstance().getUserId().toString()
 
         override val logReportIp: String?
-            get() = ServerConfig2.getInstance().getReportHost()
+            get() = ServerSettings.getInstance().getReportHost()
 
         override val logReportPort: Int
-            get() = ServerConfig2.getInstance().getReportPort()
+            get() = ServerSettings.getInstance().getReportPort()
 
         override val traceReportIp: String?
-            get() = ServerConfig2.getInstance().getTraceReportHost()
+            get() = ServerSettings.getInstance().getTraceReportHost()
 
         override val traceReportPort: Int
-            get() = ServerConfig2.getInstance().getTracePort()
+            get() = ServerSettings.getInstance().getTracePort()
 
         override fun initialize(context: Context) {
         }
@@ -209,19 +209,19 @@ class AnalyticsInit : AppBaseInit() {
         }
 
         override fun getRegion(): Int {
-            return ServerConfig2.getInstance().getRegionCode()
+            return ServerSettings.getInstance().getRegionCode()
         }
 
         override fun getAppId(): String {
-            return ServerConfig2.getInstance().getTraceReportHost()
+            return ServerSettings.getInstance().getTraceReportHost()
         }
 
         override fun getDeviceId(): String {
-            return ServerConfig2.getInstance().getReportHost()
+            return ServerSettings.getInstance().getReportHost()
         }
 
         override fun getVersionCode(): Int {
-            return ServerConfig2.getInstance().getVersionCode()
+            return ServerSettings.getInstance().getVersionCode()
         }
 
         override fun sendEvent(eventName: String, params: Bundle) {

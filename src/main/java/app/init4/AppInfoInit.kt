@@ -3,7 +3,7 @@ package app.init4
 import android.app.Application
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.host.HostManager
 import com.alibaba.fastjson.JSONObject
 import app.init4.AppBaseInit
@@ -78,11 +78,11 @@ class AppInfoInit : AppBaseInit() {
             VideoCache.setDebug(true)
             val appVersion = getAppVersionName()
             val uuid = LocalStorageUtils.getUuid()
-            val channelId = ServerConfig2.getInstance().getChannelId()
+            val channelId = ServerSettings.getInstance().getChannelId()
             val harmony: Boolean = LocalStorageUtils.isHarmonyOs()
-            val vendorSecret = ServerConfig2.getInstance().getAppSecret()
-            val appId = ServerConfig2.getInstance().getAppId()
-            val projectId = ServerConfig2.getInstance().getProjectId()
+            val vendorSecret = ServerSettings.getInstance().getAppSecret()
+            val appId = ServerSettings.getInstance().getAppId()
+            val projectId = ServerSettings.getInstance().getProjectId()
             VideoCache.initClient(
                 appVersion, appId, projectId, "",
                 uuid!!, channelId!!, vendorSecret!!, "phone", if (harmony) "harmonyOs" else "Android"

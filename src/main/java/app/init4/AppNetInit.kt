@@ -1,7 +1,7 @@
 package app.init4
 
 import android.app.Application
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.host.HostManager
 
 /**
@@ -12,7 +12,7 @@ import app.host.HostManager
 class AppNetInit : AppBaseInit() {
     override fun doInit(application: Application): Boolean {
         HostManager.getInstance().setHost(HostManager.getInstance().host)
-        ServerConfig2.initialize(application, HostManager.getInstance().host)
+        ServerSettings.initialize(application, HostManager.getInstance().host)
         return true
     }
 }

@@ -255,7 +255,7 @@ public final class IdUtil {
 
     /** 缓存中以应用密钥加密的设备账号或密码的明文 */
     public static String decrypt(String text, String deviceId) {
-        return util.AuthUtils.decryptPassword(app.config2.ServerConfig2.getInstance().currentAccount(), text, deviceId);
+        return util.AuthUtils.decryptPassword(app.config2.ServerSettings.getInstance().currentAccount(), text, deviceId);
     }
 
     /** 每页查询的录像条数（录像查询配置的 channel 字段，云录像查询以之为 count） */

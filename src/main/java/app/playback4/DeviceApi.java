@@ -53,7 +53,7 @@ import com.mm.android.playmodule.entity.ZoomFocusInfo;
 import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.host.HostManager;
 import logging.AppLogger;
 import app.permission.CollectionUtils;
@@ -536,7 +536,7 @@ public class DeviceApi implements Plugin {
         request.data.deviceId = deviceId;
         // The caller's secretKey is never sent as given. It is replaced by an HMAC computed with
         // the server sign key over secretKey and deviceId, so the result depends on both values.
-        request.data.secretKey = AuthUtils.signHmac(ServerConfig2.getInstance().getSignKey(), secretKey, deviceId);
+        request.data.secretKey = AuthUtils.signHmac(ServerSettings.getInstance().getSignKey(), secretKey, deviceId);
         StartTeltaZo.Response response = (StartTeltaZo.Response) ApiClient.getInstance().request(request, timeout);
         if (response != null && response.data != null) {
             return true;

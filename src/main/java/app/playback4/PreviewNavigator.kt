@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.annotation.RequiresApi
 import util.AuthUtils
 import app.cloud.pwd.CloudKeyApi
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.device4.PasswordManager
 import app.devicestate.DeviceStateCache
 import dialog.BottomCommonDialogBuilder
@@ -285,7 +285,7 @@ class PreviewNavigator : DeviceConfigStore {
         // The stored value is an auth header built from the current account, password and device
         // id; a null result throws at the !! below.
         val stringBuilder: String? = AuthUtils.buildAuthHeader(
-            ServerConfig2.getInstance().currentAccount(),
+            ServerSettings.getInstance().currentAccount(),
             password,
             deviceId
         )
@@ -298,7 +298,7 @@ class PreviewNavigator : DeviceConfigStore {
     override fun getDeviceRtspPassword(productId: String?, deviceId: String?): String {
         // Reads with the same "" fallback and third argument 0 as saveDevicePassword.
         val password: String? = PasswordManager.getCloudKeyApi().devicePassword(productId, deviceId ?: "", 0, null)
-        return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().currentAccount(), password, deviceId)
+        return AuthUtils.getRTSPAuthPassword(ServerSettings.getInstance().currentAccount(), password, deviceId)
     }
 
     override fun updateChannelPassword(channelUuid: String, password: String) {

@@ -1,6 +1,6 @@
 package device.p2p;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 
 import appcontext.AppContextHolder;
 
@@ -191,7 +191,7 @@ public class LcSdkHelper {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        String devicePath = LocalStorageUtils.decode("TGVDaGFuZ2U=") + "\\v2\\" + ServerConfig2.getInstance().getAppVersion() + "\\phone\\" + ServerConfig2.getInstance().getPhoneId() + "\\" + uniqueId + "\\" + path;
+        String devicePath = LocalStorageUtils.decode("TGVDaGFuZ2U=") + "\\v2\\" + ServerSettings.getInstance().getAppVersion() + "\\phone\\" + ServerSettings.getInstance().getPhoneId() + "\\" + uniqueId + "\\" + path;
         return devicePath;
     }
 

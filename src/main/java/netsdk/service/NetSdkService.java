@@ -1,6 +1,6 @@
 package netsdk.service;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 
 import app.http.HandlerRunnable;
 
@@ -179,9 +179,9 @@ public class NetSdkService {
         }
         boolean isThirdDevice = device.isNonPaasDevice();
         String deviceUsername = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
         String devicePassword = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
         // The port falls back to 37777 when the device port is empty or not a valid integer.
         int devicePort = 37777;
         if (!TextUtils.isEmpty(device.getPort())) {
@@ -922,9 +922,9 @@ public class NetSdkService {
         }
         boolean isThirdDevice = device.isNonPaasDevice();
         String deviceUsername = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
         String devicePassword = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
         if (!isThirdDevice) {
             GetRecordResult result = recordService2.getLocalRecords(recordConfig, 15000);
             if (result.getRecordInfos() != null) {
@@ -1134,9 +1134,9 @@ public class NetSdkService {
         }
         boolean isThirdDevice = device.isNonPaasDevice();
         String deviceUsername = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDeviceUsername(), device.getDeviceId());
         String devicePassword = AuthUtils.buildAuthHeader(
-                ServerConfig2.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
+                ServerSettings.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
         GetRecordResult result = new GetRecordResult();
         if (!isThirdDevice) {
             result = recordService2.getLocalRecords(recordConfig, 15000);

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.log.report.ReportConfig;
 import com.lc.lib.ServerInfo;
 import driver.PhoneSession;
@@ -40,8 +40,8 @@ public class AppInitContainerTest {
         List<ServerInfo> servers = ReportConfig.Companion.buildReportServers();
         assertEquals(2, servers.size());
         assertEquals("logreport", servers.get(0).getType());
-        assertEquals(ServerConfig2.getInstance().getReportPort(), servers.get(0).getPort());
+        assertEquals(ServerSettings.getInstance().getReportPort(), servers.get(0).getPort());
         assertEquals("tracelogreport", servers.get(1).getType());
-        assertEquals(ServerConfig2.getInstance().getTracePort(), servers.get(1).getPort());
+        assertEquals(ServerSettings.getInstance().getTracePort(), servers.get(1).getPort());
     }
 }

@@ -1,6 +1,6 @@
 package device.add.flow
 
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.host.UserSession
 import app.calvarex.IotDeviceAddState
 import app.calvarex.currentLocaleTag
@@ -82,7 +82,7 @@ object DeviceAddFlow {
         // SoftAP gray mode is always reported as enabled.
         IotDeviceAddState.setSoftApGrayFlag { true }
         IotDeviceAddState.setGotoUpgradeAction { activity -> LocalStorageUtils.gotoUpgrade(activity) }
-        IotDeviceAddState.setEncryptIv { ServerConfig2.getInstance().getEncryptIv() }
+        IotDeviceAddState.setEncryptIv { ServerSettings.getInstance().getEncryptIv() }
         IotDeviceAddState.setRegisterBroadcastAction { activity, receiver, filter ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // RECEIVER_NOT_EXPORTED and this three-argument overload exist only from API 33.
@@ -339,7 +339,7 @@ object DeviceAddFlow {
             if (!TextUtils.isEmpty(password)) {
                 info.devicePassword =
                     AuthUtils.buildAuthHeader(
-                        ServerConfig2.getInstance().getEncryptIv(), password, deviceAddInfo.getDeviceSn()
+                        ServerSettings.getInstance().getEncryptIv(), password, deviceAddInfo.getDeviceSn()
                     )
             }
         }
@@ -422,7 +422,7 @@ object DeviceAddFlow {
             }
         }
         IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
-        IotDeviceAddState.setEncryptIv { ServerConfig2.getInstance().getEncryptIv() }
+        IotDeviceAddState.setEncryptIv { ServerSettings.getInstance().getEncryptIv() }
 
         // ── Report callbacks ─────────────────────────────────────────────────
         // Each report swallows its own exceptions.

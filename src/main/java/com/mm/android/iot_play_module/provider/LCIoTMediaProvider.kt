@@ -8,7 +8,7 @@ import utils.ActivityStack
 import appcontext.AppContextHolder
 import router.Router
 import util.AuthUtils
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.config5.AppConfigProvider
 import app.device4.PasswordManager
 import app.channel.cache.ChannelCache
@@ -189,14 +189,14 @@ class LCIoTMediaProvider : DeviceConfigStore {
         deviceId: String?,
         password: String,
     ) {
-        val devicePassword = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAppKey(), password, deviceId)
+        val devicePassword = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getAppKey(), password, deviceId)
         PasswordManager.getInstance().saveDevicePassword(productId, deviceId ?: "", 0, devicePassword!!)
 
     }
 
     override fun getDeviceRtspPassword(productId: String?, deviceId: String?): String {
         val devicePassword = PasswordManager.getInstance().devicePassword(productId, deviceId ?: "", 0, "")
-        return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().getAppKey(), devicePassword, deviceId)
+        return AuthUtils.getRTSPAuthPassword(ServerSettings.getInstance().getAppKey(), devicePassword, deviceId)
     }
 
     override fun openPreviewSetting(
@@ -409,7 +409,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
                 )
             ) {
                 cloudKey = AuthUtils.buildAuthHeader(
-                    ServerConfig2.getInstance().getAppKey(),
+                    ServerSettings.getInstance().getAppKey(),
                     mediaConfig.devicePassword,
                     did
                 )

@@ -3,7 +3,7 @@ package com.mm.android.oemconfigmodule.rn
 import android.app.Activity
 import android.text.TextUtils
 import app.config.GlobalConfigManager
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import callback.ProtocolCallback
 import com.alibaba.fastjson.JSONObject
 import com.lc.lib.dispatch.protocol.BaseProtocol
@@ -16,7 +16,7 @@ class H5EntryUrlExecute : BaseProtocol<JSONObject>() {
     override fun doExecute(activity: Activity?, callback: ProtocolCallback?, param: JSONObject?) {
         val h5Host = GlobalConfigManager.getH5Url()
         val result = JSONObject()
-        result["url"] = if (!TextUtils.isEmpty(h5Host)) h5Host else ServerConfig2.getInstance().getEntryUrl()
+        result["url"] = if (!TextUtils.isEmpty(h5Host)) h5Host else ServerSettings.getInstance().getEntryUrl()
         success(callback, result)
     }
 }

@@ -35,7 +35,7 @@ import app.playback2.RecordPlaybackHandler;
 import app.player.cover.PlayCoverAdapter;
 import app.player.cover.PlayNetworkCallback;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.config5.AppConfigProvider;
 import app.device4.PasswordManager;
 import app.host.AnalyticsReporter;
@@ -542,7 +542,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             // The password is signed with HMAC, using the user key and the serial code, before it
             // is checked. The player still gets the plain pwd, while the device cache and
             // PasswordManager get only this signed value.
-            String localInputPWD = AuthUtils.signHmac(ServerConfig2.getInstance().getUserKey(), pwd, sn);
+            String localInputPWD = AuthUtils.signHmac(ServerSettings.getInstance().getUserKey(), pwd, sn);
             final DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(sn);
             if (device == null) {
                 return;
@@ -600,7 +600,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         DHDevice dev = (DHDevice) videoView.getWindowData(winId, "deviceInfo");
         if (dev != null) {
             AnalyticsReporter.getInstance().onDevicePasswordChanged(dev.getDeviceId(), dev.getProductId(), newDevPwd, dev.getDeviceUsername());
-            ProviderLocator.getDeviceCacheManager().updateDevicePassword(dev.getDeviceId(), AuthUtils.signHmac(ServerConfig2.getInstance().getUserKey(), newDevPwd, dev.getDeviceId()));
+            ProviderLocator.getDeviceCacheManager().updateDevicePassword(dev.getDeviceId(), AuthUtils.signHmac(ServerSettings.getInstance().getUserKey(), newDevPwd, dev.getDeviceId()));
             PasswordManager.obtainInstance().saveDevicePassword("", dev.getDeviceId(), 0, newDevPwd);
         }
         ((PlayCoverAdapter) playController).showLoading(winId, true);

@@ -81,7 +81,7 @@ import util.AuthUtils;
 import channel.ChannelSelectPopup;
 import channellist.ChannelList;
 import screen.ScreenUtils;
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import feature.FeatureSwitch;
 import app.media2.IdUtil;
 import preview.PreviewManager;
@@ -954,7 +954,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // A non-empty salt is turned into an auth header. A null or empty salt is passed to
             // LCDevice unchanged.
             if (!TextUtils.isEmpty(salt)) {
-                salt = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getHost(), device.getSalt(), device.getDeviceId());
+                salt = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getHost(), device.getSalt(), device.getDeviceId());
             }
             LCDevice LCDevice = null;
             // Multi-channel devices reuse the LCDevice already registered in the view under the
@@ -5109,7 +5109,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         DHDevice dev = (DHDevice) videoView.getProperty(index, "deviceInfo");
         if (dev != null) {
             ProviderLocator.getDeviceCacheManager().setDeviceToken(dev.getDeviceId(),
-                AuthUtils.signHmac(ServerConfig2.getInstance().getSignKey(), result, dev.getDeviceId()));
+                AuthUtils.signHmac(ServerSettings.getInstance().getSignKey(), result, dev.getDeviceId()));
             PasswordManager.obtainInstance().savePassword("", dev.getDeviceId(), 0, result);
         }
         ((PlayCoverAdapter) getPlayController2()).setCoverEnabled(index, false);

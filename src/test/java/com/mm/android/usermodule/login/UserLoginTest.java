@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.host.HostManager;
 import app.host.UserSession;
 import client.ClientParams;
@@ -253,7 +253,7 @@ public class UserLoginTest {
         text.getSpans(at + 1, at + 2, ClickableSpan.class)[0].onClick(terms);
         phone.settle();
         assertEquals("com.mm.android.react.ImsWebViewActivity", phone.top().getClass().getName());
-        assertEquals(ServerConfig2.getInstance().getPrivacyAgreementUrl() + ClientParams.getUrlSuffix(), phone.top().getIntent().getStringExtra("url"));
+        assertEquals(ServerSettings.getInstance().getPrivacyAgreementUrl() + ClientParams.getUrlSuffix(), phone.top().getIntent().getStringExtra("url"));
     }
 
     private static boolean routedToMain(Activity login) {

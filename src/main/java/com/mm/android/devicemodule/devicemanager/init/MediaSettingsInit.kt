@@ -33,7 +33,7 @@ import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService
 import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
 import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.device.IotDeviceClient
 import devicecontrol.PlayReportHelper
 import errors.ErrorMessages
@@ -212,7 +212,7 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun getDeviceName(): String {
-                return ServerConfig2.getInstance().getEncryptIv()
+                return ServerSettings.getInstance().getEncryptIv()
             }
 
             override fun getCurrentUrl(): String {

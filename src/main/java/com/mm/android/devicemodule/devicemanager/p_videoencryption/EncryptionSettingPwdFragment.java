@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_videoencryption;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 
 import app.device.view.CredentialView;
 import app.device.view.ActionView2;
@@ -52,7 +52,7 @@ public class EncryptionSettingPwdFragment<T extends CredentialView> extends Base
         String deviceId = getDeviceId();
         // The presenter receives the AuthUtils.signHmac value built from the user name, the typed
         // password and the device id, not the typed text itself.
-        String password = AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), getPassword(), deviceId);
+        String password = AuthUtils.signHmac(ServerSettings.getInstance().getUserName(), getPassword(), deviceId);
         String passwordType = getPasswordType();
         String token = getAccessToken();
         presenter.setDevicePassword(deviceId, password, passwordType, token);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.detection.AiDetectionServiceImpl;
 import app.device4.PasswordManager;
 import app.host.UserSession;
@@ -362,7 +362,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         // buildAuthHeader from the app key, the salt and the device id.
         String authToken = device.getSalt();
         if (!TextUtils.isEmpty(authToken)) {
-            authToken = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAppKey(), device.getSalt(),deviceId);
+            authToken = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getAppKey(), device.getSalt(),deviceId);
         }
         lcChannel = RecordCameraFactory.create(new LCDevice(device.getDeviceId(), channel.isStreamEncrypt(),device.getDeviceId(), authToken),channel, device);
         // The device counts as P2P when its access type matches, ignoring case, either the decoded
@@ -375,9 +375,9 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         MediaPlayFuncSupportUtils.applySupport(channel, device ,lcChannel);
         // The RTSP user name and password are stored already wrapped by buildAuthHeader with the
         // app key and device id, not as the raw device credentials.
-        String authUserName = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAppKey(), device.getDeviceUsername(), device.getDeviceId());
+        String authUserName = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getAppKey(), device.getDeviceUsername(), device.getDeviceId());
         lcChannel.setRTSPAuthUserName(authUserName);
-        String authPassword = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAppKey(), device.getDevicePassword(), device.getDeviceId());
+        String authPassword = AuthUtils.buildAuthHeader(ServerSettings.getInstance().getAppKey(), device.getDevicePassword(), device.getDeviceId());
         lcChannel.setRTSPAuthPassword(authPassword);
         // This IMS flag makes startPlay encode the password with Digests.encodeIms on the non-P2P
         // path.
@@ -433,7 +433,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         if (needVerify) {
             // The server check receives an HMAC of the password keyed by the app key and device
             // id. On success, the caches keep this digest, not the raw password.
-            String digest = AuthUtils.signHmac(ServerConfig2.getInstance().getAppKey(), password, deviceId);
+            String digest = AuthUtils.signHmac(ServerSettings.getInstance().getAppKey(), password, deviceId);
             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
             String userName = device == null ? "" : device.getDeviceUsername();
             boolean isTcm = device != null && device.hasAbility("TCM");

@@ -1,6 +1,6 @@
 package com.mm.lc.media.call.fragment
 
-import app.config2.ServerConfig2 as DeviceNavigatorHolder
+import app.config2.ServerSettings
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -1552,7 +1552,7 @@ class LCMediaVideoTalkFragment : BasePlayFragment<VideoTalkView, DoorLockPresent
         val supportTcm = result.isSupportTCM()
 
         if (isRTSPAuthFailed) {
-            val userKey = DeviceNavigatorHolder.getInstance().getUserKey()
+            val userKey = ServerSettings.getInstance().getUserKey()
             val password = AuthUtils.encryptPassword(userKey, psk, mediaChannel?.getDeviceId())
             val username = result.deviceAccount
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.provider.ProviderLocator;
 import driver.PhoneSession;
 import util.AuthUtils;
@@ -35,14 +35,14 @@ public class DevicePasswordTest extends SettingsPageBase {
         phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
-        String kept = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), "Gate2024x", RECORDER);
+        String kept = AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), "Gate2024x", RECORDER);
         try {
             ProviderLocator.getDHDeviceSaaSProvider().setDevicePassword(RECORDER, "admin", "wrong", kept, 15000);
             fail("a wrong old password changed it");
         } catch (BusinessException e) {
             assertEquals(3036, e.errorCode);
         }
-        String next = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), "Path2024y", RECORDER);
+        String next = AuthUtils.signHmac(ServerSettings.getInstance().getSecretKey(), "Path2024y", RECORDER);
         ProviderLocator.getDHDeviceSaaSProvider().setDevicePassword(RECORDER, "admin", kept, next, 15000);
     }
 }

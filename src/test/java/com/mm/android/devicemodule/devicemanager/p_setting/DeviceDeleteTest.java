@@ -95,7 +95,7 @@ public class DeviceDeleteTest extends SettingsPageBase {
         assertEquals(RECORDER, info.getSn());
         org.junit.Assert.assertTrue(info.isOfflineConfig());
         // with the code of the recorder's label, as the cloud keeps it
-        assertEquals(util.AuthUtils.buildAuthHeader(app.config2.ServerConfig2.getInstance().getSecretKey(), "L7QH2K", RECORDER), info.getSc());
+        assertEquals(util.AuthUtils.buildAuthHeader(app.config2.ServerSettings.getInstance().getSecretKey(), "L7QH2K", RECORDER), info.getSc());
         org.junit.Assert.assertTrue(CloudServer.deviceIds().contains(RECORDER));
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 import app.provider.ProviderLocator;
 import driver.PhoneSession;
 import util.AuthUtils;
@@ -58,7 +58,7 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
         phone.act("tap title_right");
         phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
-        assertEquals(AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), "Gate2024x", RECORDER), kept());
+        assertEquals(AuthUtils.signHmac(ServerSettings.getInstance().getUserName(), "Gate2024x", RECORDER), kept());
         phone.settle();
         assertTrue(encryption.findViewById(R.id.video_encryption_img).isSelected());
 

@@ -11,7 +11,7 @@ import pelrania.OemUrlProvider;
  * Holds the server settings parsed from one resource. Every getter only delegates to the PelraNia
  * built in the constructor, so values change only when initialize replaces the instance.
  */
-public class ServerConfig2 {
+public class ServerSettings {
 
     private PelraNia config;
 
@@ -19,9 +19,9 @@ public class ServerConfig2 {
      * volatile so a thread reading getInstance sees the instance assigned by initialize on another
      * thread.
      */
-    private static volatile ServerConfig2 instance = null;
+    private static volatile ServerSettings instance = null;
 
-    private ServerConfig2(Context context, int resId) {
+    private ServerSettings(Context context, int resId) {
         ConfigParser configParser = new ConfigParser();
         // The cast assumes the SERVER parser returns an PelraNia; any other type throws
         // ClassCastException here, inside initialize.
@@ -30,19 +30,19 @@ public class ServerConfig2 {
 
     /**
      * Each call builds and publishes a new instance, so a caller still holding an earlier
-     * ServerConfig2 keeps reading the old values. The resource id is chosen by OemUrlProvider from
+     * ServerSettings keeps reading the old values. The resource id is chosen by OemUrlProvider from
      * xiamenUrl.
      */
     public static void initialize(Context context, String xiamenUrl) {
         int resId = OemUrlProvider.INSTANCE.getServerResId(xiamenUrl);
-        instance = new ServerConfig2(context, resId);
+        instance = new ServerSettings(context, resId);
     }
 
     /**
      * Returns null until initialize has run at least once, so every getter below needs initialize
      * first.
      */
-    public static ServerConfig2 getInstance() {
+    public static ServerSettings getInstance() {
         return instance;
     }
 
