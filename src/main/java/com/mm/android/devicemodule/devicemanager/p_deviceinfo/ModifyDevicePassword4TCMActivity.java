@@ -5,7 +5,7 @@ import com.lc.lib.helper.RegexStripFilter;
 import app.device.view.UpgradeCheckView;
 import app.device.view.ProgressView2;
 
-import app.device2.DevicePasswordPresenter2;
+import app.device2.ModifyDevicePasswordPresenter;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -146,7 +146,7 @@ public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extend
     }
 
     public void initPresenter() {
-        this.mPresenter = (T) new DevicePasswordPresenter2<>(this);
+        this.mPresenter = (T) new ModifyDevicePasswordPresenter<>(this);
     }
 
     protected void initView() {

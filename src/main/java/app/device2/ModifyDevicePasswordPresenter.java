@@ -46,7 +46,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 设备密码
  */
-public class DevicePasswordPresenter2<T extends ProgressView2, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
+public class ModifyDevicePasswordPresenter<T extends ProgressView2, F extends DeviceApi> extends BasePresenter2<T> implements UpgradeCheckView {
 
     private F model;
     private String deviceId;
@@ -56,7 +56,7 @@ public class DevicePasswordPresenter2<T extends ProgressView2, F extends DeviceA
     private static final byte[] zeroIv = {0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0,};
 
-    public DevicePasswordPresenter2(T view) {
+    public ModifyDevicePasswordPresenter(T view) {
         super(view);
         model = (F) new DeviceManagerModel();
     }
