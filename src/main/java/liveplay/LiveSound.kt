@@ -1,9 +1,9 @@
 package liveplay
 
-import app.liveplay.LivePlayController2
+import app.liveplay.FisheyePlayController
 
 /** Turns the live window's sound on. */
-fun LivePlayController2.openSound() = setSoundOn(true)
+fun FisheyePlayController.openSound() = setSoundOn(true)
 
 /** Turns the live window's sound off. */
-fun LivePlayController2.closeSound() = setSoundOn(false)
+fun FisheyePlayController.closeSound() = setSoundOn(false)

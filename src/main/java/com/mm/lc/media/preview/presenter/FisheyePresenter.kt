@@ -9,7 +9,7 @@ import com.mm.lc.media.preview.iot_entity.reponse.IOTPetFeedResponse
 import com.mm.lc.media.preview.plugin.fisheye.PlayPlugin
 import app.media.DeviceChannel
 import iot.camera.IotCameraControl
-import app.liveplay.LivePlayController2 as LivePlayController
+import app.liveplay.FisheyePlayController
 import logging.AppLogger
 import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
@@ -117,7 +117,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
         })
     }
 
-    fun toggleCamera(mediaChannel: DeviceChannel?, livePlayController: LivePlayController, closeCamera: Boolean = true, isShowLoading: Boolean = true) {
+    fun toggleCamera(mediaChannel: DeviceChannel?, livePlayController: FisheyePlayController, closeCamera: Boolean = true, isShowLoading: Boolean = true) {
         // Returning before the dialog is shown leaves nothing to dismiss.
         if (mediaChannel == null) {
             return

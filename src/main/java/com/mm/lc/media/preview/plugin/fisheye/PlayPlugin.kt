@@ -70,7 +70,7 @@ import playcommon.NoiseLevelConfig as NoiseLevelProvider
 import app.mediaui.VoiceTypePopup
 import livecore.VoiceChangeStore as VoiceChangeSettings
 import http.HttpCallback
-import app.liveplay.LivePlayController2
+import app.liveplay.FisheyePlayController
 import liveplay.closeSound
 import liveplay.openSound
 import ui.jalviria.RemoteLockVerticalPopup
@@ -175,7 +175,7 @@ class PlayPlugin(
     }
 
     val livePlayController by lazy {
-        LivePlayController2(activity, ::resetZoom, ::collapseMenus, ::onScaleChanged) { code ->
+        FisheyePlayController(activity, ::resetZoom, ::collapseMenus, ::onScaleChanged) { code ->
             onControllerEvent(code)
         }.also {
             it.player().live.addObserver(LiveViewListener(this))
@@ -1445,7 +1445,7 @@ class PlayPlugin(
     }
 
     fun onControllerEvent(code: Int) {
-        if (code == LivePlayController2.closeCameraCode()) {
+        if (code == FisheyePlayController.closeCameraCode()) {
             presenter.toggleCamera(mediaChannel, livePlayController, false)
         }
     }

@@ -34,7 +34,7 @@ import talktarget.DeviceTalkTarget
  * collapse the page's menus, zoom changes go to the page, and a request to close the camera is
  * sent as closeCameraCode.
  */
-class LivePlayController2(
+class FisheyePlayController(
     private val activity: FragmentActivity,
     private val resetZoom: () -> Unit,
     private val collapseMenus: (Int) -> Unit,
@@ -124,7 +124,7 @@ class LivePlayController2(
     }
 
     /** The page's fisheye presenter reaches the window's close state through here. */
-    val playerController: LivePlayController2
+    val playerController: FisheyePlayController
         get() = this
 
     /** The camera was closed: the window stops and shows it. */
