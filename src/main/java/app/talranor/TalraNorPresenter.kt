@@ -3,7 +3,7 @@ package app.talranor
 import android.os.Bundle
 import app.channel.cache.ChannelCache
 import app.mediasettings.view.NonPassRegionView
-import app.mediasettings.view.TalraNorView2
+import app.mediasettings.view.MotionRegionView
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager
 import media.MediaChannel
@@ -57,14 +57,14 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
     /** Whether the grid drawn differs from the one the device gave. */
     fun hasPendingChanges(): Boolean {
         val loaded = loadedGrid ?: return false
-        val view = viewRef?.get() as? TalraNorView2 ?: return false
+        val view = viewRef?.get() as? MotionRegionView ?: return false
         return !loaded.contentDeepEquals(view.getTalraNor())
     }
 
     /** The grid drawn is saved to the device as its motion detection area. */
     fun save() {
         val did = deviceId ?: return
-        val view = viewRef?.get() as? TalraNorView2 ?: return
+        val view = viewRef?.get() as? MotionRegionView ?: return
         saveRegion(did, channelId, encodeRegion(view.getTalraNor()), isMotionDetectRegion)
     }
 

@@ -25,7 +25,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import media.MediaChannel
-import app.mediasettings.view.TalraNorView2
+import app.mediasettings.view.MotionRegionView
 import app.talranor.TalraNorPresenter
 import app.multicast.window.MultiCastWindowCallback
 import com.lc.media.components.ui.adapter.LCCoverViewAdapter
@@ -55,7 +55,7 @@ import screen.ScreenUtils
 import toast.ToastUtils
 
 @SuppressLint("UseRequireInsteadOfGet")
-open class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPresenter>(), TalraNorView2,
+open class LCMotionAreaSettingFragment : BasePlayFragment<MotionRegionView, TalraNorPresenter>(), MotionRegionView,
     MotionAreaView.MotionAreaChangedListener, View.OnClickListener, VideoEncryptInputDialog.PasswordInputListener {
 
     private lateinit var motionView: MotionAreaView

@@ -7,7 +7,7 @@ import com.mm.lc.mediasettingsmodule.entity.NonPassRegionInfo
  * The motion area page: it shows the channel's motion detection grid, hands back the grid drawn,
  * and ends once the grid is saved.
  */
-interface TalraNorView2 : NonPassRegionView {
+interface MotionRegionView : NonPassRegionView {
     fun refreshMotion()
 
     fun getTalraNor(): Array<ByteArray>
