@@ -2,12 +2,12 @@ package live
 
 import com.lc.media.components.live.source.LCRealSource
 import frame.FrameCallbackBase
-import app.playback.PlayPlugin2
+import app.playback.PlayWindowPlugin
 
 /**
  * Plugin that plays a device's real-time stream. The source defaults to null.
  */
-interface DeviceStreamPlayer : PlayPlugin2<FrameCallbackBase> {
+interface DeviceStreamPlayer : PlayWindowPlugin<FrameCallbackBase> {
     /**
      * 播放设备实时流
      *

@@ -31,7 +31,7 @@ import observer.PlayerPlugin
  */
 abstract class BasePlayPlugin<T : PlayerPlugin, L : PlayerListener, P : BasePlayPresenter<L>>(
     private val context: Context
-) : PlayPlugin2<T> {
+) : PlayWindowPlugin<T> {
     private var windowHolder: PlayWindow? = null
     private var textureView: TextureView? = null
     private var mainSurface: PlaySurfaceListener<L>? = null

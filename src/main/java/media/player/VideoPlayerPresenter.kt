@@ -3,7 +3,7 @@ package media.player
 import android.content.Context
 import app.player.observer.PlayerObserver
 import app.playback.BasePlayPlugin
-import app.playback.PlayPlugin2
+import app.playback.PlayWindowPlugin
 import com.lc.lcsdk.Data.AnalysisData
 import com.lc.media.components.local_play.LCLocalSource
 import playcontrol.PlayerPresenter
@@ -11,7 +11,7 @@ import playback3.GestureHandler
 import player.PlayerResultHandler
 
 class VideoPlayerPresenter(context: Context) :
-    BasePlayPlugin<PlayerObserver, PlayerResultHandler, PlayerPresenter>(context), PlayPlugin2 {
+    BasePlayPlugin<PlayerObserver, PlayerResultHandler, PlayerPresenter>(context), PlayWindowPlugin {
     /* 播放基本数据集合 */
     var localSource: LCLocalSource? = null
         set(value) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
  *  播放插件接口
  * @param T [PlayerPlugin]
  */
-interface PlayPlugin2<T> {
+interface PlayWindowPlugin<T> {
     /**
      * 开启音频
      * @param isCallback Boolean 是否回调
