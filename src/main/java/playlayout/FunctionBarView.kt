@@ -3,7 +3,7 @@ package playlayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.plugin.functions.LoadingView2
+import app.plugin.functions.PlaybackFunctionBar
 import com.mm.lc.media.professional.R
 
 /**
@@ -14,4 +14,4 @@ class FunctionBarView(
     @Suppress("UNUSED_PARAMETER") listener: View.OnClickListener,
     inflater: LayoutInflater,
     container: ViewGroup?
-) : LoadingView2(inflater.inflate(R.layout.professional_playback_function_bar, container, false))
+) : PlaybackFunctionBar(inflater.inflate(R.layout.professional_playback_function_bar, container, false))

@@ -39,7 +39,7 @@ import playevent.LoadEvent
 import com.mm.lc.media.professional.operasort.OperaSortController.SortCallback as PlaybackOperationCallback
 import app.plugin.PluginRegistrar
 import app.plugin.functions.CloudPanel
-import app.plugin.functions.LoadingView2
+import app.plugin.functions.PlaybackFunctionBar
 import app.plugin.functions.MessageView
 import com.media.lcmediauicomponent.bus_package.BusController
 import com.mm.lc.media.professional.operasort.OperaSortController
@@ -632,7 +632,7 @@ class PlaybackPlugin(
     private val operaSortListener: OperaSortController.SortCallback
     private var playSpeed: Float = 0f
     private var busPackage: BusController? = null
-    private lateinit var bottomBar: LoadingView2
+    private lateinit var bottomBar: PlaybackFunctionBar
     private lateinit var msgControl: MessageView
     private lateinit var panelControl: CloudPanel
     /**
@@ -2706,7 +2706,7 @@ class PlaybackPlugin(
     /**最小操作条提示文案*/
     private var minControlTip: MessageView? = null
 
-    private var mSettingActionBar: LoadingView2? = null
+    private var mSettingActionBar: PlaybackFunctionBar? = null
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
@@ -3958,12 +3958,12 @@ class PlaybackPlugin(
     }
 
     /** The channel's state on the function bar: status 0 (online) enables its functions; the name shows for single windows. */
-    private val statusNotifier: LoadingView2
+    private val statusNotifier: PlaybackFunctionBar
         get() = bottomBar
 
-    private fun LoadingView2.setStatus(status: Int) = setChannelState(status)
+    private fun PlaybackFunctionBar.setStatus(status: Int) = setChannelState(status)
 
-    private fun LoadingView2.showStatus(show: Boolean, name: String) = setChannelName(if (show) name else null)
+    private fun PlaybackFunctionBar.showStatus(show: Boolean, name: String) = setChannelName(if (show) name else null)
 
     /** What fades with the playback views, takes touches while a record plays and shares the record: no such view is on this page in this build; the title bar stays over a record. */
     private val pipView: TitleBarView?

@@ -9,7 +9,7 @@ import com.mm.lc.media.professional.R
  * The playback plugin's function bar over its root view: the channel's name above the play types'
  * function views (tagged with their type), which show while the channel supports playback.
  */
-open class LoadingView2(private val rootView: View) {
+open class PlaybackFunctionBar(private val rootView: View) {
 
     fun getRootView(): View = rootView
 
