@@ -18,7 +18,7 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import app.error.PlayerResetEvent
 import app.plugin.functions.CameraController
 import app.plugin.functions.FunctionBusViewHolder
-import app.plugin.functions.PreviewController2
+import app.plugin.functions.AlarmSoundHelper
 import live.LivePlayObserver
 import playback.PlaybackEventListener
 import java.util.Observable
@@ -139,7 +139,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     @get:JvmName("viewHolder")
     val view: FunctionBusViewHolder? get() = mView
 
-    private var alarmSoundHelper: PreviewController2? = null
+    private var alarmSoundHelper: AlarmSoundHelper? = null
 
     private var alarmState: CameraController? = null
 
@@ -1336,7 +1336,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private fun showPreviewController() {
         // The helper is built only while the fragment is attached, and it is kept in a field.
         if (!fragment.isDetached && fragment.isAdded) {
-            val helper = PreviewController2(this, fragment)
+            val helper = AlarmSoundHelper(this, fragment)
             alarmSoundHelper = helper
             helper.show()
         }

@@ -7,7 +7,7 @@ import com.mm.lc.media.professional.plugin.FunctionPlugin
  * The siren a live page's function bar sounds on the page (while the page is shown): it sounds from
  * show() until stop(), which also ends the bar's siren countdown.
  */
-class PreviewController2(private val plugin: FunctionPlugin, private val fragment: Fragment) {
+class AlarmSoundHelper(private val plugin: FunctionPlugin, private val fragment: Fragment) {
     private var playing = false
 
     fun show() {
