@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lc.stl.util.NetworkUtil;
 
-import download.LoginManager2;
+import download.DownloadService;
 import playback.PlaybackNetworkCallback;
 
 import app.device4.PasswordManager;
@@ -220,7 +220,7 @@ public final class IdUtil {
     /** 下载失败的错误码（字符串）是否为可处理的已知错误 */
     public static boolean isKnownDownloadError(String errorCode) {
         try {
-            return LoginManager2.Companion.getInstance().isKnownError(Integer.parseInt(errorCode));
+            return DownloadService.Companion.getInstance().isKnownError(Integer.parseInt(errorCode));
         } catch (NumberFormatException e) {
             return false;
         }
@@ -255,7 +255,7 @@ public final class IdUtil {
 
     /** 缓存中以应用密钥加密的设备账号或密码的明文 */
     public static String decrypt(String text, String deviceId) {
-        return util.AuthUtils.decryptPassword(app.config2.ServerConfig2.getInstance().currentAccount(), text, deviceId);
+        return util.AuthUtils.decryptPassword(app.config2.ServerSettings.getInstance().currentAccount(), text, deviceId);
     }
 
     /** 每页查询的录像条数（录像查询配置的 channel 字段，云录像查询以之为 count） */

@@ -2,13 +2,13 @@ package app.device.view;
 
 import android.graphics.Bitmap;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
-public interface ImageInfoView extends BasePresenter2 {
+public interface ImageInfoView extends IntentPresenter {
     boolean isImageValid();
 
     /**
-     * getImageBitmap and getImageName match ImageView2's versions, so a class implementing both
+     * getImageBitmap and getImageName match ShareQrCodeView's versions, so a class implementing both
      * needs one body for each.
      */
     Bitmap getImageBitmap();

@@ -4,19 +4,19 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.wifi.CurWifiInfo;
 import com.mm.android.unifiedapimodule.entity.device.wifi.WifiInfo;
 
-import device.iot.model.WifiConfig2;
+import device.iot.model.WifiListItem;
 
 import java.util.List;
 
-import mvp.BasePresenter2;
+import mvp.IntentPresenter;
 
 /**
  * Exposes the current connection, the scanned list and a save call through one contract.
  */
-public interface WifiInfoView extends BasePresenter2 {
+public interface WifiInfoView extends IntentPresenter {
     CurWifiInfo getCurWifiInfo();
 
-    List<WifiConfig2> getWifiList();
+    List<WifiListItem> getWifiList();
 
     /**
      * Looks up by int position, and the contract sets no bound on index.

@@ -1,6 +1,6 @@
 package device.add.flow
 
-import app.config2.ServerConfig2
+import app.config2.ServerSettings
 import app.host.UserSession
 import app.calvarex.IotDeviceAddState
 import app.calvarex.currentLocaleTag
@@ -39,13 +39,13 @@ import errors.ErrorMessages
 import events.BindEvent
 import storage.JsonUtils as JsonUtil
 import kotlin.jvm.internal.Ref
-import location.LocationManager2
+import location.PhoneLocation
 import logging.Logger
 import network.ApiClient
 import melrinix.FunctionConfigManager
 import org.greenrobot.eventbus.EventBus
 import utils.LocalStorageUtils
-import logging.Logger2
+import logging.NamedLogger
 import util.AuthUtils
 import android.app.Activity
 import android.content.Context
@@ -78,11 +78,11 @@ object DeviceAddFlow {
             EventBus.getDefault().post(BusinessEvent(BusinessEvent.DEVICE_LIST_RECV, bundle))
         }
         IotDeviceAddState.setGotoHomeCallback { activity -> ProviderLocator.getAppProvider().openMainActivity(activity) }
-        IotDeviceAddState.setGpsInfoProvider { LocationManager2.getInstance().getLocation() }
+        IotDeviceAddState.setGpsInfoProvider { PhoneLocation.getInstance().getLocation() }
         // SoftAP gray mode is always reported as enabled.
         IotDeviceAddState.setSoftApGrayFlag { true }
         IotDeviceAddState.setGotoUpgradeAction { activity -> LocalStorageUtils.gotoUpgrade(activity) }
-        IotDeviceAddState.setEncryptIv { ServerConfig2.getInstance().getEncryptIv() }
+        IotDeviceAddState.setEncryptIv { ServerSettings.getInstance().getEncryptIv() }
         IotDeviceAddState.setRegisterBroadcastAction { activity, receiver, filter ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // RECEIVER_NOT_EXPORTED and this three-argument overload exist only from API 33.
@@ -235,7 +235,7 @@ object DeviceAddFlow {
         IotDeviceAddState.setErrorTipProvider { exception ->
             ErrorMessages.getErrorMessage(exception, AppContextHolder.getContext())
         }
-        IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
+        IotDeviceAddState.setSetGpsAction { PhoneLocation.getInstance().getLocation() }
         IotDeviceAddState.setOnFinishCallback {
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
             ProviderLocator.getAppProvider().openMainActivity(activity)
@@ -259,7 +259,7 @@ object DeviceAddFlow {
                                isScan: Boolean,
                                sectionAddInfo: SectionAddInfo?,
                                isFromBindByMePage: Boolean) {
-        val locationArray = LocationManager2.getInstance().getLocation()
+        val locationArray = PhoneLocation.getInstance().getLocation()
         val activityRef = Ref.ObjectRef<FragmentActivity?>()
         // Starts as the passed activity but is replaced by fragment.activity whenever a fragment
         // is given, even if that is null, so a fragment's activity always wins over the activity
@@ -278,8 +278,8 @@ object DeviceAddFlow {
         info.iotEntryUrlV2SecondaryHost = UserSession.getInstance().getServerInfo().regImsAddr ?: ""
         info.iotEntryUrlV2SecondaryPort = UserSession.getInstance().getServerInfo().regImsPorts
             ?: emptyList()
-        Logger2.tag("354099").info("host：" + info.iotEntryUrlV2SecondaryHost)
-        Logger2.tag("354099").info("port:" + info.iotEntryUrlV2SecondaryPort)
+        NamedLogger.tag("354099").info("host：" + info.iotEntryUrlV2SecondaryHost)
+        NamedLogger.tag("354099").info("port:" + info.iotEntryUrlV2SecondaryPort)
         // A null or empty serial sets snVisible to false. snVisible gates the SoftAP, guide,
         // client-connect and screen reports.
         info.snVisible              = !deviceAddInfo.getDeviceSn().isNullOrEmpty()
@@ -339,7 +339,7 @@ object DeviceAddFlow {
             if (!TextUtils.isEmpty(password)) {
                 info.devicePassword =
                     AuthUtils.buildAuthHeader(
-                        ServerConfig2.getInstance().getEncryptIv(), password, deviceAddInfo.getDeviceSn()
+                        ServerSettings.getInstance().getEncryptIv(), password, deviceAddInfo.getDeviceSn()
                     )
             }
         }
@@ -421,8 +421,8 @@ object DeviceAddFlow {
                 Logger.error("316661", e.message, e)
             }
         }
-        IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
-        IotDeviceAddState.setEncryptIv { ServerConfig2.getInstance().getEncryptIv() }
+        IotDeviceAddState.setSetGpsAction { PhoneLocation.getInstance().getLocation() }
+        IotDeviceAddState.setEncryptIv { ServerSettings.getInstance().getEncryptIv() }
 
         // ── Report callbacks ─────────────────────────────────────────────────
         // Each report swallows its own exceptions.
@@ -631,7 +631,7 @@ object DeviceAddFlow {
                 deviceBindGpsData.latitude = report.getGpsInfo().getLatitude()
                 deviceBindGpsData.permissionType = report.getGpsInfo().getPermissionType().name
                 deviceBindGpsData.deviceType = "Iot"
-                val gpsInfo = LocationManager2.getInstance().getLocation()
+                val gpsInfo = PhoneLocation.getInstance().getLocation()
                 DeviceAddHelper.reportGps(deviceBindGpsData.longitude, deviceBindGpsData.latitude, deviceBindGpsData.deviceType, deviceBindGpsData.permissionType, gpsInfo[2])
             }
         } catch (e: Throwable) { /* swallow */ }

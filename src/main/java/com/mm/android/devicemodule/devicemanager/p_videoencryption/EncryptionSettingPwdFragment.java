@@ -1,9 +1,9 @@
 package com.mm.android.devicemodule.devicemanager.p_videoencryption;
 
-import app.config2.ServerConfig2;
+import app.config2.ServerSettings;
 
 import app.device.view.CredentialView;
-import app.device.view.ActionView2;
+import app.device.view.PasswordSetView;
 
 import util.AuthUtils;
 
@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 
-public class EncryptionSettingPwdFragment<T extends CredentialView> extends BaseEncryptionPasswordFragment<T> implements ActionView2 {
+public class EncryptionSettingPwdFragment<T extends CredentialView> extends BaseEncryptionPasswordFragment<T> implements PasswordSetView {
 
     /**
      * Keys match those read in readArguments. DEVICE_UUID is not set here.
@@ -52,7 +52,7 @@ public class EncryptionSettingPwdFragment<T extends CredentialView> extends Base
         String deviceId = getDeviceId();
         // The presenter receives the AuthUtils.signHmac value built from the user name, the typed
         // password and the device id, not the typed text itself.
-        String password = AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), getPassword(), deviceId);
+        String password = AuthUtils.signHmac(ServerSettings.getInstance().getUserName(), getPassword(), deviceId);
         String passwordType = getPasswordType();
         String token = getAccessToken();
         presenter.setDevicePassword(deviceId, password, passwordType, token);
