@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.android.olddevicemodule.R;
 
 import java.util.Hashtable;
@@ -34,16 +36,16 @@ class QrCodePopupWindow extends BasePopupWindow{
             Hashtable<EncodeHintType,Object> hashtable =
                     new Hashtable<EncodeHintType,Object>();
             hashtable.put(EncodeHintType.CHARACTER_SET,"utf-8");
-            S3.b_2 bitMatrix = new f4.b_2().a(content,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content,
                     BarcodeFormat.QR_CODE,size,size,hashtable);
             // Row-major buffer of 160000 pixels: pixel (x, y) sits at y * size + x, e.g. (3, 2) is
             // index 803 when size is 400.
             int pixels [] = new int[imageSize];
             for(int y = 0; y < size; y++){
                 for(int x = 0; x < size; x++){
-                    // A true result from g paints the pixel opaque black; every other pixel is
+                    // A true result from get paints the pixel opaque black; every other pixel is
                     // opaque white.
-                    if(bitMatrix.g(x,y)){
+                    if(bitMatrix.get(x,y)){
                         pixels[y * size + x] = black;
                     }else{
                         pixels[y * size + x] = white;
