@@ -1,15 +1,14 @@
 package advert;
 
-import Pq.p_2;
-
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Makes an animated GIF play once. Other resources pass through unchanged.
  */
-class GifLoopResetOne implements p_2<Object, Object, Unit> {
+class GifLoopResetOne implements Function2<Object, Object, Unit> {
     @Override
     public Unit invoke(Object o, Object o2) {
         if (o instanceof GifDrawable) {

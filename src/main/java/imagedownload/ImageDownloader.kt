@@ -4,6 +4,7 @@ import android.os.Handler
 
 import app.http.HandlerRunnable
 import app.util3.FileUtils
+import com.bumptech.glide.Glide
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.mm.lc.baseplaymodule.helper.AlbumSaver
 
@@ -87,7 +88,7 @@ class ImageDownloader {
 
                     val width = options.overrideSize()?.width() ?: Integer.MIN_VALUE
                     val height = options.overrideSize()?.height() ?: Integer.MIN_VALUE
-                    val manager = T4.a_2.a(AppContextHolder.getAppContext())
+                    val manager = Glide.with(AppContextHolder.getAppContext())
                     val rtuestBuilder = LoaderOptionsHelper.createRequestBuilder(manager, options)
                     // An empty URL is swapped for a fixed non-empty string before loading.
                     val realUrl = if (url.isEmpty()) "lc_error_url" else url
