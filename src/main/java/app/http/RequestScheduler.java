@@ -7,6 +7,7 @@ import core.HandlerWrappers;
 
 import handler.ViewHandler;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Executor;
@@ -52,7 +53,7 @@ public class RequestScheduler implements RequestSubscriber {
         }
     }
 
-    io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public Disposable subscribe(StreamSource subscriber) {
@@ -75,7 +76,7 @@ public class RequestScheduler implements RequestSubscriber {
                 }
             }
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 
@@ -86,7 +87,7 @@ public class RequestScheduler implements RequestSubscriber {
     public void dispose() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
-            disposables.d();
+            disposables.clear();
         }
         disposables = null;
     }

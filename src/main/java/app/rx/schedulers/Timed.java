@@ -1,6 +1,6 @@
 package app.rx.schedulers;
 
-import io.reactivex.internal.functions.a_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public final class Timed<T> {
     public Timed(T value, long time, TimeUnit unit) {
         this.value = value;
         this.time = time;
-        this.unit = a_2.d(unit, "unit is null");
+        this.unit = ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long getTime() {
@@ -40,9 +40,9 @@ public final class Timed<T> {
     public boolean equals(Object obj) {
         if (obj instanceof Timed) {
             Timed<?> that = (Timed<?>) obj;
-            return a_2.c(this.value, that.value)
+            return ObjectHelper.equals(this.value, that.value)
                     && this.time == that.time
-                    && a_2.c(this.unit, that.unit);
+                    && ObjectHelper.equals(this.unit, that.unit);
         }
         return false;
     }

@@ -50,10 +50,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import vq.l_2;
-import vq.m_2;
-import vq.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class AbstractAlarmMessageService implements MessageProvider {
     private ChildTypeResolver infoCache;
@@ -174,9 +177,9 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
     }
 
     public void refreshMessageStatus(Observer<Integer> observer, String productId, boolean albumMsg, boolean alarmMsg) {
-        l_2.M(l_2.n(new n_2<List<UniChannelLatestMessageInfo>>() {
+        Observable.zip(Observable.create(new ObservableOnSubscribe<List<UniChannelLatestMessageInfo>>() {
             @Override
-            public void a(m_2<List<UniChannelLatestMessageInfo>> observableEmitter) {
+            public void subscribe(ObservableEmitter<List<UniChannelLatestMessageInfo>> observableEmitter) {
                 List<UniChannelLatestMessageInfo> arrayList;
                 if (alarmMsg) {
                     arrayList = ChannelMessageCache.getInstance().getLatestMessages(false, true);
@@ -191,9 +194,9 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                 }
                 observableEmitter.onNext(arrayList);
             }
-        }).K(Eq.a_2.b()), l_2.n(new n_2<List<UnReadMessage>>() {
+        }).subscribeOn(Schedulers.io()), Observable.create(new ObservableOnSubscribe<List<UnReadMessage>>() {
             @Override
-            public void a(m_2<List<UnReadMessage>> observableEmitter) {
+            public void subscribe(ObservableEmitter<List<UnReadMessage>> observableEmitter) {
                 List<UnReadMessage> arrayList = new ArrayList<>();
                 if (albumMsg && getInfoCache(AbstractAlarmMessageService.this) != null) {
                     try {
@@ -204,7 +207,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                 }
                 observableEmitter.onNext(arrayList);
             }
-        }).K(Eq.a_2.b()), new zq.c_2<List<UniChannelLatestMessageInfo>, List<UnReadMessage>, Integer>() {
+        }).subscribeOn(Schedulers.io()), new BiFunction<List<UniChannelLatestMessageInfo>, List<UnReadMessage>, Integer>() {
             @Override
             public Integer apply(List<UniChannelLatestMessageInfo> list, List<UnReadMessage> list2) {
                 AlarmMessageHelper.unregisterTypeWithPrefix(productId, UniMessageInfo.MsgType.GeneralAlarmMessage);
@@ -237,7 +240,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                 }
                 return 1;
             }
-        }).K(Eq.a_2.b()).D(xq.a_2.a()).subscribe(observer);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override

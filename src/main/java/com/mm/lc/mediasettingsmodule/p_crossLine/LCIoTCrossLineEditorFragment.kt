@@ -65,7 +65,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Job
 import org.json.JSONArray
 import java.util.concurrent.TimeUnit
@@ -965,10 +968,10 @@ class LCIoTCrossLineEditorFragment :
         // Any running loop is disposed first, which also resets the frame index, so only one timer
         // drives a guide image at a time.
         stopLoopTimer()
-        loopTimer = vq.l_2.x(0L, msInterval, TimeUnit.MILLISECONDS)
-            .K(Eq.a_2.b())
-            .D(xq.a_2.a())
-            .G { onLoopGuideTimer(loopGuideImgType, it) }
+        loopTimer = Observable.interval(0L, msInterval, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onLoopGuideTimer(loopGuideImgType, it) }
     }
 
     private fun stopGuideAnimation() {

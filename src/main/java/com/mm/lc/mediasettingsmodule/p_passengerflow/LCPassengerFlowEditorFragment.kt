@@ -67,7 +67,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
@@ -1748,10 +1751,10 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
         stopLoopAnim()
 
         // ticks on the main thread every msInterval ms and cycles the guide frames
-        gird = vq.l_2.x(0L, msInterval, TimeUnit.MILLISECONDS)
-            .K(Eq.a_2.b())
-            .D(xq.a_2.a())
-            .G { _ ->
+        gird = Observable.interval(0L, msInterval, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { _ ->
                 if (loopGuideImgType == LoopGuideImgType.PassengerLineGuide) {
                     val images = lloopImgCount
                     if (images != null) {
