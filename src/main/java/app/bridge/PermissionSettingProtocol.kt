@@ -13,5 +13,6 @@ class PermissionSettingProtocol : BaseProtocol<Any>() {
         // A null Activity returns without starting any screen.
         if (iAct == null) return
         iAct.startActivity(Intent(iAct, PermissionSettingActivity::class.java))
+        success(iCallBack)
     }
 }

@@ -1,6 +1,7 @@
 package app.device5
 
 import android.content.Intent
+import app.devicehome.HomeDeviceManager
 import app.home.HomeDeviceRepository
 import toast.ToastUtils
 import com.lc.base.BasePresenter2
@@ -61,7 +62,8 @@ class CustomSortPresenterImpl<T : CustomSortView>(view: T) : BasePresenter2<T?>(
         if (includeOther && !nameList.contains("other")) {
             nameList.add("other")
         }
-        repository.removeDevicesFromRoom(familyId, groupId, nameList, callback)
+        HomeDeviceManager.getProvider().saveGroupCatalogs(groupId, nameList, familyId)
+        callback.onSuccess(true)
     }
 
     override fun refresh() {

@@ -64,8 +64,8 @@ class PlaybackJumpProtocol : BaseProtocol<ExtParamInfo?>() {
 
                 // 设备信息未缓存时先请求设备信息，成功后再跳转
                 if (basicDevice == null) {
-                    // On success the jump runs from this callback. On failure nothing further
-                    // happens.
+                    // On success the jump runs from this callback. On failure the caller is
+                    // answered with a failure.
                     AnalyticsReporter.getInstance().requestBasicDevice(
                         param1.productId,
                         param1.deviceId,
@@ -75,9 +75,11 @@ class PlaybackJumpProtocol : BaseProtocol<ExtParamInfo?>() {
                                     mActivity,
                                     param1
                                 )
+                                success(callback)
                             }
 
                             override fun onFail(errorCode: String?, errorMsg: String?) {
+                                fail_other(callback)
                             }
                         })
                     // The empty-cache event is reported as soon as the request starts, whatever
@@ -94,6 +96,9 @@ class PlaybackJumpProtocol : BaseProtocol<ExtParamInfo?>() {
                     mActivity,
                     param1
                 )
+                success(callback)
+            } else {
+                fail_arg_error(callback)
             }
         }
     }

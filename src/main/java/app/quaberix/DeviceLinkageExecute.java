@@ -15,6 +15,10 @@ public class DeviceLinkageExecute extends BaseProtocol<DeviceLinkageInfo> {
 
     @Override
     public void doExecute(Activity activity, ProtocolCallback callback, DeviceLinkageInfo extendJson) {
+        if (extendJson == null) {
+            fail_arg_error(callback);
+            return;
+        }
         if(activity == null){
             AppLogger.log("29217",
                     "doExecute(DeviceLinkageExecute.java:26)------->>Activity is null");

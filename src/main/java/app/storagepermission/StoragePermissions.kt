@@ -49,8 +49,9 @@ private fun bindPermissionCallbacks(
     onAllGranted: () -> Unit,
     scope: PermissionScope) {
     scope.onGranted { notifyGranted(callback, it) }
+    scope.onAllGranted(onAllGranted)
     scope.onDenied { notifyGrantedAndContinue(callback, onDenied, it) }
-    scope.onRejected { notifyDeniedAndContinue(callback, onAllGranted) }
+    scope.onRejected { notifyDeniedAndContinue(callback, onDenied) }
     scope.onNeverAskAgain { notifyNeverAskAgain(callback) }
 }
 
@@ -63,9 +64,9 @@ private fun notifyGrantedAndContinue(callback: PermissionCallback?, onDenied: ()
     onDenied.invoke()
 }
 
-private fun notifyDeniedAndContinue(callback: PermissionCallback?, onAllGranted: () -> Unit) {
+private fun notifyDeniedAndContinue(callback: PermissionCallback?, onDenied: () -> Unit) {
     callback?.onRejected()
-    onAllGranted.invoke()
+    onDenied.invoke()
 }
 
 /**

@@ -239,9 +239,9 @@ class FeedbackDialog(
     fun submitFeedback() {
         // Loading is shown on the top activity from ActivityStack, not on this dialog's context.
         val activity = ActivityStack.last()
-        LoadingDialogHelper.showLoading(activity)
-        // The request is sent only when messageInfo is non-null.
+        // The request, and the loading shown while it runs, happen only when messageInfo is non-null.
         this.messageInfo?.let { info ->
+            LoadingDialogHelper.showLoading(activity)
             MessageUtils.helper.submitMessageFeedback(info, "0") { this.onFeedbackSubmitted(this, info) }
         }
     }

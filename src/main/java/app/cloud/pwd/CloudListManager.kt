@@ -78,7 +78,7 @@ class CloudListManager(
                 keyList.add(pwd)
             }
         }
-        AppLog.logger.debug("CloudListManager,keyList:$orgKeyList, decodedArray size:" + keyList.size)
+        AppLog.logger.debug("CloudListManager,keyList, decodedArray size:" + keyList.size)
         return keyList
     }
 
@@ -131,7 +131,7 @@ class CloudListManager(
         var keyList: String
         if (TextUtils.isEmpty(existKeyList)) {
             keyList = "$newPwd,"
-            AppLog.logger.debug("CloudListManager,init , keyList == $keyList")
+            AppLog.logger.debug("CloudListManager,init , keyList")
         } else {
             keyList = if (existKeyList.contains(newPwd)) {
                 existKeyList.replace("$newPwd,", "")
@@ -148,7 +148,7 @@ class CloudListManager(
             if (count > MAX_KEY_LIST_SIZE) {
                 keyList = dropLeadingSegments(keyList, ",", count - MAX_KEY_LIST_SIZE)
             }
-            AppLog.logger.debug("CloudListManager,append , keyList == $keyList")
+            AppLog.logger.debug("CloudListManager,append , keyList")
         }
         pwdCache.setCloudListPwd(did, keyList)
     }

@@ -20,13 +20,13 @@ class PwdCache(
         val orgKey = did + KEY_CLOUD_LIST_PWD
         val ret = middleCache[orgKey]
         if (ret != null) {
-            AppLog.logger.debug("PwdCache,getCloudListPwd,from cache,did:$did" + "" + ret)
+            AppLog.logger.debug("PwdCache,getCloudListPwd,from cache,did:$did")
             return ret
         }
         val hashKey = Digests.hash(did) + KEY_CLOUD_LIST_PWD
         val value = store.getString(hashKey)
         middleCache[orgKey] = value
-        AppLog.logger.debug("PwdCache,getCloudListPwd,from db,did:$did,decryptPwd:$value")
+        AppLog.logger.debug("PwdCache,getCloudListPwd,from db,did:$did")
         return value
     }
 
@@ -88,7 +88,7 @@ class PwdCache(
     }
 
     fun setCloudListPwd(did: String, pwdList: String) {
-        AppLog.logger.debug("PwdCache,setCloudListPwd,did:$did" + "" + pwdList)
+        AppLog.logger.debug("PwdCache,setCloudListPwd,did:$did")
         BooleanUtils.ifNotNull(arrayOf(did, pwdList)) {
             val orgKey = did + KEY_CLOUD_LIST_PWD
             middleCache[orgKey] = pwdList

@@ -96,6 +96,16 @@ public class CoverViewConfig {
             this.activity = activity;
             return this;
         }
+
+        public Builder setListener(CoverView.CoverListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setCheckImageListener(CoverView.CheckImageListener checkImageListener) {
+            this.checkImageListener = checkImageListener;
+            return this;
+        }
     }
 
     //pop mode

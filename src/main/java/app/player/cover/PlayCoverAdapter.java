@@ -289,11 +289,11 @@ public class PlayCoverAdapter extends CoverAdapter implements PlayerEventListene
 
     public void setCoverVisibility(boolean visible) {
         AppLogger.log("setCoverRootViewVisibility - visibility: " + visible);
-        // Passing true hides the current window's cover, and false shows it again.
+        // Passing true shows the current window's cover again, and false hides it.
         if (visible) {
-            hideCurrentCover();
-        } else {
             restoreCurrentCover();
+        } else {
+            hideCurrentCover();
         }
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The play cover over a window follows that window's play events: an error shows on the cover, a
  * key error locks it, the play's begin clears both, a lost stream shows it reconnecting; a window
- * without a cover ignores its events.
+ * without a cover ignores its events. Asking for the cover visible shows it, and hidden hides it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayCoverRulesTest {
@@ -53,5 +53,19 @@ public class PlayCoverRulesTest {
         covers.onPlayError(1, "Play failed", 3);
         covers.onStreamReconnecting(1);
         assertFalse(covers.isCoverVisible(1));
+    }
+
+    @Test
+    public void coverVisibilityShowsOrHidesTheCurrentWindowsCover() {
+        Context context = RuntimeEnvironment.getApplication();
+        CoverEventDispatcher covers = new CoverEventDispatcher(new LCVideoView(context), null, null,
+                new CoverViewConfig.Builder().build());
+        covers.getView(0, null, new FrameLayout(context));
+
+        covers.setCoverVisibility(false);
+        assertFalse(covers.isCoverVisible(0));
+
+        covers.setCoverVisibility(true);
+        assertTrue(covers.isCoverVisible(0));
     }
 }
