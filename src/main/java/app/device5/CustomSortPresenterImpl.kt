@@ -8,13 +8,11 @@ import com.lc.base.BasePresenter2
 import com.lc.lib.R
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.business.event.BusinessEvent
-import device.api.DeviceHomeRepository
 import org.greenrobot.eventbus.EventBus
 
 class CustomSortPresenterImpl<T : CustomSortView>(view: T) : BasePresenter2<T?>(view), CustomSortPresenter {
 
     private var nameList = mutableListOf<String>()
-    private val repository = DeviceHomeRepository()
     private var groupId: Long = -1L
     private var includeOther = false
     private var familyId = ""
