@@ -46,10 +46,10 @@ class DoubleBtnDialog : BaseDialogFragment(), Dismissible {
             val dialog = DoubleBtnDialog()
             val bundle = Bundle()
             bundle.putSerializable("extra_activity_dialog_info", info)
+            bundle.putSerializable("extra_report_params", reportParams)
             dialog.arguments = bundle
-            // Only the bean is stored in arguments. These two values are held on this instance
-            // alone, so they are null on an instance the system recreates from arguments.
-            dialog.reportParams = reportParams
+            // The callback is held on this instance alone, so it is null on an instance the
+            // system recreates from arguments.
             dialog.dismissCallback = onDismissCallback
             return dialog
         }
@@ -100,6 +100,7 @@ class DoubleBtnDialog : BaseDialogFragment(), Dismissible {
             clDialog = findViewById(R.id.cl_dialog)
             dialogBean =
                 arguments?.getSerializable("extra_activity_dialog_info") as? ActivityDialogBean
+            reportParams = arguments?.getSerializable("extra_report_params") as? ActivityPopClickReportParams
             dialogBean?.run {
                 // The local copy lets the null check smart-cast the list.
                 val buttonList = buttonList

@@ -36,10 +36,10 @@ class ImageDialog : BaseDialogFragment(), Dismissible {
             return ImageDialog().apply {
                 val args = Bundle()
                 // Only the arguments bundle is restored when the system recreates the fragment.
-                // The two fields set below are not kept in it.
+                // The dismiss callback set below is not kept in it.
                 args.putSerializable("extra_activity_dialog_info", info)
+                args.putSerializable("extra_report_params", reportParams)
                 arguments = args
-                this.reportParams = reportParams
                 this.onDismissCallback = onDismissCallback
             }
         }
@@ -138,6 +138,7 @@ class ImageDialog : BaseDialogFragment(), Dismissible {
             imageView = rootView.findViewById(R.id.iv_image)
             closeView = rootView.findViewById(R.id.iv_close)
             dialogBean = (arguments?.getSerializable("extra_activity_dialog_info") as? ActivityDialogBean)
+            reportParams = arguments?.getSerializable("extra_report_params") as? ActivityPopClickReportParams
             dialogBean?.background?.let { picInfo ->
                 // Posted so the close button is laid out and its height is known
                 closeView.post {

@@ -34,8 +34,10 @@ class QuestionnaireDialog : DialogFragment(), Dismissible {
             onDismissCallback: ((Dismissible) -> Unit)?
         ): QuestionnaireDialog {
             return QuestionnaireDialog().apply {
-                arguments = Bundle().apply { putSerializable("extra_questionnaire_info", info) }
-                this.reportParams = reportParams
+                arguments = Bundle().apply {
+                    putSerializable("extra_questionnaire_info", info)
+                    putSerializable("extra_report_params", reportParams)
+                }
                 this.dismissCallback = onDismissCallback
             }
         }
@@ -56,6 +58,7 @@ class QuestionnaireDialog : DialogFragment(), Dismissible {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val info = arguments?.getSerializable("extra_questionnaire_info") as? QuestionnaireInfo
+        reportParams = arguments?.getSerializable("extra_report_params") as? ActivityPopClickReportParams
         val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
         val title = TextView(context)

@@ -51,6 +51,7 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
         // Key must match the one written in create. Without a bean the views are bound but left
         // unconfigured.
         dialogBean = arguments?.getSerializable("extra_activity_dialog_info") as? ActivityDialogBean
+        reportParams = arguments?.getSerializable("extra_report_params") as? ActivityPopClickReportParams
         if (dialogBean == null) {
             dialog?.setCancelable(true)
             return
@@ -211,10 +212,10 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
             return SingleBtnDialog().apply {
                 arguments = Bundle().apply {
                     putSerializable("extra_activity_dialog_info", info)
+                    putSerializable("extra_report_params", reportParams)
                 }
-                // Only info goes into arguments. These two fields are lost if the system recreates
-                // the fragment.
-                this.reportParams = reportParams
+                // The callback is not in arguments, so it is lost if the system recreates the
+                // fragment.
                 this.dismissCallback = onDismissCallback
             }
         }

@@ -3,6 +3,7 @@ package com.android.lc.activities.pop.template.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,12 +13,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.lc.activities.pop.entity.ActivityDialogBean;
+import com.android.lc.activities.pop.report.ActivityPopClickReportParams;
 import com.mm.android.ims.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -108,5 +114,18 @@ public class PopTemplateDialogsTest {
         pop.requireView().findViewById(com.lc.activities.pop.R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(window.getSupportFragmentManager().findFragmentByTag("ImageDialog"));
+    }
+
+    @Test
+    public void picturePopMadeAgainAsThePhoneTurnsReportsItsCloseWithThePopsParams() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ImageDialog.Companion.create(new ActivityDialogBean(), new ActivityPopClickReportParams("pop-27", "picture", "home", null), null)
+                .show(controller.get().getSupportFragmentManager(), "ImageDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageDialog pop = (ImageDialog) controller.get().getSupportFragmentManager().findFragmentByTag("ImageDialog");
+        pop.requireView().findViewById(com.lc.activities.pop.R.id.iv_close).performClick();
+        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(item -> item.msg.contains("pop-27")));
     }
 }
