@@ -470,9 +470,9 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
     }
 
     private fun onAddDeviceClick() {
-        // A logged-in user gets a dialog instead of the add flow. Older-model mode asks to
-        // complete the account, and other modes ask to bind.
-        if (UserSession.get().isLoggedIn) {
+        // A third-party user with no email or phone gets a dialog instead of the add flow.
+        // Older-model mode asks to complete the account, and other modes ask to bind.
+        if (UserSession.get().isThirdPartyUser) {
             if (DeviceNavigator.isOlderModel()) {
                 showCompleteAccountDialog()
                 return

@@ -2,13 +2,18 @@ package com.lc.lib.p_homeoldmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lc.lib.R;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +110,42 @@ public class OlderModelHomeTest {
         }
         assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"),
                 phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
+    }
+
+    /** The add-device area of the group page starts the scan add for an account with an e-mail. */
+    @Test
+    public void theAddDeviceAreaStartsAddingADevice() throws Exception {
+        HomeDeviceListTest.logIn();
+        PreferenceStore.getInstance().putBoolean("APP_IS_OLDER_MODEL", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        Fragment page = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (page == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            page = groupPage(main.getSupportFragmentManager().getFragments());
+        }
+        assertNotNull(page);
+        page.requireView().findViewById(R.id.add_device_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (opened != null && !com.mm.android.deviceaddmodule.DeviceAddActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the add page opens", opened);
+        assertTrue(opened.getBooleanExtra("device_add_is_sacn", false));
+    }
+
+    private static Fragment groupPage(java.util.List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            Fragment found = fragment instanceof OlderModelDeviceGroupContentFragment && fragment.getView() != null
+                    ? fragment : groupPage(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The list's channel cards, keyed deviceId&channelId. */
