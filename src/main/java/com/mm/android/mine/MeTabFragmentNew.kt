@@ -135,9 +135,9 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
 
         buttonInfo.add(CommonDialogBtnInfo.clickButton(getString(R.string.user_account_info_bind)) {
             if (bindEmailOrPhone) {
-                UserSession.get().bindEmail(activity, 3000)
+                UserSession.get().bindPhone(activity, 3000)
             } else {
-                UserSession.get().bindPhone(activity, 3001)
+                UserSession.get().bindEmail(activity, 3001)
             }
         })
 

@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.devicehome.MineService;
+import app.host.UserSession;
+import com.lc.base.view.dialog.MiddleCommonDialog;
+import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import app.host.Analytics;
 import com.lc.lib.config.MediaModel;
 import com.mm.android.mine.settings.DarkThemeActivity;
@@ -78,6 +81,36 @@ public class MeTabAccountTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return me;
+    }
+
+    /** A user signed up through another platform, outside the phone region: the scan button's ask binds an e-mail, and its bind opens the e-mail binding. */
+    @Test
+    public void theBindEmailAskOpensTheEmailBinding() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        UniUserInfo kept = UserSession.get().getUserInfo();
+        UniUserInfo thirdParty = UserSession.get().getUserInfo();
+        thirdParty.setEmail("");
+        thirdParty.setPhone("");
+        thirdParty.setFacebookName("Demo");
+        thirdParty.setCountry("US");
+        UserSession.get().saveUserInfo(thirdParty);
+        try {
+            me.requireView().findViewById(R.id.iv_scan).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MiddleCommonDialog ask = null;
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MiddleCommonDialog) {
+                    ask = (MiddleCommonDialog) f;
+                }
+            }
+            assertEquals(host.getString(R.string.common_third_party_login_bind_email_popup), String.valueOf(ask.getMessage()));
+            ((android.view.ViewGroup) ask.requireView().findViewById(R.id.middle_dialog_buttons)).getChildAt(1).performClick();
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            assertFalse("the e-mail binding, without the change to a phone", opened.getBooleanExtra("showChangeType", true));
+        } finally {
+            UserSession.get().saveUserInfo(kept);
+        }
     }
 
     /**
