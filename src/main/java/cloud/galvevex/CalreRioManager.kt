@@ -204,7 +204,7 @@ class CalreRioManager(
     }
 
     fun isDownloading(): Boolean {
-        return cloudService.clearAllM3uCache()
+        return cloudService.isDownloading()
     }
 
     /**

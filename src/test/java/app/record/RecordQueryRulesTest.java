@@ -2,6 +2,7 @@ package app.record;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,16 @@ public class RecordQueryRulesTest {
         RecordInfo record = found.get().get(0);
         assertEquals(DEVICE + "_0_0_0_" + DateUtils.parseTime("2026-12-14 07:00:00") / 1000, record.getRecordId());
         assertEquals("TYPE_DEVICE", record.getRecordInfoType());
+    }
+
+    /** Asking whether playlists are downloading, with none under way, answers no and keeps those saved. */
+    @Test
+    public void askingWhetherPlaylistsAreDownloadingKeepsTheSavedOnes() throws Exception {
+        java.io.File playlist = new java.io.File(app.cloud.http.M3uFileStore.INSTANCE.getRootDir(), "saved.m3u8");
+        playlist.getParentFile().mkdirs();
+        assertTrue(playlist.createNewFile());
+        assertFalse(new RecordManager().isFetching());
+        assertTrue(playlist.exists());
     }
 
     private static QueryMessageRecordRequest alarmRequest(String alarmTime) {

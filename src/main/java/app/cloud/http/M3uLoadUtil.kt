@@ -126,6 +126,11 @@ class M3uLoadUtil {
     }
 
     /**
+     * 是否有M3U8文件正在下载
+     */
+    fun isDownloading(): Boolean = pendingRecordIds.isNotEmpty()
+
+    /**
      * 清除所有M3U8缓存文件
      * @return 是否清除成功
      */
