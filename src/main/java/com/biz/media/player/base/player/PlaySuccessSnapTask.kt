@@ -24,10 +24,9 @@ class PlaySuccessSnapTask(
         )
         // If the snapshot fails, the method returns before logging, storing a timestamp or
         // reporting.
-        if (!player.playerPlugin.playFileByCid(
-                file,
-                channelId,
-                false
+        if (!player.playerPlugin.snapshot(
+                player.playerPlugin.currentWin(),
+                file
             )
         ) return
         val uri: String = FileManagerHolder.getInstance().getSnapUri(
