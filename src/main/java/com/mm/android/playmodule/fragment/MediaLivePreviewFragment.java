@@ -5077,13 +5077,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 setRecordPlayState(true, true);
                 // A pending preview is consumed once. The flag is cleared before startPreview so
                 // the next play start does not start it again. The call uses this fragment's
-                // device and channel, not the window's properties.
+                // current device and channel, not the window's properties.
                 if (videoView.getBooleanProperty(index, "WAIT_PREVIEW")){
                     videoView.setBooleanProperty(index, "WAIT_PREVIEW", false);
                     videoView.refreshWindows();
                     LCVideoView view = videoView;
-                    view.startPreview(index, this.device != null && this.device.isMultiDevice(),
-                        MediaPlayFuncSupportUtils.isTalkSupported(this.channel, this.device), false);
+                    view.startPreview(index, currentDevice != null && currentDevice.isMultiDevice(),
+                        MediaPlayFuncSupportUtils.isTalkSupported(currentChannel, currentDevice), false);
                 }
                 contentView.setVisibility(View.GONE);
             }
@@ -5120,9 +5120,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // Landscape and portrait buttons share one handler. The button layout is hidden even when
         // there is no channel to open.
         if (id == R.id.tv_landscape_preview_device_share || id == R.id.tv_preview_device_share) {
-            if (channel != null) {
-                String deviceSnCode = channel.getDeviceId();
-                int channelId = channel.getChannelIdInterValue();
+            if (currentChannel != null) {
+                String deviceSnCode = currentChannel.getDeviceId();
+                int channelId = currentChannel.getChannelIdInterValue();
                 PlaybackNavigator.openLiveView(getHostActivity(), deviceSnCode, channelId, 0x201);
             }
             landscapeRightButtonLayout.setVisibility(View.GONE);
@@ -5191,19 +5191,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override public void zoomPtz(int index, String type) {
         // PTZ zoom acts only on the selected window while it is PLAYING.
         if (index == videoView.getSelectedWinID() && videoView.getPlayState(index) == PlayState.PLAYING) {
-            DHChannel channel = this.channel;
+            DHChannel channel = currentChannel;
             if (channel != null) {
                 // Panorama-capable channels zoom through queryPlaybackUrl with a step of 0.1 and
                 // skip the PTZ command.
-                if (MediaPlayFuncSupportUtils.isPanoramaSupported(channel, device)) {
-                    ptzControler.setZoomFocus(this.channel.getUuid(), type, 0.1, getPanoramaHandler());
+                if (MediaPlayFuncSupportUtils.isPanoramaSupported(channel, currentDevice)) {
+                    ptzControler.setZoomFocus(channel.getUuid(), type, 0.1, getPanoramaHandler());
                     return;
                 }
                 // "small" maps to ZoomIn; any other value, including null, maps to ZoomOut.
                 PtzReqParams request = new PtzReqParams(PtzReqParams.Operation.Move,
                     "small".equals(type) ? PtzReqParams.Direction.ZoomIn : PtzReqParams.Direction.ZoomOut);
                 request.setDuration(PtzReqParams.Duration.Short);
-                ptzControler.controlPtzAsync(this.channel.getUuid(), request, null);
+                ptzControler.controlPtzAsync(channel.getUuid(), request, null);
             }
         }
     }
