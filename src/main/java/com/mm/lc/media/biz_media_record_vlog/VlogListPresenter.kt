@@ -200,7 +200,7 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter<Vlog
         needReverseOrder: Boolean,
         sessionId: String?
     ) {
-        executeAsync(object : ResultCallback<RecordResponse> {
+        jobs["QueryVlog"] = executeAsync(object : ResultCallback<RecordResponse> {
             override fun onSuccess(response: RecordResponse) {
                 // The next page is requested before this one is delivered, and every page but the
                 // last is reported as incomplete. If the view is gone, nothing is delivered.

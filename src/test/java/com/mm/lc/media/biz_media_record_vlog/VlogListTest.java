@@ -9,15 +9,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.channel.cache.ChannelCache;
+import app.media.MediaChannel;
 import cloudserver.CloudServer;
+import com.mm.lc.baseplaymodule.helper.InfoUUIDHelper;
 import com.mm.lc.media.recordplay.RecordPlayActivity;
 import driver.PhoneSession;
+import record.RecordResponse;
 import router.Router;
 import vlogapi.VlogEntry;
 
@@ -105,6 +112,37 @@ public class VlogListTest {
         openVlog(phone, "9M0JKL4445556");
         assertTrue(phone.opened.contains(VlogListActivity.class.getName()));
         assertEquals(home, phone.top().getClass());
+    }
+
+    /** A query started again while the first is still running (the failure layout's retry) lists the records once. */
+    @Test
+    public void queryingAgainStopsTheEarlierQuery() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front door") != null);
+        MediaChannel channel = ChannelCache.INSTANCE.getChannel(InfoUUIDHelper.buildChannelUuid("7K0DEF7654321", "0", ""));
+        List<RecordResponse> lists = new ArrayList<>();
+        VlogListView view = new VlogListView() {
+            @Override public void onQuerySuccess(RecordResponse response, boolean isQueryComplete, boolean needReverseOrder) {
+                lists.add(response);
+            }
+            @Override public void onQueryFailed() { }
+            @Override public void setLayout(int layoutId) { }
+            @Override public void showProgressDialog() { }
+            @Override public void showProgressDialog(int layoutId) { }
+            @Override public void dismissProgressDialog() { }
+            @Override public void setProgressDialogCancelable(boolean flag) { }
+            @Override public void showToast(int resId) { }
+            @Override public void showToast(String content) { }
+        };
+        VlogListPresenter presenter = new VlogListPresenter();
+        presenter.attachView(view);
+
+        presenter.startQueryVlog(channel);
+        presenter.startQueryVlog(channel);
+        phone.waitUntil(() -> !lists.isEmpty());
+        phone.act("wait 1000");
+        phone.settle();
+        assertEquals(1, lists.size());
     }
 
     /** Opens the vlog album of the device's channel (0 unless given) through the vlog provider's route. */
