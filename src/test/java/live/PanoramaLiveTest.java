@@ -15,12 +15,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.mm.lc.media.preview.R;
 
 import cloudserver.CloudServer;
 import driver.ChangedCloud;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +57,36 @@ public class PanoramaLiveTest {
 
     @Test
     public void builtPanoramaShowsAndATapTurnsTheCameraThere() throws Exception {
+        PhoneSession phone = openBuiltPanorama();
+        ImageView picture = (ImageView) phone.find("iv_panorama");
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        assertNull(CloudServer.ptzPosition("6J0ABC1234567", "0"));
+        picture.layout(0, 0, 800, 200);
+        touch(picture, MotionEvent.ACTION_UP, 200, 50);
+        phone.act("wait 500");
+        // the turn reaches the cloud over the network
+        phone.waitUntil(() -> CloudServer.ptzPosition("6J0ABC1234567", "0") != null);
+        JsonObject position = CloudServer.ptzPosition("6J0ABC1234567", "0");
+        // A quarter across and a quarter down the 1600 x 400 picture.
+        assertEquals(400, position.get("x").getAsInt());
+        assertEquals(100, position.get("y").getAsInt());
+    }
+
+    /** Building a new panorama over the built one: once the old build is stopped, no loading dialog stays on the page. */
+    @Test
+    public void buildingANewPanoramaLeavesNoLoadingDialog() throws Exception {
+        PhoneSession phone = openBuiltPanorama();
+        phone.act("tap tv_panorama_reset");
+        phone.settle();
+        phone.act("tap " + phone.top().getString(R.string.sweeper_forbid_area_reset));
+        phone.act("wait 1000");
+        phone.settle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof loading.LoadingDialog && dialog.isShowing()));
+    }
+
+    /** Opens the live page, puts the whole view among the grid's first four and builds the panorama until it shows. */
+    private static PhoneSession openBuiltPanorama() throws Exception {
         PhoneSession phone = LiveControlsTest.openLivePage();
         // The whole view is not among the grid's first four: in the sort panel a long press picks it up and it is
         // dragged up to the right, past the first row's next cell, into that row; then saved.
@@ -83,20 +117,8 @@ public class PanoramaLiveTest {
             phone.act("wait 200");
             phone.settle();
         }
-        ImageView picture = (ImageView) phone.find("iv_panorama");
         assertNotNull(phone.find("hs_panorama"));
-        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
-
-        assertNull(CloudServer.ptzPosition("6J0ABC1234567", "0"));
-        picture.layout(0, 0, 800, 200);
-        touch(picture, MotionEvent.ACTION_UP, 200, 50);
-        phone.act("wait 500");
-        // the turn reaches the cloud over the network
-        phone.waitUntil(() -> CloudServer.ptzPosition("6J0ABC1234567", "0") != null);
-        JsonObject position = CloudServer.ptzPosition("6J0ABC1234567", "0");
-        // A quarter across and a quarter down the 1600 x 400 picture.
-        assertEquals(400, position.get("x").getAsInt());
-        assertEquals(100, position.get("y").getAsInt());
+        return phone;
     }
 
     private static float[] center(View view) {

@@ -687,7 +687,7 @@ internal class PanoramaPlugin(
                 {
                     val mediaModel = findChannelInfo(winID)
                     mediaModel?.let { channelInfo ->
-                        basePlugin.dismissProgressDialog()
+                        basePlugin.showProgressDialog()
                         // Any running scan is stopped first. The rebuild starts only in the stop
                         // callback.
                         requestSender.stopTeltaZo(
@@ -697,9 +697,10 @@ internal class PanoramaPlugin(
                                 channelInfo.productId
                             ).build(),
                             {
-                                basePlugin.showProgressDialog()
+                                basePlugin.dismissProgressDialog()
                                 prepareBuild(winID)
-                                basePlugin.getFlipScreenHelper()?.enableOrientationListener() })
+                                basePlugin.getFlipScreenHelper()?.enableOrientationListener() },
+                            { basePlugin.dismissProgressDialog() })
                     }
                 },  {
                     basePlugin.getFlipScreenHelper()?.enableOrientationListener()
