@@ -192,12 +192,12 @@ public class ApSnapKeyWaitingFragment extends BaseFragment {
     @Override
     public void afterViewBind(View root, Bundle savedInstanceState) {
         super.afterViewBind(root, savedInstanceState);
-        readArguments();
     }
 
     @Override
     public void beforeViewBind(View root) {
         super.beforeViewBind(root);
+        readArguments();
         startRequest();
     }
 
