@@ -93,7 +93,6 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
     @Override
     public void beforeViewBind(View rootView) {
         super.beforeViewBind(rootView);
-        loadLinkageInfos();
     }
 
     @Override
@@ -127,6 +126,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
         this.rootView = rootView;
         initView();
         setupTitle();
+        loadLinkageInfos();
     }
 
     @Override
