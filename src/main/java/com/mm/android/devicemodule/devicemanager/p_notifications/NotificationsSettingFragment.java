@@ -100,9 +100,9 @@ public class NotificationsSettingFragment<T extends StorageView> extends BaseMan
             @Override
             public void onMessage(Message msg)
             {
-                // A finishing host gets no dialog. dismissLoading is skipped too, so the loading
-                // indicator stays up.
-                if (getHostActivity() != null && getHostActivity().isFinishing())
+                // A missing or finishing host gets no dialog. dismissLoading is skipped too, so the
+                // loading indicator stays up.
+                if (getHostActivity() == null || getHostActivity().isFinishing())
                 { return; }
 
                 dismissLoading();
