@@ -157,9 +157,9 @@ class CloudImagePreviewActivity : LCActivity() {
         urls.add(eventSnapUrl)
         imageSaver.enqueueDownload(mediaChannel, urls, imageLoader.toOptions(), object : ReportingHandler() {
             override fun onMessage(msg: Message) {
-                // Only what == 1 ends the loading state and shows the saved toast.
+                // Loading is dismissed for any message, but only what == 1 shows the saved toast.
+                dismissLoading()
                 if (msg.what == 1) {
-                    dismissLoading()
                     showToast(R.string.me_gallery_saved_to_phone_toast)
                 }
             }
