@@ -212,6 +212,17 @@ public class DeviceAddEntryTest {
                 instanceof com.mm.android.deviceaddmodule.p_inputsn.ScanFragment);
     }
 
+    /** A share code with a list value is not a login or page code: it goes on to the share request. */
+    @Test
+    public void scannedShareCodeWithAListGoesToTheShareRequest() throws Exception {
+        DeviceAddActivity page = openScanPage();
+        org.robolectric.shadows.ShadowLog.clear();
+        pickPhotoOfCode(page, "{\"sharedId\":\"s1\",\"deviceId\":\"d1\",\"functions\":[\"talk\",\"ptz\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String asked = org.robolectric.shadows.ShadowLog.getLogsForTag("AccountChecker").toString();
+        assertTrue(asked, asked.contains("d1 (share s1)"));
+    }
+
     static DeviceAddActivity openScanPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity main = openMenu();

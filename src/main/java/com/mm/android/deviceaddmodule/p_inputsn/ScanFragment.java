@@ -233,7 +233,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
                 }
             });
             return true;
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException | UnsupportedOperationException e) {
             e.printStackTrace();
             return false;
         }
@@ -284,7 +284,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
                 }
             });
             return true;
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException | UnsupportedOperationException e) {
             e.printStackTrace();
             return false;
         }
@@ -412,7 +412,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
                 });
                 return true;
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException | UnsupportedOperationException e) {
             e.printStackTrace();
             return false;
         }
