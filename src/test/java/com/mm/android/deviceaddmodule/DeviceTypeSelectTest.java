@@ -102,4 +102,32 @@ public class DeviceTypeSelectTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)
                 instanceof com.mm.android.deviceaddmodule.p_inputsn.ScanFragment);
     }
+
+    /** Cameras chosen again while the doorbells' types are still on their way keep showing the cameras' types. */
+    @Test
+    public void aLateReplyForACategoryLeftIsNotShownForTheOneChosen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = DeviceAddEntryTest.openMenu();
+        DeviceAddEntryTest.menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.add_by_type_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView big = page.findViewById(R.id.bigTypeLeftTabRv);
+        RecyclerView lit = page.findViewById(R.id.litTypeExpandRv);
+        waitFor(page, big, 2);
+        waitFor(page, lit, 2);
+
+        View cameras = big.findViewHolderForAdapterPosition(0).itemView;
+        big.findViewHolderForAdapterPosition(1).itemView.performClick();
+        cameras.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        waitFor(page, lit, 2);
+        assertEquals("Indoor cameras", text(lit, 0, R.id.nameTv));
+    }
 }

@@ -516,12 +516,15 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
 
         // This callback is stored in bigCategoryCallback, replacing any pending big-category
         // handler, so onDestroy cancels only the newest of the two requests.
+        final int bigIndex = selectedBigIndex;
         bigCategoryCallback = new ReportingHandler() {
             @Override
             public void onMessage(Message msg) {
 
                 if (!isViewActive()) {return;}
                 dismissLoading4();
+                // A reply for a category no longer selected is dropped; that category asks again when chosen.
+                if (bigIndex != selectedBigIndex) {return;}
                 if (msg.what == 1) {
 
                     DeviceLitCategoryInfo litCategoryInfo = (DeviceLitCategoryInfo) msg.obj;
