@@ -32,9 +32,8 @@ public class DeviceScreenData implements Serializable {
 
     //上报
     public void report() {
-        // The name passed here is the class name, while the payload's event_id is
-        // "a_device_screen_path".
-        EventReporter.report("DeviceScreenData", System.currentTimeMillis(), System.currentTimeMillis(), this, "V3");
+        // The event name matches the event_id default.
+        EventReporter.report("a_device_screen_path", System.currentTimeMillis(), System.currentTimeMillis(), this, "V3");
     }
     /**
      * This reads net_config_type. The accessor name differs from the field name.
