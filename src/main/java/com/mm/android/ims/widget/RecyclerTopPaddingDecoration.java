@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerTopPaddingDecoration extends RecyclerView.ItemDecoration {
     private int topPadding;
 
+    public RecyclerTopPaddingDecoration(int topPadding) {
+        this.topPadding = topPadding;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Only the adapter's first item gets a top offset, so the gap appears once above the list.
