@@ -34,8 +34,9 @@ import com.mm.lc.media.base.message.utils.MessageUtils
 
 class AddImageToDialog : BaseDialogFragment() {
 
-    private lateinit var userInfo: DeviceChannel
-    private lateinit var alarmMessage: UniAlarmMessageInfo
+    /** The alarm's channel and the alarm: like memberFeatures, assigned before the view is bound. */
+    lateinit var userInfo: DeviceChannel
+    lateinit var alarmMessage: UniAlarmMessageInfo
 
     /** 标题保存后的回调 */
     private var titleCallback: ((String) -> Unit)? = null
@@ -350,6 +351,12 @@ class AddImageToDialog : BaseDialogFragment() {
         // setupRecyclerView creates the adapter that loadFeatureList later updates. initData fills
         // picUrls, which the add-button and confirm handlers read.
         super.afterViewBind(rootView, savedInstanceState)
+        // Made again by the system from saved state, without its members and alarm (not kept): it
+        // closes, as on a configuration change.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         initViews()
         setupRecyclerView()
         initData()

@@ -34,15 +34,30 @@ import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
  * 同步图片到人体库弹窗
  * 注意 api调用成功后，直接更新本地db并通过事件总线刷新；调用失败toast提示。
  */
-class ConfirmAddImageToBodyLibraryDialog(
-    private val mediaChannel: MediaChannel,
-    private val messageInfo: UniAlarmMessageInfo,
-    private var updateMessageList: ((String) -> Unit)?,
-    private val featureUrlItem: BestFeatureImageTryGetItem?,
-    private val featureId: Long?,
-    private val deleteIdList: List<Long>?
-) : BaseDialogFragment() {
+class ConfirmAddImageToBodyLibraryDialog() : BaseDialogFragment() {
 
+    private lateinit var mediaChannel: MediaChannel
+    private lateinit var messageInfo: UniAlarmMessageInfo
+    private var updateMessageList: ((String) -> Unit)? = null
+    private var featureUrlItem: BestFeatureImageTryGetItem? = null
+    private var featureId: Long? = null
+    private var deleteIdList: List<Long>? = null
+
+    constructor(
+        mediaChannel: MediaChannel,
+        messageInfo: UniAlarmMessageInfo,
+        updateMessageList: ((String) -> Unit)?,
+        featureUrlItem: BestFeatureImageTryGetItem?,
+        featureId: Long?,
+        deleteIdList: List<Long>?
+    ) : this() {
+        this.mediaChannel = mediaChannel
+        this.messageInfo = messageInfo
+        this.updateMessageList = updateMessageList
+        this.featureUrlItem = featureUrlItem
+        this.featureId = featureId
+        this.deleteIdList = deleteIdList
+    }
 
     private var binding: DialogConfirmAddImageBodyLibraryBinding? = null
     private var successCallback: (() -> Unit)? = null
@@ -186,6 +201,12 @@ class ConfirmAddImageToBodyLibraryDialog(
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        // Made again by the system from saved state, without its channel and alarm (not kept): it
+        // closes, as on a configuration change.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         // An empty thumbUrl is passed as null, the same rule submitAddImage uses.
         val impFeatureUrl = featureUrlItem?.thumbUrl?.takeIf{it.isNotEmpty()}
         requireBinding().apply {

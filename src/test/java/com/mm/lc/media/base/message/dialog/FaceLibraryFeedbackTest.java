@@ -1,6 +1,7 @@
 package com.mm.lc.media.base.message.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,6 +61,29 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
 
     @Test
     public void aWrongPersonReportedOnAnAlarmAddsItsPictureToThePickedMembersFaces() throws Exception {
+        PhoneSession phone = openTheConfirmDialog();
+        phone.act("tap btn_confirm");
+        phone.waitUntil(() -> !faces(9001).isEmpty());
+        assertEquals(Collections.singletonList(PICTURE), faces(9001));
+        assertEquals(Collections.emptyList(), faces(9002));
+        // the alarm's row takes the title the library gave it
+        phone.waitFor("Grandpa");
+        View title = phone.find("Grandpa");
+        assertEquals("tv_message_title", title.getResources().getResourceEntryName(title.getId()));
+    }
+
+    /** The message page made again while the confirm dialog is up (its channel and alarm are not kept): the dialog closes, the page stays. */
+    @Test
+    public void theConfirmDialogMadeAgainByTheSystemCloses() throws Exception {
+        PhoneSession phone = openTheConfirmDialog();
+        phone.act("rotate");
+        phone.settle();
+        assertTrue(phone.top() instanceof LCMediaMessageActivity);
+        assertNull(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("ConfirmAddImageToBodyLibraryDialog"));
+    }
+
+    /** The alarm's "wrong" report with "body recognition inaccurate" and Grandpa picked, up to the confirm dialog. */
+    private static PhoneSession openTheConfirmDialog() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.waitFor("Living room");
         ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
@@ -80,14 +104,7 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
         inReasons(phone, "Grandpa").performClick();
         inReasons(phone, "tv_submit").performClick();
         phone.waitFor("btn_confirm");
-        phone.act("tap btn_confirm");
-        phone.waitUntil(() -> !faces(9001).isEmpty());
-        assertEquals(Collections.singletonList(PICTURE), faces(9001));
-        assertEquals(Collections.emptyList(), faces(9002));
-        // the alarm's row takes the title the library gave it
-        phone.waitFor("Grandpa");
-        View title = phone.find("Grandpa");
-        assertEquals("tv_message_title", title.getResources().getResourceEntryName(title.getId()));
+        return phone;
     }
 
     private static View inReasons(PhoneSession phone, String key) {
