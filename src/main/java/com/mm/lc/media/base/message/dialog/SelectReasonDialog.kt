@@ -28,11 +28,21 @@ import common.CommonDialog
 import app.media.DeviceChannel
 import toast.ToastUtils
 
-class SelectReasonDialog(
-    private val mediaChannel: DeviceChannel,
-    private val messageInfo: UniAlarmMessageInfo,
-    private var updateMessageList: ((String) -> Unit)?
-) : BaseDialogFragment() {
+class SelectReasonDialog() : BaseDialogFragment() {
+
+    private lateinit var mediaChannel: DeviceChannel
+    private lateinit var messageInfo: UniAlarmMessageInfo
+    private var updateMessageList: ((String) -> Unit)? = null
+
+    constructor(
+        mediaChannel: DeviceChannel,
+        messageInfo: UniAlarmMessageInfo,
+        updateMessageList: ((String) -> Unit)?
+    ) : this() {
+        this.mediaChannel = mediaChannel
+        this.messageInfo = messageInfo
+        this.updateMessageList = updateMessageList
+    }
 
     private var _binding: DialogSelectReasonBinding? = null
     private val binding: DialogSelectReasonBinding get() = _binding!!
@@ -107,6 +117,12 @@ class SelectReasonDialog(
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        // Made again by the system from saved state, without its channel and alarm (not kept): it
+        // closes, as on a configuration change.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         initViews()
     }
 

@@ -82,8 +82,30 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
         assertNull(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("ConfirmAddImageToBodyLibraryDialog"));
     }
 
+    /** The message page made again while the reason dialog is up: the dialog closes, the page stays. */
+    @Test
+    public void theReasonDialogMadeAgainByTheSystemCloses() throws Exception {
+        PhoneSession phone = openTheReasonDialog();
+        phone.act("rotate");
+        phone.settle();
+        assertTrue(phone.top() instanceof LCMediaMessageActivity);
+        assertNull(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("SelectReasonDialog"));
+    }
+
     /** The alarm's "wrong" report with "body recognition inaccurate" and Grandpa picked, up to the confirm dialog. */
     private static PhoneSession openTheConfirmDialog() throws Exception {
+        PhoneSession phone = openTheReasonDialog();
+        // the reason dialog stays under the loading dialogs its requests show and hide
+        inReasons(phone, "tv_body_recognition_inaccurate").performClick();
+        phone.waitUntil(() -> inReasons(phone, "Lily") != null);
+        inReasons(phone, "Grandpa").performClick();
+        inReasons(phone, "tv_submit").performClick();
+        phone.waitFor("btn_confirm");
+        return phone;
+    }
+
+    /** The alarm's message page, its "wrong" report tapped: the reason dialog. */
+    private static PhoneSession openTheReasonDialog() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.waitFor("Living room");
         ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
@@ -98,12 +120,6 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
         phone.waitFor("tv_report_wrong");
         phone.act("tap tv_report_wrong");
         phone.settle();
-        // the reason dialog stays under the loading dialogs its requests show and hide
-        inReasons(phone, "tv_body_recognition_inaccurate").performClick();
-        phone.waitUntil(() -> inReasons(phone, "Lily") != null);
-        inReasons(phone, "Grandpa").performClick();
-        inReasons(phone, "tv_submit").performClick();
-        phone.waitFor("btn_confirm");
         return phone;
     }
 
