@@ -34,7 +34,7 @@ import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
  * 同步图片到人体库弹窗
  * 注意 api调用成功后，直接更新本地db并通过事件总线刷新；调用失败toast提示。
  */
-class ConfirmAddImageToBodyLibraryDialog() : BaseDialogFragment() {
+class ConfirmAddImageToBodyLibraryDialog : BaseDialogFragment() {
 
     private lateinit var mediaChannel: MediaChannel
     private lateinit var messageInfo: UniAlarmMessageInfo
@@ -42,22 +42,6 @@ class ConfirmAddImageToBodyLibraryDialog() : BaseDialogFragment() {
     private var featureUrlItem: BestFeatureImageTryGetItem? = null
     private var featureId: Long? = null
     private var deleteIdList: List<Long>? = null
-
-    constructor(
-        mediaChannel: MediaChannel,
-        messageInfo: UniAlarmMessageInfo,
-        updateMessageList: ((String) -> Unit)?,
-        featureUrlItem: BestFeatureImageTryGetItem?,
-        featureId: Long?,
-        deleteIdList: List<Long>?
-    ) : this() {
-        this.mediaChannel = mediaChannel
-        this.messageInfo = messageInfo
-        this.updateMessageList = updateMessageList
-        this.featureUrlItem = featureUrlItem
-        this.featureId = featureId
-        this.deleteIdList = deleteIdList
-    }
 
     private var binding: DialogConfirmAddImageBodyLibraryBinding? = null
     private var successCallback: (() -> Unit)? = null
@@ -90,14 +74,14 @@ class ConfirmAddImageToBodyLibraryDialog() : BaseDialogFragment() {
              featureId: Long?,
              deleteIdList: List<Long>?
         ): ConfirmAddImageToBodyLibraryDialog {
-            return ConfirmAddImageToBodyLibraryDialog(
-                mediaChannel,
-                messageInfo,
-                updateMessageList,
-                featureUrlItem,
-                featureId,
-                deleteIdList
-            )
+            return ConfirmAddImageToBodyLibraryDialog().apply {
+                this.mediaChannel = mediaChannel
+                this.messageInfo = messageInfo
+                this.updateMessageList = updateMessageList
+                this.featureUrlItem = featureUrlItem
+                this.featureId = featureId
+                this.deleteIdList = deleteIdList
+            }
         }
     }
 

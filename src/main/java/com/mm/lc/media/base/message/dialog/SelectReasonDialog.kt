@@ -28,21 +28,11 @@ import common.CommonDialog
 import app.media.DeviceChannel
 import toast.ToastUtils
 
-class SelectReasonDialog() : BaseDialogFragment() {
+class SelectReasonDialog : BaseDialogFragment() {
 
     private lateinit var mediaChannel: DeviceChannel
     private lateinit var messageInfo: UniAlarmMessageInfo
     private var updateMessageList: ((String) -> Unit)? = null
-
-    constructor(
-        mediaChannel: DeviceChannel,
-        messageInfo: UniAlarmMessageInfo,
-        updateMessageList: ((String) -> Unit)?
-    ) : this() {
-        this.mediaChannel = mediaChannel
-        this.messageInfo = messageInfo
-        this.updateMessageList = updateMessageList
-    }
 
     private var _binding: DialogSelectReasonBinding? = null
     private val binding: DialogSelectReasonBinding get() = _binding!!
@@ -97,7 +87,11 @@ class SelectReasonDialog() : BaseDialogFragment() {
             messageInfo: UniAlarmMessageInfo,
             updateMessageList: ((String) -> Unit)? = null
         ): SelectReasonDialog {
-            return SelectReasonDialog(mediaChannel, messageInfo, updateMessageList)
+            return SelectReasonDialog().apply {
+                this.mediaChannel = mediaChannel
+                this.messageInfo = messageInfo
+                this.updateMessageList = updateMessageList
+            }
         }
 
         // Texts longer than 10 code points take a whole row and may wrap.
