@@ -365,8 +365,8 @@ class MessageRecordPresenter : BasePresenter<MessageRecordView>(), CoroutinePres
         private fun authorizePlatform(pid: String?, did: String, cid: String?, recordId: Long): Any? {
             return HttpErrors.checkResult(
                 ApiService.getInstance()
-                    .deleteAlarmMessage(
-                        pid, did, cid, recordId, 15000
+                    .authorizePlatformByRecordId(
+                        "", pid, did, recordId, 15000
                     )
             )
         }

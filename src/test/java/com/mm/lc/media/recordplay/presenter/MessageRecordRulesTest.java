@@ -2,6 +2,17 @@ package com.mm.lc.media.recordplay.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.alarm3.ApiService;
+import app.http.FailureInterceptor;
+import appcontext.AppContextHolder;
+import cloudserver.CloudServer;
+import com.hsview.client.HsviewClientEnvironment;
+import com.lc.stl.http.HttpResponse;
 
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.lc.message.bean.VideoMessageInfo;
@@ -16,6 +27,7 @@ import kotlinx.coroutines.flow.FlowKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import view.MessageRecordView;
 
 /**
@@ -72,5 +84,36 @@ public class MessageRecordRulesTest {
         Object result = first(presenter.getMessageRecord(null, info, false, false));
         assertNull(result);
         assertEquals(List.of("error 7K0DEF7654321"), told);
+    }
+
+    /** Authorizing the platform for an alarm's record leaves the alarm with the cloud. */
+    @Test
+    public void authorizingThePlatformForARecordKeepsItsAlarm() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        CloudServer.start(0);
+        HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+        try {
+            boolean[] answered = {false};
+            new MessageRecordPresenter().authorizePlatformByRecordId("", "6J0ABC1234567", "0", 5004L, new FailureInterceptor<Boolean>() {
+                @Override
+                public void onSuccess(HttpResponse<Boolean> response) {
+                    answered[0] = true;
+                }
+
+                @Override
+                public boolean onFailure(HttpResponse response) {
+                    answered[0] = true;
+                    return true;
+                }
+            });
+            for (int i = 0; i < 500 && !answered[0]; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(answered[0]);
+            assertEquals(5004L, ApiService.getInstance().getAlarmMessageById("", "6J0ABC1234567", "0", 5004L, null, 15000).getId());
+        } finally {
+            CloudServer.stop();
+        }
     }
 }
