@@ -152,4 +152,37 @@ public class FisheyePreviewPageTest {
             ChangedCloud.start(FisheyePreviewPageTest::fisheye);
         }
     }
+
+    /** On a camera that rings no reply itself (neither fish-eye nor O2O doorbell) the reply tapped is written to its replies; a write that fails is told and the list shows again. */
+    @Test
+    public void aReplyThatCannotBeWrittenIsToldAndTheListShowsAgain() throws Exception {
+        ChangedCloud.start(data -> data
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\"")
+                .replaceFirst("\"properties\": \\{\"closeCamera\"", "\"properties\": {\"ringConfigReply\": ["
+                        + "{\"name\": \"Just a moment\", \"type\": 1, \"index\": 3, \"state\": 1, \"url\": \"\", \"ringMode\": 0, \"ringSet\": false, \"relateType\": 2}],"
+                        + " \"closeCamera\""));
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+            PhoneSession phone = PhoneSession.logInDemo();
+            phone.waitForHomeCard("Living room");
+            app.media.MediaChannel channel = app.channel.cache.ChannelCache.INSTANCE.getChannel("P100_6J0ABC1234567_0");
+            androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager();
+            com.mm.lc.media.preview.ui.VoiceReplyDialog.Factory.newInstance(channel, () -> kotlin.Unit.INSTANCE).show(fragments, "VoiceReplyDialog");
+            phone.settle();
+            phone.waitFor("Just a moment");
+            // the cloud goes away before the reply is tapped: the write fails
+            CloudServer.stop();
+            phone.act("tap Just a moment");
+            String failed = phone.top().getString(R.string.play_call_respond_failed);
+            phone.waitUntil(() -> failed.contentEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+
+            assertEquals(failed, String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertNotNull(phone.find("Just a moment"));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+            ChangedCloud.start(FisheyePreviewPageTest::fisheye);
+        }
+    }
 }

@@ -116,6 +116,8 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
                     }
 
                     override fun onFailure(result: HttpResponse<*>?): Boolean {
+                        loadService.showSuccess()
+                        ToastUtils.show(R.string.play_call_respond_failed)
                         return true
                     }
                 })
