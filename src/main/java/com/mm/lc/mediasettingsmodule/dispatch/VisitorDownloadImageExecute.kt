@@ -32,6 +32,8 @@ import reactnative.ReactBridge
 
 class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), KoinComponent {
     private var observer: Observer<PlayerPlugin>? = null
+    /** The file download the current run waits for; results of any other source are not its own. */
+    private var currentSource: LCDevThumbFileSource? = null
     private val helperLazy = inject<DownloadHelper>()
     private val coroutineManagerLazy = lazyCoroutineManager()
 
@@ -41,9 +43,6 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
         param: VisitorDownloadImageParams?
     ) {
         super.doExecute(activity, callback, param)
-        // index lives in the companion object, so every instance shares this counter. Each call
-        // restarts it at the first file.
-        index = 0
         if (param == null) {
             fail_arg_error(callback)
             return
@@ -74,6 +73,10 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
                 helperLazy.value.removeResultObserver(observer!!)
                 observer = null
             }
+            // index lives in the companion object, so every instance shares this counter. Each
+            // run restarts it at the first file here, on the main thread, once the earlier run's
+            // listener is gone.
+            index = 0
             if (mediaChannel == null) {
                 fail_arg_error(callback)
                 return@launch
@@ -81,7 +84,7 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
             Logger.log("runOnMain: isInitialized ")
             observer = helperLazy.value.addResultObserver {
                 this.doOnRecvImage { source, rawFrame ->
-                    if (source !is LCDevThumbFileSource) return@doOnRecvImage
+                    if (source !is LCDevThumbFileSource || source !== currentSource) return@doOnRecvImage
                     val filePath = ImageLoader2.cacheImage(
                         AppContextHolder.getAppContext(),
                         rawFrame.data ?: byteArrayOf(),
@@ -110,7 +113,7 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
                     helperLazy.value.stopDownload2(source.index)
                 }
                 this.doOnFail { source, i, s ->
-                    if (source is LCDevThumbFileSource) {
+                    if (source is LCDevThumbFileSource && source === currentSource) {
                         Logger.log("code： $i， 下载id：${source.fileId} 当前图片下载失败，进入下一张图片下载")
                         // A failed file is skipped, and the batch carries on, instead of ending
                         // the whole run.
@@ -158,6 +161,7 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
             Logger.log("缓存下载失败，走正常下载逻辑")
             val lcDevThumbFileSource =
                 PlaySourceFactory.createThumbFileSource(fileNameList[index], mediaChannel)
+            currentSource = lcDevThumbFileSource
             // The result comes back asynchronously through the observer, which then advances
             // index.
             helperLazy.value.downloadThumbsByFileId(lcDevThumbFileSource)
