@@ -2,6 +2,8 @@ package com.mm.android.deviceaddmodule;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cloudserver.CloudServer;
 
@@ -129,5 +132,30 @@ public class DeviceTypeSelectTest {
         }
         waitFor(page, lit, 2);
         assertEquals("Indoor cameras", text(lit, 0, R.id.nameTv));
+    }
+
+    /** Bluetooth turned on while the type page is away (paused) starts no scan there; the page scans once it is back. */
+    @Test
+    public void bluetoothTurnedOnWhileAwayScansOnlyWhenThePageIsBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH_SCAN);
+        Activity main = DeviceAddEntryTest.openMenu();
+        DeviceAddEntryTest.menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DeviceAddActivity> controller = Robolectric.buildActivity(DeviceAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        DeviceAddActivity page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.add_by_type_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_bluetooth_off).getVisibility());
+
+        controller.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        page.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.lv_discover_lottie).getVisibility());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lv_discover_lottie).getVisibility());
     }
 }

@@ -741,7 +741,10 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
                     case BluetoothAdapter.STATE_ON:
                         bluetoothStatus = DiscoverOpenBlueDialog.BluetoothStatus.Open;
                         // false scrolls the discover area back to the top before scanning again.
-                        restartDiscovery(false);
+                        // Paused or hidden, the page scans again in onResume or onHiddenChanged.
+                        if (isResumed() && !isHidden() && LocalConfig.Companion.getInstance().isFunctionEnabled(FunctionEnum.bluetoothSelfDiscovery)) {
+                            restartDiscovery(false);
+                        }
                         break;
                     case BluetoothAdapter.STATE_OFF:
                         bluetoothStatus = DiscoverOpenBlueDialog.BluetoothStatus.Close;
