@@ -227,8 +227,8 @@ class CalreRioManager(
     }
 
     fun deleteRecordsByTime(request: DeleteDBCalreRioByTimeRequest) {
-        // Only m3u files for that day are removed here; cached records remain.
-        cloudService.deleteM3uByDay(request.localBeginTime)
+        // Only the device's m3u files for that day are removed here; cached records remain.
+        cloudService.deleteM3uByDay(request.did, request.localBeginTime)
     }
 
     fun deleteRecordsByDid(request: DeleteDBCalreRioByDidRequest) {

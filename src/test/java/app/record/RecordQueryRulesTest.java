@@ -171,6 +171,17 @@ public class RecordQueryRulesTest {
         assertTrue(playlist.exists());
     }
 
+    /** Deleting a device's cloud records of a day also deletes the playlists saved for that day. */
+    @Test
+    public void deletingADaysRecordsDeletesItsSavedPlaylists() throws Exception {
+        java.io.File playlist = new java.io.File(app.cloud.http.M3uFileStore.INSTANCE.buildPlaylistPath("2026-12-14 07:00:00", "r1", DEVICE, "0"));
+        assertTrue(playlist.createNewFile());
+        cache.CacheInit.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        new RecordManager().deleteDbCloudRecordsByTime(new com.mm.android.lc.http.request.DeleteDBCalreRioByTimeRequest.Builder(DEVICE, 0, "")
+                .setTimeRange("2026-12-14 00:00:00", "2026-12-14 23:59:59").build());
+        assertFalse(playlist.exists());
+    }
+
     private static QueryMessageRecordRequest alarmRequest(String alarmTime) {
         long time = DateUtils.parseTime(alarmTime);
         return new QueryMessageRecordRequest.Builder(DEVICE, 0, "")

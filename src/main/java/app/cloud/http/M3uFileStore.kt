@@ -23,12 +23,12 @@ object M3uFileStore {
 		return path
 	}
 	
-	fun getDateDir(localBeginTime: String): String {
+	fun getDateDir(did: String, localBeginTime: String): String {
 		val dateStr = DateUtils.formatDate(
 			DateUtils.parseDate(localBeginTime),
 			"yyyyMMdd",
 		)!!
-		return resolveUnder(dateStr)
+		return resolveUnder(did + File.separator + dateStr)
 	}
 	
 	private fun getOrCreateDir(did: String, date: String): File {

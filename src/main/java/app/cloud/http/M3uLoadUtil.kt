@@ -101,12 +101,13 @@ class M3uLoadUtil {
     }
 
     /**
-     * 删除指定日期的所有M3U8文件
+     * 删除指定设备指定日期的所有M3U8文件
+     * @param did 设备ID
      * @param localBeginTime 回放开始时间
      * @return 是否删除成功
      */
-    fun deleteM3uByDay(localBeginTime: String): Boolean {
-        val path = M3uFileStore.getDateDir(localBeginTime)
+    fun deleteM3uByDay(did: String, localBeginTime: String): Boolean {
+        val path = M3uFileStore.getDateDir(did, localBeginTime)
         val del = FileUtils.deleteFile(path)
         AppLogs.logger.log("M3uLoadUtil,deleteM3uByDay,localBeginTime:${localBeginTime},path:${path},result:${del}")
         return del
