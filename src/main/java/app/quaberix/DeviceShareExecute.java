@@ -48,5 +48,7 @@ public class DeviceShareExecute extends BaseProtocol<DeviceBaseInfo> {
                 .withString("DEVICE_SNCODE", extendJson.getDeviceId())
                 .withString("CHANNEL_INDEX", extendJson.getChannelId())
                 .navigation(activity);
+
+        success(callback);
     }
 }

@@ -100,4 +100,13 @@ public class RnDeviceProtocolsTest {
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals(CAMERA, phone.top().getIntent().getStringExtra("device_id"));
     }
+
+    /** A camera page's script opens the channel's AI detection page, and its call is answered. */
+    @Test
+    public void aiDetectionOpensTheChannelsPageAndAnswers() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        assertEquals("ok", send(phone, "ims://device/aiDetection?deviceId=" + RECORDER + "&channelId=1"));
+        assertEquals(ImsWebViewActivity.class, phone.top().getClass());
+        assertEquals(RECORDER, phone.top().getIntent().getStringExtra("DEVICE_SNCODE"));
+    }
 }
