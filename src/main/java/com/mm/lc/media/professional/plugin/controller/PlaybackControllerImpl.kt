@@ -538,7 +538,8 @@ class PlaybackControllerImpl(
             // time.
             val playTime = if (record.recordInfoType == "TYPE_CLOUD_IMAGE") 0L else startTime
             recordHelper.notifyCoverState(record.recordInfoType == "TYPE_CLOUD") { fullWindow, fullScreen ->
-                if (pairRecordInfos != null) {
+                // Without paired records, the single record is played alone, as in playMessageInfo.
+                (pairRecordInfos ?: listOf(record)).let { pairRecordInfos ->
                     composePlugin.startPlayRecord(
                         pairRecordInfos, playTime, record.endTime,
                         playSpeed = speedFactor, showLoading = fullWindow, isShowBg = fullScreen
@@ -563,7 +564,7 @@ class PlaybackControllerImpl(
             }
             composePlugin.stopPlayback(recordHelper.keepLastFrame)
             recordHelper.notifyCoverState(record.recordInfoType == "TYPE_CLOUD") { fullWindow, fullScreen ->
-                if (pairRecordInfos != null) {
+                (pairRecordInfos ?: listOf(record)).let { pairRecordInfos ->
                     composePlugin.startPlayRecord(
                         pairRecordInfos, startTime, currentTime,
                         playSpeed = speedFactor, showLoading = fullWindow, isShowBg = fullScreen,
@@ -665,7 +666,7 @@ class PlaybackControllerImpl(
             return
         }
         // PLAYING pauses and PAUSE resumes. Any other state restarts from the start of recordInfo.
-        // It does nothing when recordInfo or pairRecordInfos is null.
+        // It does nothing when recordInfo is null; without paired records, the record plays alone.
         when (composePlugin.player.playState) {
             "PLAYING" -> {
                 composePlugin.pause()
@@ -679,7 +680,7 @@ class PlaybackControllerImpl(
                 recordHelper.notifyCoverState(recordInfo?.recordInfoType == "TYPE_CLOUD") { fullWindow, fullScreen ->
                     recordInfo?.let { info ->
                         val startTime = info.startTime
-                        pairRecordInfos?.let { records ->
+                        (pairRecordInfos ?: listOf(info)).let { records ->
                             composePlugin.startPlayRecord(
                                 records,
                                 startTime,

@@ -73,6 +73,28 @@ public class PlaybackControllerPlayKeyTest {
         player.release();
     }
 
+    /** A timeline record played without paired records plays alone, and its play key starts it again once stopped. */
+    @Test
+    public void aRecordWithoutPairedRecordsPlaysAlone() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaChannel channel = camera();
+        RecordPlayerPresenter player = new RecordPlayerPresenter(activity, "test", () -> channel);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        player.onCreateView(container, Color.BLACK, null);
+        PlaybackControllerImpl controller = new PlaybackControllerImpl(player, null, new PlayModeManager(), false, 0f);
+
+        controller.playRecordInfo(channel, cloudRecord(), START + 20_000, START + 60_000, c -> Unit.INSTANCE, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PLAYING", controller.getPlayState());
+
+        player.stopPlayback(true);
+        controller.startPlayRecord();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PLAYING", controller.getPlayState());
+        player.release();
+    }
+
     private static RecordInfo cloudRecord() {
         RecordInfo record = new RecordInfo();
         record.setType(RecordInfo.RecordType.PublicCloud);
