@@ -418,6 +418,21 @@ public class ProfessionalPlayerPageTest {
         assertTrue(list.getMessages().stream().noneMatch(message -> message.getId() == first));
     }
 
+    /** Under the arm row that heads the message list, a row's removal takes its own message out of the list, not the one after it. */
+    @Test
+    public void aRowRemovedUnderTheArmRowTakesItsOwnMessage() {
+        com.lc.message.bean.UniAlarmMessageInfo first = new com.lc.message.bean.UniAlarmMessageInfo();
+        first.setId(1);
+        com.lc.message.bean.UniAlarmMessageInfo second = new com.lc.message.bean.UniAlarmMessageInfo();
+        second.setId(2);
+        PlayMessageListAdapter list = new PlayMessageListAdapter(new java.util.ArrayList<>(java.util.Arrays.asList(first, second)),
+                "6J0ABC1234567", RuntimeEnvironment.getApplication(), null, false);
+        list.setShowArmRoot(true);
+        // row 0 is the arm row, row 1 the first message
+        list.removeMessage(1);
+        assertEquals(java.util.Collections.singletonList(second), list.getMessages());
+    }
+
     /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window; the title bar stays. */
     @Test
     public void aRecordingTappedInThePlaybackTabsListPlaysInTheWindow() throws Exception {

@@ -331,9 +331,9 @@ class PlayMessageListAdapter(
 
     fun removeMessage(position: Int) {
         closeItem(position)
-        messages.removeAt(position)
+        messages.removeAt(if (showArmRoot || showArmTip) position - 1 else position)
         notifyItemRemoved(position)
-        notifyItemRangeChanged(position, messages.size - position)
+        notifyItemRangeChanged(position, itemCount - position)
     }
 
     private var feedbackSource: String = ""
