@@ -2,6 +2,7 @@ package com.mm.lc.media.record
 
 import com.google.gson.Gson
 import com.lc.base.mvvm.TransforMode
+import com.lc.stl.exception.BusinessException
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,8 +24,9 @@ class VasUpgradeInfoCollector<T>(
             rawJson,
             TransformModeTypeToken().type
         )
-        // 将 data 字段解析为 VasUpgradeInfoResponse
-        val data = gson.fromJson(gson.toJson(transforMode.data), VasUpgradeInfoResponse::class.java)
+        // 将 data 字段解析为 VasUpgradeInfoResponse; an envelope without data (the server's error
+        // reply) throws its code and description.
+        val data = gson.fromJson(gson.toJson(transforMode.data ?: throw BusinessException(transforMode.code, transforMode.desc)), VasUpgradeInfoResponse::class.java)
         // 将数据发射到流中
         collector.emit(data)
     }

@@ -69,4 +69,27 @@ public class RecordListRulesTest {
         assertEquals("r1", records.get(0).getRecordId());
         assertEquals("r2", records.get(1).getRecordId());
     }
+
+    /**
+     * The storage upgrade answer that the cloud refuses (its envelope has an error code and no data) ends the upgrade flow
+     * with the cloud's error, which the edit page's catch takes, instead of handing the page a null answer.
+     */
+    @Test
+    public void upgradeAnswerWithoutDataEndsTheFlowWithTheCloudsError() throws Exception {
+        String refused = "{\"code\":3000,\"desc\":\"refused\"}";
+        List<kotlinx.coroutines.flow.Flow<com.mm.lc.media.record.api.VasUpgradeInfoResponse>> flows = java.util.Arrays.asList(
+                new com.mm.lc.media.record.plugin.sub.TransforFlow(kotlinx.coroutines.flow.FlowKt.flowOf(refused)),
+                new VasUpgradeInfoFlow(kotlinx.coroutines.flow.FlowKt.flowOf(refused)),
+                new com.mm.lc.media.professional.plugin.sub_plugin.VasUpgradeFlow(kotlinx.coroutines.flow.FlowKt.flowOf(refused)));
+        for (kotlinx.coroutines.flow.Flow<com.mm.lc.media.record.api.VasUpgradeInfoResponse> flow : flows) {
+            try {
+                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                        (scope, done) -> flow.collect((answer, next) -> answer.getCanUpgrade() ? kotlin.Unit.INSTANCE : kotlin.Unit.INSTANCE, done));
+                org.junit.Assert.fail(flow + " handed on an answer");
+            } catch (com.lc.stl.exception.BusinessException refusal) {
+                assertEquals(3000, refusal.errorCode);
+            }
+        }
+    }
+
 }
