@@ -92,4 +92,18 @@ public class RecordListRulesTest {
         }
     }
 
+    /** The channel picker made again by the system (the phone turned while it shows, its choices not kept) closes; the page stays. */
+    @Test
+    public void channelPickerMadeAgainByTheSystemCloses() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> shown =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        com.mm.lc.media.recordbase.ui.roll.SelectViewDialog.Companion.builder(shown.get())
+                .withDataList(java.util.Collections.singletonList(new com.mm.lc.media.recordbase.ui.roll.SelectViewDialog.Companion.Item()))
+                .show();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(shownFragment -> shownFragment instanceof com.mm.lc.media.recordbase.ui.roll.SelectViewDialog));
+    }
 }

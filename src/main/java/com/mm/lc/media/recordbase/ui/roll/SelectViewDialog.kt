@@ -298,6 +298,12 @@ class SelectViewDialog : BaseDialogFragment() {
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        // Made again by the system from saved state, without its builder (not kept): it closes, as
+        // on a configuration change.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         // Back presses do not cancel the dialog; it closes through the dismiss icon or the confirm
         // button.
         isCancelable = false
