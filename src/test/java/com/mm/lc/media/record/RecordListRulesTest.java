@@ -84,7 +84,7 @@ public class RecordListRulesTest {
         for (kotlinx.coroutines.flow.Flow<com.mm.lc.media.record.api.VasUpgradeInfoResponse> flow : flows) {
             try {
                 kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                        (scope, done) -> flow.collect((answer, next) -> answer.getCanUpgrade() ? kotlin.Unit.INSTANCE : kotlin.Unit.INSTANCE, done));
+                        (scope, done) -> flow.collect((answer, next) -> kotlin.Unit.INSTANCE, done));
                 org.junit.Assert.fail(flow + " handed on an answer");
             } catch (com.lc.stl.exception.BusinessException refusal) {
                 assertEquals(3000, refusal.errorCode);
