@@ -887,10 +887,10 @@ public class PushCenterPresenter extends BasePresenter2<PushCenterView> implemen
 
             getView().setPushEmptyVisible(false);
             postUnreadChangeEvent();
-            if (success) {
+            if (!success) {
                 ToastUtils.show(ErrorMessages.getMessage(response.code()));
             } else {
-                // On failure, an empty list still marks the leftover pending keys read and shows
+                // On success, an empty list still marks the leftover pending keys read and shows
                 // the stored messages again.
                 refreshMemoryCache(new ArrayList<UniChannelLatestMessageInfo>());
             }
