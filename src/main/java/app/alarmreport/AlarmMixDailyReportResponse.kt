@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 internal class AlarmMixDailyReportResponse : SaasApiResponse() {
 
-    private var report: DeviceAiAlarmMixDailyReportInfo? = null
+    var report: DeviceAiAlarmMixDailyReportInfo? = null
 
     /**
      * On malformed JSON the parse error is only printed and report stays null, so a parse failure
