@@ -134,7 +134,7 @@ public class ChannelAlarmSoundPresenter<T extends DialogView, F extends DeviceAp
 
     @Override
     public boolean isSwitchEnabled() {
-        return !ChannelRecordAuthority.hasFunction(channel, DHDevice.Function.seniorConfigure.name());
+        return ChannelRecordAuthority.hasFunction(channel, DHDevice.Function.seniorConfigure.name());
     }
 
     @Override
