@@ -185,4 +185,39 @@ public class FisheyePreviewPageTest {
             ChangedCloud.start(FisheyePreviewPageTest::fisheye);
         }
     }
+
+    /** On a camera that rings no reply itself the reply tapped is written as the only one set among the listed replies, and the replies of other kinds the list leaves out are written back as they were. */
+    @Test
+    public void aReplyWrittenIsTheOnlyOneSetAndKeepsTheRepliesNotListed() throws Exception {
+        ChangedCloud.start(data -> data
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\"")
+                .replaceFirst("\"properties\": \\{\"closeCamera\"", "\"properties\": {\"ringConfigReply\": ["
+                        + "{\"name\": \"On my way\", \"type\": 1, \"index\": 1, \"state\": 1, \"url\": \"\", \"ringMode\": 0, \"ringSet\": true, \"relateType\": 2},"
+                        + "{\"name\": \"Just a moment\", \"type\": 1, \"index\": 3, \"state\": 1, \"url\": \"\", \"ringMode\": 0, \"ringSet\": false, \"relateType\": 2},"
+                        + "{\"name\": \"Welcome\", \"type\": 1, \"index\": 5, \"state\": 1, \"url\": \"\", \"ringMode\": 0, \"ringSet\": true, \"relateType\": 1}],"
+                        + " \"closeCamera\""));
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+            PhoneSession phone = PhoneSession.logInDemo();
+            phone.waitForHomeCard("Living room");
+            app.media.MediaChannel channel = app.channel.cache.ChannelCache.INSTANCE.getChannel("P100_6J0ABC1234567_0");
+            androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager();
+            com.mm.lc.media.preview.ui.VoiceReplyDialog.Factory.newInstance(channel, () -> kotlin.Unit.INSTANCE).show(fragments, "VoiceReplyDialog");
+            phone.settle();
+            phone.waitFor("Just a moment");
+            phone.act("tap Just a moment");
+            phone.waitUntil(() -> fragments.findFragmentByTag("VoiceReplyDialog") == null);
+
+            // the camera's replies as it keeps them after the write
+            java.util.List<com.mm.lc.media.preview.ui.VoiceReplyDialog.VoiceReplyResponse> written = (java.util.List) new com.lc.lib.http.bean.IotManager().getPropertiesSync(
+                    new com.lc.lib.http.bean.IOTPropGetParam.Builder("6J0ABC1234567", "P100").channelId("0").addProperty("ringConfigReply").builder(), Object.class).data();
+            assertEquals("[false, true, true]", String.valueOf(written.stream().map(reply -> reply.getRingSet()).collect(java.util.stream.Collectors.toList())));
+            assertEquals("Welcome", written.get(2).getName());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+            ChangedCloud.start(FisheyePreviewPageTest::fisheye);
+        }
+    }
 }

@@ -60,7 +60,7 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
 
     private var adapter: ChoiceAdapter? = null
 
-    private val replies = ArrayList<CommonData<*>>()
+    private val replies = ArrayList<VoiceReplyResponse>()
 
     private val rootClickListener = View.OnClickListener { onRootClick(this, it) }
 
@@ -102,8 +102,8 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
 
         }
 
-        // Writes the whole list passed in, not only the chosen entry. It holds just the relateType
-        // 2 replies the adapter was given.
+        // Writes the whole list passed in, not only the chosen entry. It holds every reply the
+        // device gave, of all relate types, so the write keeps the replies the dialog does not list.
         IOTPropSetParam.Builder(mediaChannel.deviceId, mediaChannel.productId)
             .channelId(mediaChannel.channelId.toString())
             .addProperty("ringConfigReply", voiceReply)
@@ -212,6 +212,8 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
                             super.onSuccess(result)
                             loadService.showSuccess()
                             (result?.data() as List<VoiceReplyResponse>?)?.let {
+                                replies.clear()
+                                replies.addAll(it)
                                 val list = it.filter { reply -> reply.relateType == 2 }
                                 adapter?.setData(list)
                                 // The add button is only offered while there is room for another reply
@@ -264,14 +266,14 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
     }
 
     private fun onItemClick(dialog: VoiceReplyDialog, parent: ViewGroup?, view: View, position: Int) {
-        // This mutates the adapter's own item, so the list read just below already includes the
-        // flag.
-        dialog.adapter?.getItem(position)?.let {
-            it.ringSet = true
+        // This mutates the adapter's own items, which the device's list holds too, so the list read
+        // just below already has the tapped reply as the only listed one set.
+        dialog.adapter?.getData()?.forEachIndexed { index, reply ->
+            reply.ringSet = index == position
         }
         dialog.adapter?.let {
             val voiceReply = it.getItem(position)
-            val list = it.getData()
+            val list = dialog.replies
             dialog.submitReply(voiceReply, list)
         }
     }
