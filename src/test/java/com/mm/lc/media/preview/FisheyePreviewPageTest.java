@@ -220,4 +220,18 @@ public class FisheyePreviewPageTest {
             ChangedCloud.start(FisheyePreviewPageTest::fisheye);
         }
     }
+
+    /** The reply list made again by the system (the phone turned while it shows, its channel not kept) closes; the page stays. */
+    @Test
+    public void theReplyListMadeAgainByTheSystemCloses() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> shown =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        app.media.MediaChannel channel = new app.media.MediaChannel("6J0ABC1234567", 0, "P100", storage.JsonUtils.fromJson("{}", com.mm.lc.baseplaymodule.cache.entity.MediaConfig.class), "", "");
+        com.mm.lc.media.preview.ui.VoiceReplyDialog.Factory.newInstance(channel, () -> kotlin.Unit.INSTANCE)
+                .show(shown.get().getSupportFragmentManager(), "VoiceReplyDialog");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown.get().getSupportFragmentManager().findFragmentByTag("VoiceReplyDialog") == null);
+    }
 }

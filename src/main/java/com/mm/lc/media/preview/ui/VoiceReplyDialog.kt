@@ -36,8 +36,11 @@ import toast.ToastUtils
  * Lists the channel's voice replies. Tapping one sends it to the device, and the add button hands
  * control back through addVoiceReply and closes the dialog.
  */
-class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addVoiceReply: Action<Unit>)
-    : BaseDialogFragment() {
+class VoiceReplyDialog : BaseDialogFragment() {
+
+    private lateinit var mediaChannel: DeviceChannel
+
+    private lateinit var addVoiceReply: Action<Unit>
 
     /**
      * The lazy delegate creates the manager on the first request, which is the first reply load.
@@ -192,6 +195,12 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        // Made again by the system from saved state, without its channel and add action (not kept):
+        // it closes, as on a configuration change.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // Loads once the views are bound, so the load service has its target view.
         loadVoiceReplies()
@@ -306,7 +315,10 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
 
     companion object Factory {
         fun newInstance(mediaChannel: DeviceChannel, addVoiceReply: Action<Unit>): VoiceReplyDialog {
-            return VoiceReplyDialog(mediaChannel, addVoiceReply)
+            return VoiceReplyDialog().apply {
+                this.mediaChannel = mediaChannel
+                this.addVoiceReply = addVoiceReply
+            }
         }
     }
 }
