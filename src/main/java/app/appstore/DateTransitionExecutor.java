@@ -24,6 +24,7 @@ public class DateTransitionExecutor extends BaseProtocol<DateTransitionParam> {
           success(callback,par);
         } catch (Exception e) {
             e.printStackTrace();
+            fail_other(callback);
         }
     }
 }

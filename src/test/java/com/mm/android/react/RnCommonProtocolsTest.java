@@ -109,6 +109,13 @@ public class RnCommonProtocolsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.getDefault()).format(new Date(86401500L)), date.getDate());
     }
 
+    /** A date asked for without its format is answered with a failure. */
+    @Test
+    public void aDateWithoutItsFormatIsAnsweredWithAFailure() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        assertEquals("fail -1001", send(phone, "ims://common/date?timeInterval=86401.5"));
+    }
+
     @Test
     public void tipsShowAToastAndTheKeyboardSwitchSetsHowTheWindowMakesRoom() throws Exception {
         PhoneSession phone = RnContainerPagesTest.openScenesPage();
