@@ -77,6 +77,23 @@ public class CommonViewManagerTest {
         assertEquals("assets://IntelligentScene/main.jsbundle", reactView.getBundlePath());
     }
 
+    /** Props that are not text (a number, a flag) reach the module as they are. */
+    @Test
+    public void propsThatAreNotTextReachTheModule() throws Exception {
+        PhoneSession phone = openAgentPage();
+        LCReactNativeView view = createView(phone, "IntelligentScene", "");
+        JavaOnlyMap props = new JavaOnlyMap();
+        props.putDouble("channelId", 2);
+        props.putBoolean("showBackground", false);
+        view.setExtendParam(props);
+        view.setModuleName("Home");
+        phone.settle();
+
+        LCReactRootView root = rootView(view);
+        assertNotNull(root);
+        assertEquals(2, root.getAppProperties().getDouble("channelId"), 0);
+    }
+
     /**
      * A module the server lists (as it last listed it) is fetched, then run; a view already running it
      * from the kept bundle takes up a forced update: it is fetched and kept, and the module runs again on it.

@@ -28,6 +28,7 @@ import com.shopify.reactnativeperformance.b_2;
 
 import rnview.RecordMapper;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -162,14 +163,13 @@ public class LCReactNativeView extends FrameLayout {
 
         Bundle bundle = new Bundle();
         try {
-            HashMap<String, Object> stringObjectHashMap = extendParam.toHashMap();
+            HashMap<String, Object> stringObjectHashMap = extendParam == null ? new HashMap<>() : extendParam.toHashMap();
             Log.d("229083....111", "stringObjectHashMap:" + stringObjectHashMap);
 
-            // Every value is cast to String. A non-string value throws ClassCastException, which
-            // is caught below, and the view is then neither added nor loaded. The previous content
-            // has already been removed by that point.
+            // Every value keeps its type (string, number, boolean, map, list or null), as the
+            // module's launch arguments read them (e.g. getBoolean("showBackground")).
             for (String key : stringObjectHashMap.keySet()) {
-                bundle.putString(key, (String) stringObjectHashMap.get(key));
+                bundle.putSerializable(key, (Serializable) stringObjectHashMap.get(key));
             }
             IBundleCache cache = IBundleCache.findBundleCache(getContext(), new ModuleConfig(moduleKey, ""));
             // Only width and height are copied from this view's params into new FrameLayout
