@@ -96,10 +96,18 @@ public class DeviceTypeSelectTest {
         assertEquals("Video doorbells", DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceDefaultName());
         lastTap.set(null, earlierTap);
 
-        // Back returns to the type page, whose title bar's back returns to the scan page.
+        // Back returns to the type page, which lists the categories once, the first chosen, whose title bar's back
+        // returns to the scan page.
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof DeviceTypeSelectFragment);
+        RecyclerView bigAgain = page.findViewById(R.id.bigTypeLeftTabRv);
+        RecyclerView litAgain = page.findViewById(R.id.litTypeExpandRv);
+        waitFor(page, bigAgain, 2);
+        waitFor(page, litAgain, 2);
+        bigAgain.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(page, litAgain, 1);
+        assertEquals("Video doorbells", text(litAgain, 0, R.id.nameTv));
         page.findViewById(R.id.iv_toolbar_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)

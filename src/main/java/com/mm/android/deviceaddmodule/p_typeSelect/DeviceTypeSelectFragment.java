@@ -483,7 +483,9 @@ public class DeviceTypeSelectFragment extends BaseDevAddFragment implements Disc
                         bigTypeRv.setVisibility(View.VISIBLE);
 
                         //给bigCategories赋值
+                        bigCategories.clear();
                         bigCategories.addAll(info.getCategories());
+                        selectedBigIndex = 0;
                         bigAdapter.setNewData(bigCategories);
 
                         //请求第一个种类的设备子种类
