@@ -26,11 +26,9 @@ class LCCameraPreviewManager extends ViewGroupManager<LCCameraPreview> implement
     @Override
     protected LCCameraPreview createViewInstance(@NonNull ThemedReactContext themedReactContext) {
 
-        // Only one view is ever created per manager, and later calls return the same instance.
-        // release, start and takePhoto act on it and do nothing before the first call.
-        if (lcCameraPreview == null){
-            lcCameraPreview = new LCCameraPreview(themedReactContext);
-        }
+        // Each call creates a new view in the given context. release, start and takePhoto act on
+        // the latest one and do nothing before the first call.
+        lcCameraPreview = new LCCameraPreview(themedReactContext);
 
         return lcCameraPreview;
     }

@@ -11,7 +11,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManagerRegistry;
 
 /**
- * Finds the view manager by name and forwards host lifecycle events and JS calls to its single
+ * Finds the view manager by name and forwards host lifecycle events and JS calls to its latest
  * preview.
  */
 public class LCCameraPreviewModule extends ReactContextBaseJavaModule {

@@ -23,6 +23,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.rn.lottie.AnimationPlayerPackage;
 import com.lc.rn.lottie.LCCameraPreviewModule;
@@ -227,6 +228,21 @@ public class RnContainerPagesTest {
                     ((android.os.HandlerThread) thread).quitSafely();
                 }
             }
+        }
+    }
+
+    /** A second camera preview on the agent's page is a view of its own, which the page takes beside the first. */
+    @Test
+    public void aSecondCameraPreviewIsAViewOfItsOwn() throws Exception {
+        try {
+            PhoneSession phone = openDebuggedAgentPage();
+            ReactRootView root = rootView(phone.top().getWindow().getDecorView());
+            ReactContext context = root.getReactInstanceManager().getCurrentReactContext();
+            ViewManager manager = context.getNativeModule(UIManagerModule.class).getViewManagerRegistry_DO_NOT_USE().get("LCCameraPreview");
+            root.addView(manager.createView(new ThemedReactContext((ReactApplicationContext) context, phone.top())));
+            root.addView(manager.createView(new ThemedReactContext((ReactApplicationContext) context, phone.top())));
+        } finally {
+            stopDebugging();
         }
     }
 
