@@ -106,4 +106,19 @@ public class RecordListRulesTest {
         assertTrue(shown.get().getSupportFragmentManager().getFragments().stream()
                 .noneMatch(shownFragment -> shownFragment instanceof com.mm.lc.media.recordbase.ui.roll.SelectViewDialog));
     }
+
+    /** The channel picker that takes several, with one channel, takes a tap on its second row (shown, with no channel) and picks nothing. */
+    @Test
+    public void channelPickersRowWithoutAChannelPicksNothing() {
+        com.mm.lc.media.recordbase.ui.roll.SelectViewDialog.Companion.Item only = new com.mm.lc.media.recordbase.ui.roll.SelectViewDialog.Companion.Item();
+        com.mm.lc.media.recordbase.ui.roll.SelectViewDialog picker = com.mm.lc.media.recordbase.ui.roll.SelectViewDialog.Companion
+                .builder(org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get())
+                .withRadio(false)
+                .withDataList(java.util.Collections.singletonList(only))
+                .show();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker.requireView().findViewById(com.mm.lc.media.recordbase.R.id.ll_select_two).performClick();
+        assertFalse(only.getSelected());
+        assertFalse(picker.requireView().findViewById(com.mm.lc.media.recordbase.R.id.tv_pos_btn).isEnabled());
+    }
 }

@@ -179,8 +179,9 @@ class SelectViewDialog : BaseDialogFragment() {
                     dialog.builder.dataList[index].selected = index == 0
                 }
             } else {
-                // Multi mode toggles only this entry and expects the list to reach this index.
-                dialog.builder.dataList[0].selected = !dialog.builder.dataList[0].selected
+                // Multi mode toggles only this entry; a row with no entry at this index toggles
+                // nothing.
+                dialog.builder.dataList.getOrNull(0)?.let { it.selected = !it.selected }
             }
             refreshViews(dialog)
         }
@@ -191,7 +192,7 @@ class SelectViewDialog : BaseDialogFragment() {
                     dialog.builder.dataList[index].selected = index == 2
                 }
             } else {
-                dialog.builder.dataList[2].selected = !dialog.builder.dataList[2].selected
+                dialog.builder.dataList.getOrNull(2)?.let { it.selected = !it.selected }
             }
             refreshViews(dialog)
 
@@ -203,7 +204,7 @@ class SelectViewDialog : BaseDialogFragment() {
                     dialog.builder.dataList[index].selected = index == 1
                 }
             } else {
-                dialog.builder.dataList[1].selected = !dialog.builder.dataList[1].selected
+                dialog.builder.dataList.getOrNull(1)?.let { it.selected = !it.selected }
             }
             refreshViews(dialog)
         }
