@@ -182,6 +182,39 @@ public class RecordQueryRulesTest {
         assertFalse(playlist.exists());
     }
 
+    /** A record's playlist that cannot be saved (a folder holds its place) is told to the caller as failed. */
+    @Test
+    public void playlistThatCannotBeSavedIsToldAsFailed() throws Exception {
+        com.sun.net.httpserver.HttpServer storage = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        storage.createContext("/", exchange -> {
+            byte[] playlist = "#EXTM3U\n".getBytes();
+            exchange.sendResponseHeaders(200, playlist.length);
+            exchange.getResponseBody().write(playlist);
+            exchange.close();
+        });
+        storage.start();
+        java.io.File place = new java.io.File(app.cloud.http.M3uFileStore.INSTANCE.buildPlaylistPath("2026-12-14 07:00:00", "r9", DEVICE, "0"));
+        try {
+            assertTrue(place.mkdirs());
+            RecordInfo record = new RecordInfo();
+            record.setRecordId("r9");
+            record.setDeviceSnCode(DEVICE);
+            record.setChannelIndex("0");
+            record.setLocalBeginTime("2026-12-14 07:00:00");
+            record.setStreamAddr("http://127.0.0.1:" + storage.getAddress().getPort());
+            AtomicReference<Boolean> failed = new AtomicReference<>();
+            new app.cloud.http.M3uLoadUtil().downloadM3u(record,
+                    saved -> { failed.set(false); return kotlin.Unit.INSTANCE; },
+                    () -> { failed.set(true); return kotlin.Unit.INSTANCE; });
+            await(failed);
+            assertTrue(failed.get());
+        } finally {
+            storage.stop(0);
+            place.delete();
+        }
+    }
+
     private static QueryMessageRecordRequest alarmRequest(String alarmTime) {
         long time = DateUtils.parseTime(alarmTime);
         return new QueryMessageRecordRequest.Builder(DEVICE, 0, "")

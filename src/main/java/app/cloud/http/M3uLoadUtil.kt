@@ -76,7 +76,7 @@ class M3uLoadUtil {
         // 发起下载请求
         downloadManager.send(params,
             { response: DownloadResponse? ->
-                finishDownload(this, recordInfo, params, onSuccess, response)
+                finishDownload(this, recordInfo, params, onSuccess, onFail, response)
             },
             { finishFailedDownload(this, recordInfo, onFail) }
         )
@@ -164,17 +164,19 @@ class M3uLoadUtil {
      * @param info 回放信息
      * @param params 下载参数
      * @param onSuccess 成功回调
+     * @param onFail 失败回调
      * @param response 下载响应
      */
     private fun <T : CommonRecordInfo> finishDownload(util: M3uLoadUtil,
                                                      info: T,
                                                      params: M3uDownloadParams,
                                                      onSuccess: ((T) -> Unit)?,
+                                                     onFail: (() -> Unit)?,
                                                      response: DownloadResponse?) {
         // 提交保存文件任务
         ExecutorPool.submit {
             try {
-                saveM3uFile(response, params, info, onSuccess)
+                saveM3uFile(response, params, info, onSuccess, onFail)
             } finally {
                 // 从下载队列中移除
                 util.pendingRecordIds.remove(info.getRecordId() ?: "")
@@ -192,12 +194,13 @@ class M3uLoadUtil {
      * @param params 下载参数
      * @param info 回放信息
      * @param onSuccess 成功回调
+     * @param onFail 失败回调
      */
     private fun <T : CommonRecordInfo> saveM3uFile(response: DownloadResponse?, params: M3uDownloadParams,
-                                                  info: T, onSuccess: ((T) -> Unit)?) {
-        // With a null response, neither onSuccess nor onFail runs, and the id is freed once this
-        // returns.
+                                                  info: T, onSuccess: ((T) -> Unit)?, onFail: (() -> Unit)?) {
+        // With a null response, onFail runs, and the id is freed once this returns.
         if(null== response){
+            onFail?.invoke()
             return
         }
         // 获取保存路径
@@ -209,14 +212,16 @@ class M3uLoadUtil {
         val result = FileDownloader.instance.downloadTo(response.response(), filePath)
         AppLogs.logger.log("M3uLoadUtil,downloadM3u,saveDownloadFile,result:${result}")
         
-        // m3uLocalPath is set and onSuccess is called only when downloadTo returns true. Both
-        // happen inside the task submitted to ExecutorPool.
+        // m3uLocalPath is set and onSuccess is called only when downloadTo returns true;
+        // otherwise onFail is called. Both happen inside the task submitted to ExecutorPool.
         if(result) {
             // 更新回放信息中的M3U8本地路径
             info.m3uLocalPath = filePath
             onSuccess?.apply {
                 invoke(info)
             }
+        } else {
+            onFail?.invoke()
         }
     }
 }
