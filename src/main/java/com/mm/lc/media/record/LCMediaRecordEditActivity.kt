@@ -134,6 +134,7 @@ import java.util.Calendar
 import android.app.Activity
 import android.os.Bundle
 import com.lc.lib.dispatch.util.ActionHelper
+import app.home4.GroupNavigator
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import guide.GuidanceLayout
 import java.util.ArrayList
@@ -2874,15 +2875,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     /**
-     * 执行当前的动作，并带上选中的时间
+     * 打开 AI 搜索页
      */
     private fun openDetailAction() {
-        // Runs the action bound to currentDeviceId, passing the selected date under "time".
-        ActionHelper.doAction(
-            this,
-            currentDeviceId,
-            ActionParams().put("time", selectedDate)
-        )
+        // As the record page's bus does from its AI search icon.
+        GroupNavigator.openAiSearch(this, null)
     }
 
     private fun openPage(url: String) {
