@@ -540,8 +540,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         final String sn = recordInfo.getDeviceSnCode();
         if (player.getBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             // The password is signed with HMAC, using the user key and the serial code, before it
-            // is checked. The player still gets the plain pwd, while the device cache and
-            // PasswordManager get only this signed value.
+            // is checked. The player and PasswordManager (whose key prepare reads back as the video
+            // key) get the plain pwd, while the device cache gets only this signed value.
             String localInputPWD = AuthUtils.signHmac(ServerSettings.getInstance().getUserKey(), pwd, sn);
             final DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(sn);
             if (device == null) {
@@ -567,7 +567,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                                 videoView.play(winId);
                                 ProviderLocator.getDeviceCacheManager().updateDevicePassword(sn, localInputPWD);
-                                PasswordManager.obtainInstance().saveEncryptKey(null, sn, 0, localInputPWD);
+                                PasswordManager.obtainInstance().saveEncryptKey(null, sn, 0, pwd);
                             } else {
                                 showPasswordInputDialog(winId, isTCM,true);
                             }
