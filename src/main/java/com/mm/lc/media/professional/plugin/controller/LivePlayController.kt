@@ -350,7 +350,7 @@ class LivePlayController(
     }
 
     fun getPlayStatus(winID: Int): String {
-        return videoView.livePlayer.getSdkVersion()
+        return videoView.getWindowManager().getPlayState()
     }
 
     fun queryPrivacyMode(callback: FailureInterceptor<Int?>) {

@@ -3,7 +3,9 @@ package com.mm.lc.media.professional.plugin.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -90,6 +92,13 @@ public class ProfessionalLiveControllerRulesTest {
         assertFalse(controller.isTalking());
         assertFalse(controller.startTalkIfAllowed(0));
         assertEquals(java.util.Arrays.asList("talking", "stopped"), talkEvents);
+    }
+
+    /** The play status the function panel checks is the window's: the camera's stream opened, it is "PLAYING". */
+    @Test
+    public void thePlayStatusIsTheWindowsState() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PLAYING", controller.getPlayStatus(0));
     }
 
     private static MediaChannel camera() {
