@@ -351,6 +351,7 @@ class PlayMessageListAdapter(
                     dialog.setResultListener { reason: String, _: String? ->
                         feedbackSource = "0"
                         buildRecommendDetects(item)
+                        updateReportType(item)
                         submitFeedback(item, this.rType, holder, reason)
                         feedbackSubmitted = true
                         notifyItemChanged(position)
@@ -361,6 +362,7 @@ class PlayMessageListAdapter(
         } else {
             feedbackSource = "0"
             buildRecommendDetects(item)
+            updateReportType(item)
             submitFeedback(item, this.rType, holder, "")
             feedbackSubmitted = true
             notifyItemChanged(position)
@@ -751,6 +753,7 @@ class PlayMessageListAdapter(
             // 上报对
             holder.getReportRightLayout().setOnClickListener { v: View ->
                 feedbackSource = "1"
+                updateReportType(message)
                 if (!TextUtils.isEmpty(message.aiTag)) {
                     rType = ""
                 }
