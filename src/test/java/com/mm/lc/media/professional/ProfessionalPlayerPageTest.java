@@ -433,6 +433,21 @@ public class ProfessionalPlayerPageTest {
         assertEquals(java.util.Collections.singletonList(second), list.getMessages());
     }
 
+    /** With the AI banner on, a list of more than twenty messages gives the banner a row of its own: every message keeps its row. */
+    @Test
+    public void theAiBannerTakesARowOfItsOwn() {
+        java.util.List<com.lc.message.bean.UniAlarmMessageInfo> messages = new java.util.ArrayList<>();
+        for (int id = 1; id <= 22; id++) {
+            com.lc.message.bean.UniAlarmMessageInfo message = new com.lc.message.bean.UniAlarmMessageInfo();
+            message.setId(id);
+            messages.add(message);
+        }
+        PlayMessageListAdapter list = new PlayMessageListAdapter(messages, "6J0ABC1234567", RuntimeEnvironment.getApplication(), null, false);
+        list.setBannerInfo(true, "Upgrade", "");
+        // type 2 is the banner's row
+        assertEquals(22, java.util.stream.IntStream.range(0, list.getItemCount()).filter(row -> list.getItemViewType(row) != 2).count());
+    }
+
     /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window; the title bar stays. */
     @Test
     public void aRecordingTappedInThePlaybackTabsListPlaysInTheWindow() throws Exception {

@@ -111,7 +111,7 @@ class PlayMessageListAdapter(
 
     private fun getMessageByPosition(position: Int): UniAlarmMessageInfo {
         val index = if (showArmRoot || showArmTip) position - 1 else position
-        return messages.get(index)
+        return messages.get(if (showAiBanner && position > 20) index - 1 else index)
     }
 
     private fun hasChildMessages(item: UniAlarmMessageInfo): Boolean {
@@ -200,7 +200,7 @@ class PlayMessageListAdapter(
             }
             messages.get(targetPosition).isNicknameReplaceResult = replace
             val adapterPosition = if ((showArmRoot || showArmTip)) targetPosition + 1 else targetPosition
-            notifyItemChanged(adapterPosition)
+            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
         }
     }
 
@@ -275,7 +275,7 @@ class PlayMessageListAdapter(
         // 更新UI
         if (previousIndex >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) previousIndex + 1 else previousIndex
-            notifyItemChanged(adapterPosition)
+            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
         }
     }
 
@@ -294,7 +294,7 @@ class PlayMessageListAdapter(
             }
         }
         selectedIndex = if ((showArmRoot || showArmTip)) selectedIndex + 1 else selectedIndex
-        return selectedIndex
+        return if (showAiBanner && selectedIndex >= 20) selectedIndex + 1 else selectedIndex
     }
 
     fun getSelectedMessageId(): Long {
@@ -320,7 +320,7 @@ class PlayMessageListAdapter(
         }
         if (position >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) position + 1 else position
-            position = adapterPosition
+            position = if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition
         }
         return if (position < 0) 0 else position
     }
@@ -331,8 +331,11 @@ class PlayMessageListAdapter(
 
     fun removeMessage(position: Int) {
         closeItem(position)
-        messages.removeAt(if (showArmRoot || showArmTip) position - 1 else position)
+        val index = if (showArmRoot || showArmTip) position - 1 else position
+        messages.removeAt(if (showAiBanner && position > 20) index - 1 else index)
         notifyItemRemoved(position)
+        // down to twenty rows, the banner row (row 20, or 19 with the removed row above it) goes as well
+        if (showAiBanner && itemCount == 20) notifyItemRemoved(if (position < 20) 19 else 20)
         notifyItemRangeChanged(position, itemCount - position)
     }
 
@@ -492,20 +495,22 @@ class PlayMessageListAdapter(
         // 如果找到了之前选中的消息，更新它的UI
         if (selectedIndex >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) selectedIndex + 1 else selectedIndex
-            notifyItemChanged(adapterPosition)
+            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
         }
 
         // 如果找到了新选中的消息，更新它的UI
         if (previousIndex >= 0 && previousIndex < messages.size) {
             val adapterPosition = if ((showArmRoot || showArmTip)) previousIndex + 1 else previousIndex
-            notifyItemChanged(adapterPosition)
+            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
         }
 
         return previousIndex
     }
 
     override fun getItemCount(): Int {
-        return if (showArmRoot || showArmTip) messages.size + 1 else messages.size
+        val count = if (showArmRoot || showArmTip) messages.size + 1 else messages.size
+        // the banner is a row of its own at row 20, between the messages
+        return if (showAiBanner && count > 20) count + 1 else count
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -531,9 +536,7 @@ class PlayMessageListAdapter(
     @SuppressLint("ResourceType")
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == TYPE_NORMAL) {
-            val message = if ((showArmRoot || showArmTip)) messages.get(position - 1) else messages.get(
-                position
-            )
+            val message = getMessageByPosition(position)
             val holder = viewHolder as MessageViewHolder
 
             holder.setSwipeCloseAction { }
