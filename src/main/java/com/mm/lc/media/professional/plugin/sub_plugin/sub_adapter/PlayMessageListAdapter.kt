@@ -114,6 +114,9 @@ class PlayMessageListAdapter(
         return messages.get(if (showAiBanner && position > 20) index - 1 else index)
     }
 
+    // the row of a message that would stand at this row without the banner, which is a row of its own at row 20
+    private fun rowPastBanner(row: Int): Int = if (showAiBanner && row >= 20) row + 1 else row
+
     private fun hasChildMessages(item: UniAlarmMessageInfo): Boolean {
         val expand = expandableCheck
         return expand != null && expand.invoke() && !item.childMessages.isNullOrEmpty()
@@ -200,7 +203,7 @@ class PlayMessageListAdapter(
             }
             messages.get(targetPosition).isNicknameReplaceResult = replace
             val adapterPosition = if ((showArmRoot || showArmTip)) targetPosition + 1 else targetPosition
-            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
+            notifyItemChanged(rowPastBanner(adapterPosition))
         }
     }
 
@@ -275,7 +278,7 @@ class PlayMessageListAdapter(
         // 更新UI
         if (previousIndex >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) previousIndex + 1 else previousIndex
-            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
+            notifyItemChanged(rowPastBanner(adapterPosition))
         }
     }
 
@@ -294,7 +297,7 @@ class PlayMessageListAdapter(
             }
         }
         selectedIndex = if ((showArmRoot || showArmTip)) selectedIndex + 1 else selectedIndex
-        return if (showAiBanner && selectedIndex >= 20) selectedIndex + 1 else selectedIndex
+        return rowPastBanner(selectedIndex)
     }
 
     fun getSelectedMessageId(): Long {
@@ -320,7 +323,7 @@ class PlayMessageListAdapter(
         }
         if (position >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) position + 1 else position
-            position = if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition
+            position = rowPastBanner(adapterPosition)
         }
         return if (position < 0) 0 else position
     }
@@ -495,13 +498,13 @@ class PlayMessageListAdapter(
         // 如果找到了之前选中的消息，更新它的UI
         if (selectedIndex >= 0) {
             val adapterPosition = if ((showArmRoot || showArmTip)) selectedIndex + 1 else selectedIndex
-            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
+            notifyItemChanged(rowPastBanner(adapterPosition))
         }
 
         // 如果找到了新选中的消息，更新它的UI
         if (previousIndex >= 0 && previousIndex < messages.size) {
             val adapterPosition = if ((showArmRoot || showArmTip)) previousIndex + 1 else previousIndex
-            notifyItemChanged(if (showAiBanner && adapterPosition >= 20) adapterPosition + 1 else adapterPosition)
+            notifyItemChanged(rowPastBanner(adapterPosition))
         }
 
         return previousIndex
